@@ -1,0 +1,20 @@
+package com.cyroza.listener;
+
+import com.cyroza.utils.Marker;
+
+public interface ResultListener extends Marker {
+
+    void onSuccess(final int type, final PageInfo pageInfo);
+
+    void onFailure(final int type, final PageInfo pageInfo);
+
+
+    class PageInfo implements Marker {
+        public String pageName;
+        public String pageUrl;
+        public String referrer;
+        public String title;
+        public String timestamp;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.cyroza.network;
+
+public class NetworkClientFactory {
+    public static NetworkClient create() {
+        return new UrlConnectionClient();
+    }
+}

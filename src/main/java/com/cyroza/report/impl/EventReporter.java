@@ -1,0 +1,104 @@
+package com.cyroza.report.impl;
+
+import com.cyroza.controller.PTController;
+import com.cyroza.listener.ResultListener;
+import com.cyroza.listener.ResultListener.PageInfo;
+import com.cyroza.utils.LogFacade;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+
+// Handles event reporting to the platform SDK API
+public class EventReporter implements ResultListener {
+    // Heartbeat interval = 5 * 60 * 1000 milliseconds = 5 minutes
+    public static Long heartbeatIntervalMs = 5 * 60 * 1000L;
+    /**
+     * Last runnable posted for the repeating heartbeat; every HeartbeatTask run overwrites it.
+     */
+    public static Runnable heartbeatRunnable;
+
+    @Override
+    public void onSuccess(int eventType, PageInfo pageInfo) {
+        // Only event types 11 and 12 are handled; any other type is silently ignored.
+        switch (eventType) {
+            case 11: // Tutorial step reached
+                LogFacade.clear();
+                LogFacade.generateId("TUTORIAL");
+                reportTutorialStep(pageInfo);
+                break;
+            case 12: // Session status report
+                reportLogin(pageInfo);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onFailure(int errorType, PageInfo pageInfo) {
+        // The log is reset for every error type, even ones that report nothing.
+        LogFacade.clear();
+        LogFacade.generateId("SET_GAME_INFO");
+        // Only error type 0 leads to registration and heartbeat; other types just reset the log
+        // id.
+        if (errorType == 0) {
+            if (PTController.autoOpen) {
+                // Schedule delayed registration on the main thread
+                Timer timer = new Timer();
+                // Each call creates a new Timer with its own thread, which fires once after 800
+                // ms.
+                timer.schedule(new DelayedInitTask(this, pageInfo), 800L);
+            } else {
+                // Report registration immediately
+                reportRegistration(pageInfo);
+                // The heartbeat is scheduled only after registration has been requested.
+                scheduleHeartbeat(pageInfo);
+            }
+        }
+    }
+
+    /** Report new user account registration to the platform. */
+    final void reportRegistration(PageInfo pageInfo) {
+        Map<String, String> params = new HashMap<>();
+        params.put("app_id", PTController.getInstance().getAppId());
+        params.put("udid", PTController.getInstance().getDeviceInfo().udid);
+        params.put("user_id", pageInfo.timestamp);
+        params.put("game_user_id", pageInfo.pageUrl);
+        params.put("game_server_id", pageInfo.title);
+        params.put("regist_time", pageInfo.referrer);
+        params.put("lang", PTController.getInstance().getLanguage());
+        PTController.getInstance().getApiClient().report(1, params);
+    }
+
+    /** Start periodic heartbeat reporting after a short delay. */
+    final void scheduleHeartbeat(PageInfo pageInfo) {
+        Timer timer = new Timer();
+        // The first heartbeat fires 5000 ms later, then repeats every heartbeatIntervalMs on the
+        // main handler.
+        timer.schedule(new HeartbeatTask(this, pageInfo), 5000L);
+    }
+
+    /** Report the current session status to the platform. */
+    final void reportLogin(PageInfo pageInfo) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", pageInfo.pageUrl);
+        params.put("channel", PTController.getInstance().getAppId());
+        params.put("zid", pageInfo.title);
+        // Whole seconds since the epoch, e.g. 1700000000123 ms becomes 1700000000.
+        params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000L));
+        params.put("udid", PTController.getInstance().getDeviceInfo().udid);
+        PTController.getInstance().getApiClient().report(3, params);
+    }
+
+    /** Report a tutorial step completion to the platform. */
+    private void reportTutorialStep(PageInfo pageInfo) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", pageInfo.pageUrl);
+        params.put("channel", PTController.getInstance().getAppId());
+        params.put("step", pageInfo.pageName);
+        params.put("zid", pageInfo.title);
+        params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000L));
+        PTController.getInstance().getApiClient().report(2, params);
+    }
+}

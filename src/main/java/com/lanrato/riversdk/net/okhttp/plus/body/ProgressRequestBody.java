@@ -1,0 +1,73 @@
+package com.lanrato.riversdk.net.okhttp.plus.body;
+
+import com.lanrato.riversdk.net.okhttp.plus.d.ProgressListener;
+import com.lanrato.riversdk.net.okhttp.plus.model.Progress;
+
+import d.MediaType;
+import d.RequestBody;
+
+import e.Buffer;
+import e.BufferedSink;
+import e.ForwardingSink;
+import e.Okio;
+import e.Sink;
+
+import java.io.IOException;
+
+/**
+ * Delegates length and type to the wrapped body and counts bytes as they are written.
+ */
+public class ProgressRequestBody extends  RequestBody {
+
+    private final RequestBody delegate;
+
+    private final ProgressListener listener;
+    private BufferedSink sink;
+
+    public ProgressRequestBody(RequestBody delegate, ProgressListener listener){
+        this.delegate = delegate;
+        this.listener = listener;
+    }
+
+    @Override
+    public long contentLength() throws IOException {
+        return delegate.contentLength();
+    }
+
+    @Override
+    public MediaType contentType() {
+        return delegate.contentType();
+    }
+
+    @Override
+    public void writeTo(BufferedSink sink) throws IOException {
+        // The wrapped sink is built on the first write and reused for later writes.
+        if(this.sink == null){
+            this.sink = Okio.buffer(wrapSink(sink));
+        }
+        delegate.writeTo(this.sink);
+        // Flush so buffered bytes reach the real sink before writeTo returns.
+        this.sink.flush();
+    }
+
+    private Sink wrapSink(Sink sink){
+        return new ForwardingSink(sink) {
+            long bytesWritten = 0L;
+            long contentLength = 0L;
+            @Override
+            public void write(Buffer source, long byteCount) throws IOException {
+                super.write(source, byteCount);
+                // Length is looked up lazily and again while it is 0. If it is unknown (-1), done
+                // is never reported.
+                if(contentLength == 0L){
+                    contentLength = contentLength();
+                }
+                bytesWritten += byteCount;
+                if(listener != null){
+                    // Done when the running total matches the length, e.g. 4096 of 4096 bytes.
+                    listener.onProgress(new Progress(bytesWritten, contentLength, bytesWritten == contentLength));
+                }
+            }
+        };
+    }
+}

@@ -1,0 +1,14 @@
+package com.lanrato.riversdk.net.okhttp.plus.d;
+
+import com.lanrato.riversdk.net.okhttp.plus.model.Progress;
+
+/**
+ * Callbacks for UI updates, delivered on the main thread by UiHandler.
+ */
+public interface UiListener {
+    void onUIProgress(Progress progress);
+
+    void onUIStart();
+
+    void onUIFinish();
+}
