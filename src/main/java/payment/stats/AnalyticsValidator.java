@@ -12,7 +12,7 @@ import com.peltetra.framework.controller.info.ProductInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import payment.util.json.JsonConverter;
+import com.google.gson.Gson;
 
 public class AnalyticsValidator {
     /**
@@ -23,7 +23,7 @@ public class AnalyticsValidator {
     private static Toast toast;
 
     public static void showToast(final String text) {
-        StatsLogger.withTag("TIPS").log(text);
+        LogFactory.getLogger("TIPS").warn(text);
         // The message is always logged. The toast is shown only when toast mode is on.
         if (Wrapper.getToastMode()) {
             PluginWrapper.runOnMainThread(new Runnable() {
@@ -53,7 +53,7 @@ public class AnalyticsValidator {
         try {
             // The snapshot is built before any check so every report carries the inputs. On
             // JSONException the report still goes out with whatever the object holds.
-            object.put("productInfo", new JsonConverter().toJson(info));
+            object.put("productInfo", new Gson().toJson(info));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class AnalyticsValidator {
         JSONObject object = new JSONObject();
         try {
             // The key stays "productInfo" even though an AnalyticsInfo is serialised.
-            object.put("productInfo", new JsonConverter().toJson(info));
+            object.put("productInfo", new Gson().toJson(info));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -222,7 +222,7 @@ public class AnalyticsValidator {
         }
         JSONObject object = new JSONObject();
         try {
-            object.put("productInfo", new JsonConverter().toJson(info));
+            object.put("productInfo", new Gson().toJson(info));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-import payment.stats.Logger;
+import payment.stats.LogFactory;
 
 import java.util.Hashtable;
 
@@ -43,7 +43,7 @@ public class ShareDebug implements InterfaceShare {
 		// Debug output appears only while Wrapper debug mode is on.
 		if (Wrapper.isDebugMode()) {
 			try {
-				Logger.tag(LOG_TAG).debug(msg);
+				LogFactory.getLogger(LOG_TAG).debug(msg);
 			} catch (Exception e) {
 				LogE("LogD error", e);
 			}
@@ -52,9 +52,9 @@ public class ShareDebug implements InterfaceShare {
 
 	protected void LogE(String msg, Exception e) {
 		if (e == null) {
-			Logger.tag(LOG_TAG).error(msg);
+			LogFactory.getLogger(LOG_TAG).error(msg);
 		} else {
-			Logger.tag(LOG_TAG).error(msg, e);
+			LogFactory.getLogger(LOG_TAG).error(msg, e);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.peltetra.framework;
 import android.content.Context;
 import android.widget.Toast;
 
-import payment.stats.f_2;
+import payment.stats.LogFactory;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -40,7 +40,7 @@ public class SocialDebug implements InterfaceSocial {
 	protected void LogD(String msg) {
 		if (Wrapper.isDebugMode()) {
 			try {
-				f_2.g(LOG_TAG).b(msg);
+				LogFactory.getLogger(LOG_TAG).debug(msg);
 			} catch (Exception e) {
 				LogE("LogD error", e);
 			}
@@ -49,9 +49,9 @@ public class SocialDebug implements InterfaceSocial {
 
 	protected void LogE(String msg, Exception e) {
 		if (e == null) {
-			f_2.g(LOG_TAG).g(msg);
+			LogFactory.getLogger(LOG_TAG).error(msg);
 		} else {
-			f_2.g(LOG_TAG).a(msg, e);
+			LogFactory.getLogger(LOG_TAG).error(msg, e);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import payment.stats.Logger;
+import payment.stats.LogFactory;
 import payment.stats.AnalyticsValidator;
 
 import java.lang.reflect.Method;
@@ -52,7 +52,7 @@ public class UserDebug implements InterfaceUser {
     protected void LogD(String msg) {
         if (Wrapper.isDebugMode()) {
             try {
-                Logger.tag(LOG_TAG).debug(msg);
+                LogFactory.getLogger(LOG_TAG).debug(msg);
             } catch (Exception e) {
                 LogE("LogD error", e);
             }
@@ -62,9 +62,9 @@ public class UserDebug implements InterfaceUser {
     protected void LogE(String msg, Exception e) {
 
         if (e == null) {
-            Logger.tag(LOG_TAG).error(msg);
+            LogFactory.getLogger(LOG_TAG).error(msg);
         } else {
-            Logger.tag(LOG_TAG).error(msg, e);
+            LogFactory.getLogger(LOG_TAG).error(msg, e);
         }
     }
 

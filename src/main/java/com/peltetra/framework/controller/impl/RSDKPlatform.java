@@ -15,7 +15,7 @@ import android.util.Log;
 
 import payment.stats.ReportClient;
 import payment.stats.ReportEntry;
-import payment.stats.JsonHelper;
+import rsdk.webgame.cachewebviewlib.util.JsonHelper;
 import payment.stats.LogFactory;
 import payment.stats.HttpRequestBuilder;
 import payment.stats.AnalyticsValidator;
@@ -1160,10 +1160,10 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             DotAnalytics.getInstance().logRsdkEvent(new StringBuilder().append("callFunction_params_")
                     .append(type).append("_")
                     .append(methodName).toString(), param);
-            // A param that JsonHelper.parse accepts is passed as the parse result. Anything else
+            // A param that JsonHelper accepts as a JSON object is passed as that object. Anything else
             // is passed as the raw string.
             try {
-                rsdkParam = new RSDKParam(JsonHelper.parse(param));
+                rsdkParam = new RSDKParam(new JsonHelper(param));
                 LogFactory.getLogger("TIPS").warn("调用无返回值自定义方法，传入参数格式为 json 串");
             } catch (JSONException e) {
                 LogFactory.getLogger("TIPS").warn("调用无返回值自定义方法，传入参数格式非 json 串");
@@ -1219,7 +1219,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                     .append(methodName).toString(), param);
             try {
                 LogFactory.getLogger("TIPS").warn("调用有返回值自定义方法，传入参数格式为 json 串");
-                rsdkParam = new RSDKParam(JsonHelper.parse(param));
+                rsdkParam = new RSDKParam(new JsonHelper(param));
             } catch (JSONException e) {
                 LogFactory.getLogger("TIPS").warn("调用自返回值定义方法，传入参数格式非 json 串");
                 rsdkParam = new RSDKParam(param);
@@ -1302,7 +1302,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                     .append(type).append("_")
                     .append(methodName).toString(), param);
             try {
-                rsdkParam = new RSDKParam(JsonHelper.parse(param));
+                rsdkParam = new RSDKParam(new JsonHelper(param));
             } catch (JSONException e) {
                 rsdkParam = new RSDKParam(param);
             }

@@ -1,0 +1,7 @@
+package c.f.a;
+
+/**
+ * Debug log marker: RSDKPlatform turns debug mode on only when this class is present.
+ */
+public class b {
+}

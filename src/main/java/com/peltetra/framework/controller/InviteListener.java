@@ -1,0 +1,7 @@
+package com.peltetra.framework.controller;
+
+public interface InviteListener {
+    void onInviteSuccess(String msg);
+
+    void onInviteFail(String msg);
+}

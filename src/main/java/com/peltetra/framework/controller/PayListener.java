@@ -1,0 +1,9 @@
+package com.peltetra.framework.controller;
+
+public interface PayListener {
+    void onPaySuccess(String msg);
+
+    void onPayCancel(String msg);
+
+    void onPayFail(String msg);
+}
