@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.b.a.h_2;
+import com.bumptech.glide.Glide;
 
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.share.SocialType;
@@ -151,10 +151,10 @@ public class ShareRiver37Japan implements InterfaceShare {
 						
 						@Override
 						public void run() {
-							Future future = h_2
-									.a(mActivity)
-									.a(picture)
-									.c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+							Future future = Glide
+									.with(mActivity)
+									.load(picture)
+									.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
 							try {
 								// get() blocks this worker thread until the future completes; any
 								// failure lands in the catch blocks below, where it is only

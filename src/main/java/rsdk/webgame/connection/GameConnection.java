@@ -3,12 +3,12 @@ package rsdk.webgame.connection;
 import android.app.Activity;
 import android.content.Context;
 
-import c.e.a.a.m0;
-import c.e.a.a.n0;
-import c.e.a.a.p0;
-import c.e.a.a.r0;
-import c.e.a.a.s0;
-import c.e.a.a.w0;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketState;
 
 import java.io.IOException;
 import java.util.List;
@@ -21,7 +21,7 @@ import shared.codec.text.message.MessageDecoder;
  * "2" message, "-2" normal disconnect, "-3" abnormal close or failed open, "-99" error.
  */
 public class GameConnection {
-    private m0 connection;
+    private WebSocket connection;
     private StatusListener listener;
     private Activity activity;
     private Thread thread;
@@ -41,12 +41,12 @@ public class GameConnection {
     }
 
     private void connect() {
-        connection.b();
+        connection.connectAsynchronously();
     }
 
     private void sendRequest() {
         try {
-            connection.y().b();
+            connection.recreate().connectAsynchronously();
         } catch (IOException e) {
             e.printStackTrace();
             reportError(e.toString());
@@ -54,35 +54,35 @@ public class GameConnection {
     }
 
     private void registerCallbacks() {
-        connection.a(new n0() {
+        connection.addListener(new WebSocketAdapter() {
             @Override
-            public void a(m0 socket, Map<String, List<String>> headers) throws Exception {
-                super.a(socket, headers);
+            public void onConnected(WebSocket socket, Map<String, List<String>> headers) throws Exception {
+                super.onConnected(socket, headers);
                 reportConnected();
                 thread = null;
             }
 
             @Override
-            public void b(m0 socket, p0 exception) throws Exception {
-                super.b(socket, exception);
+            public void onConnectError(WebSocket socket, WebSocketException exception) throws Exception {
+                super.onConnectError(socket, exception);
                 reportError(exception.getMessage());
             }
 
             @Override
-            public void a(m0 socket, String text) throws Exception {
+            public void onTextMessage(WebSocket socket, String text) throws Exception {
                 // Incoming text goes through MessageDecoder first, so both the base handler and
                 // the listener get the decoded text.
                 String textDec = MessageDecoder.decode(text);
-                super.a(socket, textDec);
+                super.onTextMessage(socket, textDec);
                 reportMessage(textDec);
             }
 
             @Override
-            public void a(m0 socket, s0 serverCloseFrame, s0 clientCloseFrame, boolean closedByServer) throws Exception {
-                super.a(socket, serverCloseFrame, clientCloseFrame, closedByServer);
+            public void onDisconnected(WebSocket socket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) throws Exception {
+                super.onDisconnected(socket, serverCloseFrame, clientCloseFrame, closedByServer);
                 // Only a close the server did not start, with a client close frame whose a() is
                 // 1000, counts as a normal disconnect. Everything else is reported as "-3".
-                if (closedByServer || clientCloseFrame == null || clientCloseFrame.a() != 1000){
+                if (closedByServer || clientCloseFrame == null || clientCloseFrame.getCloseCode() != 1000){
                     // error close
                     reportTimeout();
                 } else {
@@ -110,7 +110,7 @@ public class GameConnection {
     }
 
     public void send(String msg) {
-        connection.a(msg);
+        connection.sendText(msg);
     }
 
     private void reportConnected() {
@@ -120,10 +120,10 @@ public class GameConnection {
     public void open(final String url) {
         try {
             // A new connection is built and callbacks registered only when none exists or its
-            // state is w0.CLOSED. Otherwise the current one is reused through sendRequest.
+            // state is WebSocketState.CLOSED. Otherwise the current one is reused through sendRequest.
             if (connection == null ||
-                    connection.p() == w0.CLOSED) {
-                connection = new r0().a(url);
+                    connection.getState() == WebSocketState.CLOSED) {
+                connection = new WebSocketFactory().createSocket(url);
                 registerCallbacks();
                 connect();
             } else {
@@ -138,7 +138,7 @@ public class GameConnection {
     public void close() {
         // Does nothing if open() has never created a connection.
         if (connection != null){
-            connection.c();
+            connection.disconnect();
         }
     }
 

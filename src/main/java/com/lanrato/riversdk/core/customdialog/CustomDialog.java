@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.h_2;
-import c.b.a.o.k.f.b_2;
-import c.b.a.s.i.c_2;
-import c.b.a.s.j.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.lanrato.riversdk.common.utils.DisPlayUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
@@ -182,13 +182,13 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener{
         if(!TextUtils.isEmpty(cancelParams.getBgUrl())){
             int resId = ResourceUtils.getColor(activity,"r1_custom_dialog_color");
 
-            h_2.a(activity)
-                    .a(cancelParams.getBgUrl())
-                    .a_10(new ColorDrawable(resId))
-                    .a(new g_2<b_2>() {
+            Glide.with(activity)
+                    .load(cancelParams.getBgUrl())
+                    .placeholder(new ColorDrawable(resId))
+                    .into(new SimpleTarget<GlideDrawable>() {
 
                         @Override
-                        public void onResourceReady(b_2 resource, c_2<? super b_2> transition) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                             // The loaded resource replaces the button background only when it is
                             // ready, so the placeholder colour shows until then.
                             cancelButton.setBackground(resource);
@@ -218,10 +218,10 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener{
             titleText.setBackgroundColor(Color.TRANSPARENT);
 
             int color = ResourceUtils.getColor(activity,"r1_custom_dialog_color");
-            h_2.a(activity)
-                    .a(titleParams.getBgUrl())
-                    .a_10(new ColorDrawable(color))
-                    .a(titleBgView);
+            Glide.with(activity)
+                    .load(titleParams.getBgUrl())
+                    .placeholder(new ColorDrawable(color))
+                    .into(titleBgView);
         }else if(!TextUtils.isEmpty(titleParams.getBgColor())){
             titleText.setBackgroundColor(Color.parseColor(titleParams.getBgColor()));
         }else if(titleParams.getBgDrawable()!=null){
@@ -253,11 +253,11 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener{
 
                     contentBgView.setLayoutParams(layoutParams);
 
-                    h_2.a(activity)
-                            .a(contentParams.getBgUrl())
-                            .c()
-                            .a_10(new ColorDrawable(Color.WHITE))
-                            .a(contentBgView);
+                    Glide.with(activity)
+                            .load(contentParams.getBgUrl())
+                            .centerCrop()
+                            .placeholder(new ColorDrawable(Color.WHITE))
+                            .into(contentBgView);
                 }
             });
 
@@ -279,12 +279,12 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener{
         }
         if(!TextUtils.isEmpty(confirmParams.getBgUrl())){
             int color = ResourceUtils.getColor(activity,"r1_custom_dialog_confirm_color");
-            h_2.a(activity)
-                    .a(confirmParams.getBgUrl())
-                    .a_10(new ColorDrawable(color))
-                    .a(new g_2<b_2>() {
+            Glide.with(activity)
+                    .load(confirmParams.getBgUrl())
+                    .placeholder(new ColorDrawable(color))
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void onResourceReady(b_2 resource, c_2<? super b_2> transition) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                             confirmButton.setBackground(resource);
                         }
                     });

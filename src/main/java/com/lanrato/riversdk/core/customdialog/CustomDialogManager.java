@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import c.d.b.t;
+import com.google.gson.JsonSyntaxException;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.JsonHelper;
@@ -197,7 +197,7 @@ public class CustomDialogManager {
             }
 
 
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }

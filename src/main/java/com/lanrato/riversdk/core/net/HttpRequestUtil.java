@@ -22,8 +22,8 @@ import com.lanrato.riversdk.net.okhttp.plus.model.Progress;
 import com.lanrato.riversdk.net.okhttp.plus.d.DownloadCallback;
 import com.lanrato.riversdk.net.okhttp.plus.d.UploadCallback;
 
-import d.c0;
-import d.x;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class HttpRequestUtil {
         return instance;
     }
 
-    public x getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return getClient().getClient();
     }
 
@@ -196,7 +196,7 @@ public class HttpRequestUtil {
     /**
      * Blocking GET request; returns null when the url is empty.
      */
-    public c0 getRequestSync(String url, Map<String, String> params) throws IOException {
+    public Response getRequestSync(String url, Map<String, String> params) throws IOException {
         LogHelper.i(TAG, url, params);
 
         if (StringUtils.isEmpty(url)) {
@@ -204,7 +204,7 @@ public class HttpRequestUtil {
             return null;
         }
 
-        c0 response = getClient().getGet()
+        Response response = getClient().getGet()
                 .url(url)
                 .tag(url)
                 .params(params)
@@ -219,14 +219,14 @@ public class HttpRequestUtil {
     /**
      * Blocking POST request; returns null when the url is empty.
      */
-    public c0 postRequestSync(String url, Map<String, String> params) throws IOException {
+    public Response postRequestSync(String url, Map<String, String> params) throws IOException {
         LogHelper.i(TAG, url, params);
         if (StringUtils.isEmpty(url)) {
             LogHelper.i(TAG, "doPostRequestSync the url is empty");
             return null;
         }
 
-        c0 response = getClient().getPost()
+        Response response = getClient().getPost()
                 .url(url)
                 .tag(url)
                 .params(params)

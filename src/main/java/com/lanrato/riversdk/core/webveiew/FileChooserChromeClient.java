@@ -29,7 +29,7 @@ import com.lanrato.riversdk.common.utils.ToastUtil;
 import com.lanrato.riversdk.common.utils.ActivityUtils;
 import com.lanrato.riversdk.core.monitor.utils.RiverAutoTrackHelper;
 
-import h.a.a.f_2;
+import top.zibin.luban.Luban;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -398,9 +398,9 @@ public class FileChooserChromeClient extends WebChromeClient {
         }
 
         try {
-            f_2.a_2 builder = f_2.c(activity.getApplicationContext());
-            builder.a(realPath);
-            outputFile = builder.a().get(0);
+            Luban.Builder builder = Luban.with(activity.getApplicationContext());
+            builder.load(realPath);
+            outputFile = builder.get().get(0);
 
             LogHelper.d(TAG, "----afterChosePic:" + outputFile.getAbsolutePath());
         } catch (Exception e) {

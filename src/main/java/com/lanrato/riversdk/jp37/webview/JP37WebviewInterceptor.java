@@ -2,7 +2,7 @@ package com.lanrato.riversdk.jp37.webview;
 
 import android.content.Context;
 
-import c.d.b.f_2;
+import com.google.gson.Gson;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.JsonHelper;
@@ -51,9 +51,9 @@ public class JP37WebviewInterceptor extends WebViewCacheInterceptor {
     }
 
     private void handleSuccessResult(final Context context, JSONObject object, RequestCallback<CacheEntryData> callback) {
-        f_2 parser = JsonHelper.getJsonParser();
+        Gson parser = JsonHelper.getJsonParser();
         try {
-            final CacheEntryData data = parser.a(object.toString(), CacheEntryData.class);
+            final CacheEntryData data = parser.fromJson(object.toString(), CacheEntryData.class);
 
             final List<String> htmls = data.getHtmls();
 

@@ -975,19 +975,19 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         }
 
         this.mSharelistener = mSharelistener;
-        LogFactory.getLogger("PARAM-SHARE").json(new c.d.b.f_2().a(info));
+        LogFactory.getLogger("PARAM-SHARE").json(new com.google.gson.Gson().toJson(info));
 
         if (isDebugModel) {
             JSONObject eventExt = new JSONObject();
             try {
-                eventExt.put("shareInfo", new c.d.b.f_2().a(info));
+                eventExt.put("shareInfo", new com.google.gson.Gson().toJson(info));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             ReportEntry reportEntry = new ReportEntry("share", "分享", eventExt);
             ReportClient.report(reportEntry);
 
-            DotAnalytics.getInstance().logRsdkEvent("share", new c.d.b.f_2().a(info));
+            DotAnalytics.getInstance().logRsdkEvent("share", new com.google.gson.Gson().toJson(info));
         }
 
         // Plugins receive the share fields as one JSON string under the key "data". A null getter
@@ -1092,7 +1092,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         }
 
         this.mPayListener = payListener;
-        LogFactory.getLogger("PARAM-PAY").json(new c.d.b.f_2().a(info));
+        LogFactory.getLogger("PARAM-PAY").json(new com.google.gson.Gson().toJson(info));
 
         //参数校验
         if (isDebugModel && !AnalyticsValidator.checkProductInfo(info)) {
@@ -1109,14 +1109,14 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         if (isDebugModel) {
             JSONObject eventExt = new JSONObject();
             try {
-                eventExt.put("productInfo", new c.d.b.f_2().a(info));
+                eventExt.put("productInfo", new com.google.gson.Gson().toJson(info));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             ReportEntry reportEntry = new ReportEntry("pay", "支付-必接", eventExt);
             ReportClient.report(reportEntry);
 
-            DotAnalytics.getInstance().logRsdkEvent("pay", new c.d.b.f_2().a(info));
+            DotAnalytics.getInstance().logRsdkEvent("pay", new com.google.gson.Gson().toJson(info));
         }
 
         ArrayList<String> iapPluginIdList = RSDKIAP.getInstance().getPluginId();
@@ -1724,7 +1724,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      */
     @Override
     public void setGameUserInfo(GameUserInfo info) {
-        DotAnalytics.getInstance().logRsdkEvent("setGameUserInfo", new c.d.b.f_2().a(info));
+        DotAnalytics.getInstance().logRsdkEvent("setGameUserInfo", new com.google.gson.Gson().toJson(info));
         if (!initSuccess()) {
             LogFactory.getLogger("TIPS").warn("please call init first!");
             return;
@@ -1738,7 +1738,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             return;
         }
 
-        LogFactory.getLogger("PARAM-SETGAMEUSERINFO").json(new c.d.b.f_2().a(info));
+        LogFactory.getLogger("PARAM-SETGAMEUSERINFO").json(new com.google.gson.Gson().toJson(info));
         com.peltetra.framework.GameUserInfo gameUserInfo = new com.peltetra.framework.GameUserInfo();
         gameUserInfo.platformUserID = mPid;
         // isPayUser, backday and inGuide are always "0" from here, and platformUserID is the
@@ -1992,7 +1992,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     @Override
     public void loginAnalytics(AnalyticsInfo analyticInfo) {
         LogFactory.getLogger("PROCEDURE").debug("loginAnalytics() invoked");
-        LogFactory.getLogger("PARAM-LOGINANALYTICS").json(new c.d.b.f_2().a(analyticInfo));
+        LogFactory.getLogger("PARAM-LOGINANALYTICS").json(new com.google.gson.Gson().toJson(analyticInfo));
 
         //参数校验
         if (isDebugModel && !AnalyticsValidator.checkUserAnalyticsData(analyticInfo, "登录")) {
@@ -2004,13 +2004,13 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         if (isDebugModel) {
             JSONObject eventExt = new JSONObject();
             try {
-                eventExt.put("analyticsInfo", new c.d.b.f_2().a(analyticInfo));
+                eventExt.put("analyticsInfo", new com.google.gson.Gson().toJson(analyticInfo));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             ReportEntry reportEntry = new ReportEntry("loginAnalytics", "登录统计-必接", eventExt);
             ReportClient.report(reportEntry);
-            DotAnalytics.getInstance().logRsdkEvent("loginAnalytics", new c.d.b.f_2().a(analyticInfo));
+            DotAnalytics.getInstance().logRsdkEvent("loginAnalytics", new com.google.gson.Gson().toJson(analyticInfo));
         }
 
         for (String anaPluginId : mAnalyticsPluginIdList) {
@@ -2022,8 +2022,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     @Override
     public void registAnalytics(AnalyticsInfo analyticInfo) {
         LogFactory.getLogger("PROCEDURE").debug("registAnalytics() invoked");
-        LogFactory.getLogger("PARAM-REGISTANALYTICS").json(new c.d.b.f_2().a(analyticInfo));
-        DotAnalytics.getInstance().logRsdkEvent("registAnalytics", new c.d.b.f_2().a(analyticInfo));
+        LogFactory.getLogger("PARAM-REGISTANALYTICS").json(new com.google.gson.Gson().toJson(analyticInfo));
+        DotAnalytics.getInstance().logRsdkEvent("registAnalytics", new com.google.gson.Gson().toJson(analyticInfo));
 
         //参数校验
         if (isDebugModel && !AnalyticsValidator.checkUserAnalyticsData(analyticInfo, "注册")) {
@@ -2035,7 +2035,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         if (isDebugModel) {
             JSONObject eventExt = new JSONObject();
             try {
-                eventExt.put("analyticsInfo", new c.d.b.f_2().a(analyticInfo));
+                eventExt.put("analyticsInfo", new com.google.gson.Gson().toJson(analyticInfo));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2052,8 +2052,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     @Override
     public void updateAnalytics(AnalyticsInfo analyticInfo) {
         LogFactory.getLogger("PROCEDURE").debug("updateAnalytics() invoked");
-        LogFactory.getLogger("PARAM-UPDATEANALYTICS").json(new c.d.b.f_2().a(analyticInfo));
-        DotAnalytics.getInstance().logRsdkEvent("updateAnalytics", new c.d.b.f_2().a(analyticInfo));
+        LogFactory.getLogger("PARAM-UPDATEANALYTICS").json(new com.google.gson.Gson().toJson(analyticInfo));
+        DotAnalytics.getInstance().logRsdkEvent("updateAnalytics", new com.google.gson.Gson().toJson(analyticInfo));
 
         //参数校验
         if (isDebugModel && !AnalyticsValidator.checkUserAnalyticsData(analyticInfo, "升级")) {
@@ -2065,7 +2065,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         if (isDebugModel) {
             JSONObject eventExt = new JSONObject();
             try {
-                eventExt.put("analyticsInfo", new c.d.b.f_2().a(analyticInfo));
+                eventExt.put("analyticsInfo", new com.google.gson.Gson().toJson(analyticInfo));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2082,11 +2082,11 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     @Override
     public void onlineAnalytics(AnalyticsInfo analyticInfo) {
         LogFactory.getLogger("PROCEDURE").debug("onlineAnalytics() invoked");
-        LogFactory.getLogger("PARAM-ONLINEANALYTICS").json(new c.d.b.f_2().a(analyticInfo));
+        LogFactory.getLogger("PARAM-ONLINEANALYTICS").json(new com.google.gson.Gson().toJson(analyticInfo));
         // Unlike login, register and update analytics, the checks below run in every build. zoneID
         // must be digits only: "12" passes, while "s12" is rejected with a toast and nothing is
         // sent.
-        DotAnalytics.getInstance().logRsdkEvent("onlineAnalytics", new c.d.b.f_2().a(analyticInfo));
+        DotAnalytics.getInstance().logRsdkEvent("onlineAnalytics", new com.google.gson.Gson().toJson(analyticInfo));
 
         //参数校验
         if (TextUtils.isEmpty(analyticInfo.getGameUserID())) {
@@ -2109,7 +2109,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         if (isDebugModel) {
             JSONObject eventExt = new JSONObject();
             try {
-                eventExt.put("analyticsInfo", new c.d.b.f_2().a(analyticInfo));
+                eventExt.put("analyticsInfo", new com.google.gson.Gson().toJson(analyticInfo));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2126,20 +2126,20 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     @Override
     public void tutorialAnalytics(AnalyticsInfo analyticInfo) {
         LogFactory.getLogger("PROCEDURE").debug("tutorialAnalytics() invoked");
-        LogFactory.getLogger("PARAM-TUTORIALANALYTICS").json(new c.d.b.f_2().a(analyticInfo));
+        LogFactory.getLogger("PARAM-TUTORIALANALYTICS").json(new com.google.gson.Gson().toJson(analyticInfo));
         // The debug report is sent before validation, so rejected calls still appear in it.
         JSONObject eventExt = new JSONObject();
 
         if (isDebugModel) {
             try {
-                eventExt.put("analyticsInfo", new c.d.b.f_2().a(analyticInfo));
+                eventExt.put("analyticsInfo", new com.google.gson.Gson().toJson(analyticInfo));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             ReportEntry reportEntry = new ReportEntry("tutorialAnalytics", "新手引导完成统计", eventExt);
             ReportClient.report(reportEntry);
 
-            DotAnalytics.getInstance().logRsdkEvent("tutorialAnalytics", new c.d.b.f_2().a(analyticInfo));
+            DotAnalytics.getInstance().logRsdkEvent("tutorialAnalytics", new com.google.gson.Gson().toJson(analyticInfo));
         }
 
         //参数校验
@@ -2169,19 +2169,19 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     @Override
     public void tutorialStepAnalytics(AnalyticsInfo analyticInfo) {
         LogFactory.getLogger("PROCEDURE").debug("tutorialStepAnalytics() invoked");
-        LogFactory.getLogger("PARAM-TUTORIALSTEPANALYTICS").json(new c.d.b.f_2().a(analyticInfo));
+        LogFactory.getLogger("PARAM-TUTORIALSTEPANALYTICS").json(new com.google.gson.Gson().toJson(analyticInfo));
         JSONObject eventExt = new JSONObject();
 
         if (isDebugModel) {
             try {
-                eventExt.put("analyticsInfo", new c.d.b.f_2().a(analyticInfo));
+                eventExt.put("analyticsInfo", new com.google.gson.Gson().toJson(analyticInfo));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             ReportEntry reportEntry = new ReportEntry("tutorialStepAnalytics", "新手引导步数统计", eventExt);
             ReportClient.report(reportEntry);
 
-            DotAnalytics.getInstance().logRsdkEvent("tutorialStepAnalytics", new c.d.b.f_2().a(analyticInfo));
+            DotAnalytics.getInstance().logRsdkEvent("tutorialStepAnalytics", new com.google.gson.Gson().toJson(analyticInfo));
 
         }
 
@@ -2248,7 +2248,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     @Override
     public void customAnalytics(AnalyticsInfo analyticInfo) {
         LogFactory.getLogger("PROCEDURE").debug("customAnalytics() invoked");
-        LogFactory.getLogger("PARAM-CUSTOMANALYTICS").json(new c.d.b.f_2().a(analyticInfo));
+        LogFactory.getLogger("PARAM-CUSTOMANALYTICS").json(new com.google.gson.Gson().toJson(analyticInfo));
 
         // There is no validation here. custom_event_name is sent as given, even when it is null.
         HashMap<String, String> customEventMap = new HashMap<>();
@@ -2259,14 +2259,14 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         if (isDebugModel) {
             JSONObject eventExt = new JSONObject();
             try {
-                eventExt.put("analyticsInfo", new c.d.b.f_2().a(analyticInfo));
+                eventExt.put("analyticsInfo", new com.google.gson.Gson().toJson(analyticInfo));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             ReportEntry reportEntry = new ReportEntry("customAnalytics", "自定义事件统计", eventExt);
             ReportClient.report(reportEntry);
 
-            DotAnalytics.getInstance().logRsdkEvent("customAnalytics", new c.d.b.f_2().a(analyticInfo));
+            DotAnalytics.getInstance().logRsdkEvent("customAnalytics", new com.google.gson.Gson().toJson(analyticInfo));
         }
 
         for (String anaPluginId : mAnalyticsPluginIdList) {
@@ -2278,7 +2278,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     @Override
     public void payAnalytics(AnalyticsInfo analyticInfo) {
         LogFactory.getLogger("PROCEDURE").debug("payAnalytics() invoked");
-        LogFactory.getLogger("PARAM-PAYANALYTICS").json(new c.d.b.f_2().a(analyticInfo));
+        LogFactory.getLogger("PARAM-PAYANALYTICS").json(new com.google.gson.Gson().toJson(analyticInfo));
 
         //参数校验
         if (isDebugModel && !AnalyticsValidator.checkAnalyticsInfo(analyticInfo)) {
@@ -2310,14 +2310,14 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         if (isDebugModel) {
             JSONObject eventExt = new JSONObject();
             try {
-                eventExt.put("analyticsInfo", new c.d.b.f_2().a(analyticInfo));
+                eventExt.put("analyticsInfo", new com.google.gson.Gson().toJson(analyticInfo));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             ReportEntry reportEntry = new ReportEntry("payAnalytics", "支付统计-必接", eventExt);
             ReportClient.report(reportEntry);
 
-            DotAnalytics.getInstance().logRsdkEvent("payAnalytics", new c.d.b.f_2().a(analyticInfo));
+            DotAnalytics.getInstance().logRsdkEvent("payAnalytics", new com.google.gson.Gson().toJson(analyticInfo));
         }
 
         for (String anaPluginId : mAnalyticsPluginIdList) {
@@ -2414,7 +2414,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     public void rgShare(final ShareInfo info, final ShareListener sharelistener) {
         LogFactory.getLogger("PROCEDURE").debug("share() invoked");
 
-        DotAnalytics.getInstance().logRsdkEvent("rgShare", new c.d.b.f_2().a(info));
+        DotAnalytics.getInstance().logRsdkEvent("rgShare", new com.google.gson.Gson().toJson(info));
         // The null-listener check comes before the init check, so a missing listener gets only a
         // toast.
         if (sharelistener == null) {
@@ -2433,18 +2433,18 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             sharelistener.onShareFail("info cannot be null");
             return;
         }
-        LogFactory.getLogger("PARAM-SHARE").json(new c.d.b.f_2().a(info));
+        LogFactory.getLogger("PARAM-SHARE").json(new com.google.gson.Gson().toJson(info));
         if (isDebugModel) {
             JSONObject eventExt = new JSONObject();
             try {
-                eventExt.put("shareInfo", new c.d.b.f_2().a(info));
+                eventExt.put("shareInfo", new com.google.gson.Gson().toJson(info));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             ReportEntry reportEntry = new ReportEntry("rgShare", "Rgame-分享", eventExt);
             ReportClient.report(reportEntry);
 
-            DotAnalytics.getInstance().logRsdkEvent("share", new c.d.b.f_2().a(info));
+            DotAnalytics.getInstance().logRsdkEvent("share", new com.google.gson.Gson().toJson(info));
         }
 
         Map<String, String> infoMap = new HashMap<String, String>();

@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.d.b.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ActivityUtils;
@@ -41,7 +42,7 @@ public abstract class FirebaseNotificationHandler {
     public static final String TYPE_BROWSER       = "browser" ;
 
     protected FirebasePrefs prefs = FirebasePrefs.getInstance();
-    protected f_2 gson = JsonHelper.getGson();
+    protected Gson gson = JsonHelper.getGson();
 
     public abstract void showPermissionDialog(Activity activity);
 
@@ -99,7 +100,7 @@ public abstract class FirebaseNotificationHandler {
             try {
                 // A parse failure leaves map null, so nothing is dispatched and the cached data
                 // stays stored.
-                map = gson.a(json, new c.d.b.z.a_2<Map<String, Object>>(){}.getType());
+                map = gson.fromJson(json, new TypeToken<Map<String, Object>>(){}.getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -146,7 +147,7 @@ public abstract class FirebaseNotificationHandler {
 
             String json = null;
             try {
-                json = gson.a(data);
+                json = gson.toJson(data);
                 LogHelper.d(TAG, "onCreate notification data=" + json);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.lanrato.riversdk.core.firebase.remoteconfig;
 
-import c.d.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 public class ConditionEvent implements Serializable {
 
     //总开关
-    @c_2("isWork")
+    @SerializedName("isWork")
     private String isWork="1";
 
     public String getIsWork() {
@@ -22,7 +22,7 @@ public class ConditionEvent implements Serializable {
         this.isWork = isWork;
     }
 
-    @c_2("single")
+    @SerializedName("single")
     private List<SingleCondition> singleConditions;
 
     public List<SingleCondition> getSingleConditions() {
@@ -33,7 +33,7 @@ public class ConditionEvent implements Serializable {
         this.singleConditions = singleConditions;
     }
 
-    @c_2("multi")
+    @SerializedName("multi")
     private List<MultiCondition> multiConditions;
 
     public List<MultiCondition> getMultiConditions() {
@@ -44,7 +44,7 @@ public class ConditionEvent implements Serializable {
         this.multiConditions = multiConditions;
     }
 
-    @c_2("dollar")
+    @SerializedName("dollar")
     private DollarEvent dollarEvent;
 
     public DollarEvent getDollarEvent() {

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.firebase.remoteconfig;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.d.b.t;
+import com.google.gson.JsonSyntaxException;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.AppInfoUtils;
@@ -100,7 +100,7 @@ public class RemoteConfigManager{
             // If parsing throws, neither the cached object nor the stored JSON changes.
             conditionEvent = JsonHelper.getInstance().fromJson(conditionEventJson, ConditionEvent.class);
             FirebasePrefs.getInstance().setConditionEvent(context,conditionEventJson);
-        } catch (t jsonSyntaxException) {
+        } catch (JsonSyntaxException jsonSyntaxException) {
             jsonSyntaxException.printStackTrace();
         }
     }
@@ -170,7 +170,7 @@ public class RemoteConfigManager{
         String conditionEventJson = FirebasePrefs.getInstance().getConditionEvent(context);
         try {
             conditionEvent = JsonHelper.getInstance().fromJson(conditionEventJson, ConditionEvent.class);
-        }catch (t jsonSyntaxException) {
+        }catch (JsonSyntaxException jsonSyntaxException) {
             jsonSyntaxException.printStackTrace();
             // Malformed stored JSON yields null, so callers must handle null.
             return null;

@@ -2,7 +2,7 @@ package com.lanrato.riversdk.core.monitor.handler;
 
 import android.content.Context;
 
-import c.d.b.t;
+import com.google.gson.JsonSyntaxException;
 
 import com.lanrato.riversdk.ad.EventTrackCallback;
 import com.lanrato.riversdk.common.utils.JsonHelper;
@@ -43,7 +43,7 @@ public class CustomEventHandlerImpl implements ICustomEventHandler {
 
     /**
      * eventType goes to the builder's eventName and eventName to its eventKey. Only exceptions of
-     * type t are caught; they are printed and the event is dropped, while other exceptions reach
+     * type JsonSyntaxException are caught; they are printed and the event is dropped, while other exceptions reach
      * the caller.
      */
     @Override
@@ -60,7 +60,7 @@ public class CustomEventHandlerImpl implements ICustomEventHandler {
                             .build(context)
                             .track();
             
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }
@@ -83,7 +83,7 @@ public class CustomEventHandlerImpl implements ICustomEventHandler {
     }
 
     /**
-     * No eventKey is set on this path. Only t exceptions are caught, as above.
+     * No eventKey is set on this path. Only JsonSyntaxException exceptions are caught, as above.
      */
     @Override
     public void trackEvent(String eventName, String dataJson) {
@@ -98,7 +98,7 @@ public class CustomEventHandlerImpl implements ICustomEventHandler {
                             .build(context)
                             .track();
             
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }

@@ -3,7 +3,8 @@ package com.lanrato.riversdk.core.purchase.dao;
 import android.content.Context;
 import android.os.Bundle;
 
-import c.d.b.f_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.JsonHelper;
@@ -239,10 +240,10 @@ public class PurchaseDao implements KeyValueStorage {
         StorePurchaseData data = null;
         String purchaseJson = getString(context, PRE_STORE_PURCHASE_DATA, "");
         if (StringUtils.isNotEmpty(purchaseJson)) {
-           f_2 gson = JsonHelper.getParser();
+           Gson gson = JsonHelper.getParser();
             try {
-                data = gson.a(purchaseJson, StorePurchaseData.class);
-            } catch (c.d.b.t e) {
+                data = gson.fromJson(purchaseJson, StorePurchaseData.class);
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 LogHelper.e(TAG, "getPrePurchaseData parse json error!");
             }

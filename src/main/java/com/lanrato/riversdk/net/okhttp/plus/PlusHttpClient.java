@@ -3,16 +3,16 @@ package com.lanrato.riversdk.net.okhttp.plus;
 import com.lanrato.riversdk.net.okhttp.plus.body.ProgressUtils;
 import com.lanrato.riversdk.net.okhttp.plus.d.ConnectTimingListener;
 import com.lanrato.riversdk.net.okhttp.plus.d.DownloadCallback;
-import com.lanrato.riversdk.net.okhttp.plus.logging.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.lanrato.riversdk.net.okhttp.plus.model.OkHttpConfig;
 import com.lanrato.riversdk.net.okhttp.plus.request.CustomRequestBuilder;
 import com.lanrato.riversdk.net.okhttp.plus.request.GetRequestBuilder;
 import com.lanrato.riversdk.net.okhttp.plus.request.PostRequestBuilder;
 
-import d.a0;
-import d.e_2;
-import d.n;
-import d.x;
+import okhttp3.Call;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,23 +22,23 @@ import java.util.concurrent.TimeUnit;
  */
 public class PlusHttpClient {
     private OkHttpConfig config;
-    private x okHttpClient;
+    private OkHttpClient okHttpClient;
 
 
-    private x initClient() {
-        x.b_2 builder = new x.b_2();
+    private OkHttpClient initClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //设置超时
-        builder.a(config.getTimeout(), TimeUnit.SECONDS);
-        builder.b(config.getTimeout(), TimeUnit.SECONDS);
-        builder.c(config.getTimeout(), TimeUnit.SECONDS);
-        builder.a(ConnectTimingListener.FACTORY);
+        builder.connectTimeout(config.getTimeout(), TimeUnit.SECONDS);
+        builder.readTimeout(config.getTimeout(), TimeUnit.SECONDS);
+        builder.writeTimeout(config.getTimeout(), TimeUnit.SECONDS);
+        builder.eventListenerFactory(ConnectTimingListener.FACTORY);
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // BODY level logs full request and response bodies on every call made through this client.
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-        builder.b(logging);
+        builder.addNetworkInterceptor(logging);
 
-        this.okHttpClient = builder.a();
+        this.okHttpClient = builder.build();
         return okHttpClient;
     }
 
@@ -55,7 +55,7 @@ public class PlusHttpClient {
     /**
      * 获取okHttpClient对象
      */
-    public x getClient() {
+    public OkHttpClient getClient() {
         return okHttpClient;
     }
 
@@ -115,13 +115,13 @@ public class PlusHttpClient {
     /**
      * 文件下载
      */
-    public e_2 download(String url, DownloadCallback fileCallback) {
-        a0.a_2 builder = new a0.a_2();
-        builder.b(url);
-        a0 request = builder.a();
+    public Call download(String url, DownloadCallback fileCallback) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
         // Progress is reported to fileCallback. The call is returned so the caller can cancel it.
-        e_2 call = ProgressUtils.wrapWithProgress(okHttpClient, fileCallback).a(request);
-        call.a(fileCallback);
+        Call call = ProgressUtils.wrapWithProgress(okHttpClient, fileCallback).newCall(request);
+        call.enqueue(fileCallback);
         return call;
     }
 
@@ -129,16 +129,16 @@ public class PlusHttpClient {
      * 根据tag来取消请求
      */
     public void cancelByTag(Object tag) {
-        n dispatcher = okHttpClient.h();
-        for (e_2 call : dispatcher.b()) {
+        Dispatcher dispatcher = okHttpClient.dispatcher();
+        for (Call call : dispatcher.queuedCalls()) {
             // tag must not be null, because tag.equals() is called on it. Calls in both of the
             // dispatcher's lists whose tag equals it are cancelled.
-            if (tag.equals(call.k().g())) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
-        for (e_2 call : dispatcher.c()) {
-            if (tag.equals(call.k().g())) {
+        for (Call call : dispatcher.runningCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }

@@ -2,25 +2,25 @@ package com.lanrato.riversdk.net.okhttp.plus;
 
 import android.webkit.CookieManager;
 
-import c.c.a.b_2;
-import c.c.a.c.c_2;
-import c.c.a.d.a_2;
+import com.franmontiel.persistentcookiejar.PersistentCookieJar;
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
+import com.franmontiel.persistentcookiejar.persistence.CookiePersistor;
 
-import d.l;
-import d.m;
-import d.t;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-public class SharedCookieJar implements m {
+public class SharedCookieJar implements CookieJar {
 
     /**
      * One shared instance, so all clients that use get() see the same cookies.
      */
     private static final SharedCookieJar INSTANCE = new SharedCookieJar();
-    private b_2 delegate = new b_2(new c_2(), new EmptyCookieStore());
+    private PersistentCookieJar delegate = new PersistentCookieJar(new SetCookieCache(), new EmptyCookieStore());
 
     private SharedCookieJar() {
     }
@@ -30,16 +30,16 @@ public class SharedCookieJar implements m {
     }
 
     @Override
-    public synchronized List<l> loadForRequest(t url) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         return delegate.loadForRequest(url);
     }
 
     @Override
-    public synchronized void saveFromResponse(t url, List<l> cookies) {
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         // Each cookie is also copied into the WebView CookieManager under the request URL, so
         // WebView pages see cookies set over HTTP.
         delegate.saveFromResponse(url, cookies);
-        for (l cookie : cookies) {
+        for (Cookie cookie : cookies) {
             CookieManager.getInstance().setCookie(url.toString(), cookie.toString());
         }
     }
@@ -47,16 +47,16 @@ public class SharedCookieJar implements m {
     /**
      * This store holds nothing. loadAll() is always empty, and save, remove and clear do nothing.
      */
-    private static class EmptyCookieStore implements a_2 {
+    private static class EmptyCookieStore implements CookiePersistor {
 
-        public List<l> loadAll() {
+        public List<Cookie> loadAll() {
             return Collections.emptyList();
         }
 
-        public void saveAll(Collection<l> cookies) {
+        public void saveAll(Collection<Cookie> cookies) {
         }
 
-        public void removeAll(Collection<l> cookies) {
+        public void removeAll(Collection<Cookie> cookies) {
         }
 
         public void clear() {

@@ -10,8 +10,8 @@ import com.lanrato.riversdk.core.net.chunks.db.ChunkDatabase;
 import com.lanrato.riversdk.core.net.chunks.model.ChunkInfo;
 import com.lanrato.riversdk.core.net.chunks.model.FileStatus;
 
-import d.a0;
-import d.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,22 +61,22 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
     private void downloadChunk(ChunkInfo downloadInfo) throws IOException {
         LogHelper.e(TAG, "downloadChunk downloadInfo=" + downloadInfo.toString());
 
-        a0.a_2 builder = new a0.a_2();
-        builder.b(downloadInfo.getUrl());
+        Request.Builder builder = new Request.Builder();
+        builder.url(downloadInfo.getUrl());
         // Range ends are inclusive: start 0 and end 1048575 ask for 1048576 bytes.
-        builder.b("Range", "bytes=" + downloadInfo.getStartPosition() + "-" + downloadInfo.getEndPosition());
+        builder.header("Range", "bytes=" + downloadInfo.getStartPosition() + "-" + downloadInfo.getEndPosition());
 
         Map<String, String> requestHeaders = this.currentTask.getRequestHeaders();
         if (requestHeaders != null) {
             for (String key : requestHeaders.keySet()) {
-                builder.a(key, requestHeaders.get(key));
+                builder.addHeader(key, requestHeaders.get(key));
             }
         }
 
-        a0 request = builder.a();
-        c0 response = getHttpClient().a(request).m();
-        if (response.o() && response.j() != null) {
-            InputStream is = response.j().byteStream();
+        Request request = builder.build();
+        Response response = getHttpClient().newCall(request).execute();
+        if (response.isSuccessful() && response.body() != null) {
+            InputStream is = response.body().byteStream();
             if (is == null) {
                 return;
             }
@@ -336,14 +336,14 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
      */
     private long getRemoteFileSize(String urlStr) throws Exception {
         long fileSize = -1;
-        a0.a_2 builder = new a0.a_2();
-        builder.b(urlStr);
-        builder.b();
-        a0 request = builder.a();
-        c0 response = HttpRequestUtil.getInstance().getOkHttpClient().a(request).m();
+        Request.Builder builder = new Request.Builder();
+        builder.url(urlStr);
+        builder.head();
+        Request request = builder.build();
+        Response response = HttpRequestUtil.getInstance().getOkHttpClient().newCall(request).execute();
 
-        if (response.o()) {
-            String length = response.b("Content-Length");
+        if (response.isSuccessful()) {
+            String length = response.header("Content-Length");
             if (length == null) {
                 throw new IllegalStateException("Please check whether the server supports the HEAD request!");
             }

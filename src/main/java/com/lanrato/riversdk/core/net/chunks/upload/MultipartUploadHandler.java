@@ -3,14 +3,14 @@ package com.lanrato.riversdk.core.net.chunks.upload;
 import com.lanrato.riversdk.core.net.chunks.BaseTaskHandler;
 import com.lanrato.riversdk.core.net.chunks.DownloadTask;
 
-import d.a0;
-import d.b0;
-import d.c0;
-import d.e_2;
-import d.v;
-import d.w;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import e.d_2;
+import okio.BufferedSink;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class MultipartUploadHandler extends BaseTaskHandler {
     protected RandomAccessFile file;
     protected String responseBody;
     private UploadBody requestBody;
-    private e_2 call;
+    private Call call;
     private int lastReadSize = 0;
     private static final String TAG = "DFHttpUploadHandler";
 
@@ -123,9 +123,9 @@ public class MultipartUploadHandler extends BaseTaskHandler {
     @Override
     protected void upload(byte[] buffer, DownloadTask task) throws Exception {
         requestBody = new UploadBody(buffer);
-        w.a_2 formBodyBuilder = new w.a_2();
-        formBodyBuilder.a(w.f);
-        formBodyBuilder.a("body", config.getFileName(), requestBody);
+        MultipartBody.Builder formBodyBuilder = new MultipartBody.Builder();
+        formBodyBuilder.setType(MultipartBody.FORM);
+        formBodyBuilder.addFormDataPart("body", config.getFileName(), requestBody);
 
         Map<String, String> formData = config.getFormParams();
         if (formData != null) {
@@ -133,21 +133,21 @@ public class MultipartUploadHandler extends BaseTaskHandler {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String value = formData.get(key);
-                formBodyBuilder.a(key, value);
+                formBodyBuilder.addFormDataPart(key, value);
             }
         }
 
-        w formBody = formBodyBuilder.a();
+        MultipartBody formBody = formBodyBuilder.build();
 
-        a0.a_2 requestBuilder = new a0.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
         // The range end is inclusive, hence the minus one. For example, createdAt 0,
         // downloadedBytes 1024 and a 5000-byte file give "bytes 0-1023/5000".
-        requestBuilder.a("Content-Range", "bytes " + task.getCreatedAt() + "-" + (task.getDownloadedBytes() - 1) + "/" + file.length());
-        requestBuilder.a("Content-Disposition", "attachment; filename=" + encodeFilename("body"));
-        requestBuilder.a("Connection", "Keep-Alive");
-        requestBuilder.a("Content-Type", "multipart/form-data");
-        requestBuilder.b(task.getTargetUrl());
-        requestBuilder.a(formBody);
+        requestBuilder.addHeader("Content-Range", "bytes " + task.getCreatedAt() + "-" + (task.getDownloadedBytes() - 1) + "/" + file.length());
+        requestBuilder.addHeader("Content-Disposition", "attachment; filename=" + encodeFilename("body"));
+        requestBuilder.addHeader("Connection", "Keep-Alive");
+        requestBuilder.addHeader("Content-Type", "multipart/form-data");
+        requestBuilder.url(task.getTargetUrl());
+        requestBuilder.post(formBody);
 
         // Handle custom headers
         Map<String, String> headerMap = config.getHeaders();
@@ -156,22 +156,22 @@ public class MultipartUploadHandler extends BaseTaskHandler {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String value = headerMap.get(key);
-                requestBuilder.a(key, value);
+                requestBuilder.addHeader(key, value);
             }
         }
 
-        a0 request = requestBuilder.a();
+        Request request = requestBuilder.build();
         // Kept in a field so cancel() can abort the request in flight.
-        call = getHttpClient().a(request);
+        call = getHttpClient().newCall(request);
         responseBody = null;
         try {
-            c0 response = call.m();
+            Response response = call.execute();
             // Any unsuccessful response is thrown as an IllegalStateException. The body is read
             // only on success.
-            if (!response.o()) {
-                throw new IllegalStateException(response.p());
+            if (!response.isSuccessful()) {
+                throw new IllegalStateException(response.message());
             } else {
-                responseBody = response.j().string();
+                responseBody = response.body().string();
             }
         } catch (IOException ex) {
             // On I/O failure the call is cancelled before the exception is rethrown.
@@ -195,7 +195,7 @@ public class MultipartUploadHandler extends BaseTaskHandler {
      * Body for one chunk. It sends only the lastReadSize bytes read and reports progress as it
      * writes.
      */
-    protected class UploadBody extends b0 {
+    protected class UploadBody extends RequestBody {
 
         private ByteArrayInputStream stream;
         private long writtenBytes;
@@ -210,12 +210,12 @@ public class MultipartUploadHandler extends BaseTaskHandler {
         }
 
         @Override
-        public v contentType() {
-            return v.b("multipart/form-data");
+        public MediaType contentType() {
+            return MediaType.parse("multipart/form-data");
         }
 
         @Override
-        public void writeTo(d_2 sink) throws IOException {
+        public void writeTo(BufferedSink sink) throws IOException {
             byte[] buffer = new byte[getLastReadSize()];
             int n;
             while ((n = stream.read(buffer)) != -1) {

@@ -5,9 +5,9 @@ import android.os.Looper;
 
 import com.lanrato.riversdk.net.okhttp.plus.e.ResponseParser;
 
-import d.Call;
-import d.Callback;
-import d.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 

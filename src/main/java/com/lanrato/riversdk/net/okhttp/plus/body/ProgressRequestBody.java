@@ -3,14 +3,14 @@ package com.lanrato.riversdk.net.okhttp.plus.body;
 import com.lanrato.riversdk.net.okhttp.plus.d.ProgressListener;
 import com.lanrato.riversdk.net.okhttp.plus.model.Progress;
 
-import d.MediaType;
-import d.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import e.Buffer;
-import e.BufferedSink;
-import e.ForwardingSink;
-import e.Okio;
-import e.Sink;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 

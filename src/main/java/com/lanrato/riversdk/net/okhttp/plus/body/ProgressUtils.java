@@ -2,10 +2,10 @@ package com.lanrato.riversdk.net.okhttp.plus.body;
 
 import com.lanrato.riversdk.net.okhttp.plus.d.ProgressListener;
 
-import d.Interceptor;
-import d.OkHttpClient;
-import d.RequestBody;
-import d.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public class ProgressUtils {
 
         OkHttpClient.Builder builder = client.newBuilder();
         // Every response body is wrapped so the listener sees progress as the body is read.
-        builder.b(new Interceptor() {
+        builder.addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response originalResponse = chain.proceed(chain.request());

@@ -2,14 +2,14 @@ package com.lanrato.riversdk.net.okhttp.plus.d;
 
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 
-import d.Call;
-import d.Connection;
-import d.EventListener;
-import d.Handshake;
-import d.HttpUrl;
-import d.Protocol;
-import d.Request;
-import d.Response;
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
+import okhttp3.HttpUrl;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.InetAddress;

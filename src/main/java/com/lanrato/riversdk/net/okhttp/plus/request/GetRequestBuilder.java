@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.lanrato.riversdk.net.okhttp.plus.b.ResultCallback;
 
-import d.a0;
-import d.c0;
-import d.e_2;
-import d.f_2;
-import d.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.Map;
 public class GetRequestBuilder<T> extends RequestBuilder<T>{
     public static final String TAG = "GetRequestBuilder";
 
-    public GetRequestBuilder(x okHttpClient) {
+    public GetRequestBuilder(OkHttpClient okHttpClient) {
         super(okHttpClient);
     }
 
@@ -51,7 +51,7 @@ public class GetRequestBuilder<T> extends RequestBuilder<T>{
      * @return Call
      */
     @Override
-    public e_2 enqueue(f_2 callback) {
+    public Call enqueue(Callback callback) {
         // Null and "" are both rejected before any request is built.
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("url can not be null !");
@@ -61,19 +61,19 @@ public class GetRequestBuilder<T> extends RequestBuilder<T>{
             url = buildUrl(url, params);
         }
         //1.构造Request
-        a0.a_2 builder = new a0.a_2();
-        builder.b(url);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
         if (tag != null) {
-            builder.a(tag);
+            builder.tag(tag);
         }
-        a0 request = builder.a();
+        Request request = builder.build();
         // onStart() fires before the call is created and queued. execute() never calls it.
         if (callback instanceof ResultCallback) {
             ((ResultCallback) callback).onStart();
         }
-        e_2 call = okHttpClient.a(request);
+        Call call = okHttpClient.newCall(request);
         //2.将Request封装为Call
-        call.a(callback);
+        call.enqueue(callback);
         //3.通过call执行enqueue
         return call;
     }
@@ -84,7 +84,7 @@ public class GetRequestBuilder<T> extends RequestBuilder<T>{
      * @return Response
      */
     @Override
-    public c0 execute() throws IOException {
+    public Response execute() throws IOException {
         // The synchronous path has the same url check and query building as enqueue(), but does
         // not call onStart().
         if (TextUtils.isEmpty(url)) {
@@ -94,14 +94,14 @@ public class GetRequestBuilder<T> extends RequestBuilder<T>{
             url = buildUrl(url, params);
         }
         //1.构造Request
-        a0.a_2 builder = new a0.a_2();
-        builder.b(url);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
         if (tag != null) {
-            builder.a(tag);
+            builder.tag(tag);
         }
-        a0 request = builder.a();
-        e_2 call = okHttpClient.a(request);
+        Request request = builder.build();
+        Call call = okHttpClient.newCall(request);
         //2.将Request封装为Call
-        return call.m();
+        return call.execute();
     }
 }

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.lanrato.riversdk.net.okhttp.plus.b.ResultCallback;
 
-import d.a0;
-import d.c0;
-import d.e_2;
-import d.f_2;
-import d.q;
-import d.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.IdentityHashMap;
@@ -23,7 +23,7 @@ public class PostRequestBuilder<T> extends RequestBuilder<T> {
 
     private Map<String, String> headers;
 
-    public PostRequestBuilder(x okHttpClient) {
+    public PostRequestBuilder(OkHttpClient okHttpClient) {
         super(okHttpClient);
     }
 
@@ -73,30 +73,30 @@ public class PostRequestBuilder<T> extends RequestBuilder<T> {
      * @return Call
      */
     @Override
-    public e_2 enqueue(f_2 callback) {
+    public Call enqueue(Callback callback) {
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("url can not be null !");
         }
         //1.构造Request
-        a0.a_2 builder = new a0.a_2();
-        builder.b(url);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
         if (tag != null) {
-            builder.a(tag);
+            builder.tag(tag);
         }
-        q.a_2 formBuilder = new q.a_2();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // Null or empty params give an empty form body. A null value is sent as "".
         applyFormFields(formBuilder, params);
-        // Headers must be applied before builder.a() builds the request on the lines below.
+        // Headers must be applied before builder.build() builds the request on the lines below.
         applyHeaders(builder, headers);
-        builder.a(formBuilder.a());
-        a0 request = builder.a();
+        builder.post(formBuilder.build());
+        Request request = builder.build();
         // onStart() fires before the call is created and queued. execute() never calls it.
         if (callback instanceof ResultCallback) {
             ((ResultCallback) callback).onStart();
         }
-        e_2 call = okHttpClient.a(request);
+        Call call = okHttpClient.newCall(request);
         //2.将Request封装为Call
-        call.a(callback);
+        call.enqueue(callback);
         //3.通过call执行enqueue
         return call;
     }
@@ -107,24 +107,24 @@ public class PostRequestBuilder<T> extends RequestBuilder<T> {
      * @return Response
      */
     @Override
-    public c0 execute() throws IOException {
+    public Response execute() throws IOException {
         // A null or empty url throws before any form or header work is done.
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("url can not be null !");
         }
         //1.构造Request
-        a0.a_2 builder = new a0.a_2();
-        builder.b(url);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
         if (tag != null) {
-            builder.a(tag);
+            builder.tag(tag);
         }
-        q.a_2 formBuilder = new q.a_2();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         applyFormFields(formBuilder, params);
         applyHeaders(builder, headers);
-        builder.a(formBuilder.a());
-        a0 request = builder.a();
-        e_2 call = okHttpClient.a(request);
+        builder.post(formBuilder.build());
+        Request request = builder.build();
+        Call call = okHttpClient.newCall(request);
         //2.将Request封装为Call
-        return call.m();
+        return call.execute();
     }
 }

@@ -1,12 +1,12 @@
 package com.lanrato.riversdk.net.okhttp.plus.request;
 
-import d.a0;
-import d.c0;
-import d.e_2;
-import d.f_2;
-import d.q;
-import d.s;
-import d.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public abstract class RequestBuilder<T> {
     protected String url;
-    protected x okHttpClient;
+    protected OkHttpClient okHttpClient;
     protected Map<String, String> params;
     protected Object tag;
 
@@ -24,13 +24,13 @@ public abstract class RequestBuilder<T> {
 
     }
 
-    protected RequestBuilder(x okHttpClient){
+    protected RequestBuilder(OkHttpClient okHttpClient){
         this.okHttpClient = okHttpClient;
     }
 
-    abstract e_2 enqueue(f_2 callback);
+    abstract Call enqueue(Callback callback);
 
-    abstract c0 execute() throws IOException;
+    abstract Response execute() throws IOException;
 
     /**
      * Returns url unchanged for null or empty params. Otherwise keys and values are joined without
@@ -58,7 +58,7 @@ public abstract class RequestBuilder<T> {
         return url_;
     }
 
-    protected void applyFormFields(q.a_2 builder, Map<String, String> params) {
+    protected void applyFormFields(FormBody.Builder builder, Map<String, String> params) {
         if (params == null || params.isEmpty()) {
             return;
         }
@@ -68,12 +68,12 @@ public abstract class RequestBuilder<T> {
             if (value == null) {
                 value = "";
             }
-            builder.a(key, value);
+            builder.add(key, value);
         }
     }
 
-    protected void applyHeaders(a0.a_2 builder, Map<String, String> headers) {
-        s.a_2 headerBuilder = new s.a_2();
+    protected void applyHeaders(Request.Builder builder, Map<String, String> headers) {
+        Headers.Builder headerBuilder = new Headers.Builder();
         // With null or empty headers, the request builder is not touched.
         if (headers == null || headers.isEmpty()) {
             return;
@@ -83,8 +83,8 @@ public abstract class RequestBuilder<T> {
             if (value == null) {
                 value = "";
             }
-            headerBuilder.a(key, value);
+            headerBuilder.add(key, value);
         }
-        builder.a(headerBuilder.a());
+        builder.headers(headerBuilder.build());
     }
 }
