@@ -79,6 +79,7 @@ public class RSDKPlatformTest {
     @After
     public void tearDown() {
         platform.onDestory();
+        platform.setDebug(false);
         server.stop();
     }
 
