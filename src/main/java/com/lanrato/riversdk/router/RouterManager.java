@@ -286,7 +286,7 @@ public final class RouterManager {
      * @return 服务实例，跳转Activity或失败时为null
      */
     public Object navigation(Context context, RouteCard card, int requestCode, NavigationCallback callback) {
-        RouterLogger.info("RiverRouter::", "card=" + StringUtils.objectToString(card) + "requestCode=" + requestCode);
+        RouterLogger.info("RiverRouter::", "card=" + StringUtils.toJson(card) + "requestCode=" + requestCode);
         if (!initialized) {
             RouterLogger.error("RiverRouter::", "Invoke init(context) first!");
             return null;

@@ -820,7 +820,7 @@ public abstract class BaseSdkApiImpl implements SdkApi, PurchaseChannelRegistry.
 
         PurchaseSkuManager purchaseSkuManager = PurchaseSkuManager.getInstance();
         PlatformInfo.Platform platform = null;
-        String storeId = SdkConfigManager.getInstance().getStoreData().getStringData("RiverSDK.Store");
+        String storeId = SdkConfigManager.getInstance().getConfigData().getStringData("RiverSDK.Store");
         if ("oneStore".equals(storeId)) {
             String googleApiKey = SdkConfigManager.getInstance().getConfigData().getStringData("ONESTORE_API_KEY");
             PlatformInfo.setOneStoreConfig(SdkConfigManager.getInstance().getConfigData().getStringData("ONESTORE_APPID"), googleApiKey);
@@ -898,7 +898,7 @@ public abstract class BaseSdkApiImpl implements SdkApi, PurchaseChannelRegistry.
             loadslist.put("gid", gameId);
             String iso = SdkConfigManager.getInstance().getConfigData().getStringData("PTCODE");
             loadslist.put("ptCode", iso);
-            String device = SdkConfigManager.getInstance().getDeviceInfo();
+            String device = SdkConfigManager.getInstance().getDeviceModel();
             loadslist.put("device", device);
             loadslist.put("pid", productId);
             loadslist.put("channelId", platform);

@@ -10,7 +10,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.JsonHelper;
 import com.lanrato.riversdk.common.utils.PreferenceUtils;
 import com.lanrato.riversdk.common.utils.TaskExecutor;
-import com.lanrato.riversdk.core.callback.ValueCallback;
+import com.lanrato.riversdk.core.callback.ValueCallback2;
 import com.lanrato.riversdk.core.constant.UrlConstants;
 import com.lanrato.riversdk.core.customdialog.model.CustomConfig;
 import com.lanrato.riversdk.core.customdialog.model.DialogParams;
@@ -101,7 +101,7 @@ public class CustomDialogManager {
         String url = UrlConstants.BASE_URL + "sdkDialog/getInfo";
 
 
-        ValueCallback<JSONObject> callback = new ValueCallback<JSONObject>() {
+        ValueCallback2<JSONObject> callback = new ValueCallback2<JSONObject>() {
             @Override
             public void callbackError(String errorMessage) {
                 LogHelper.e(TAG, "getDialogConfig error :" + errorMessage);
@@ -128,7 +128,7 @@ public class CustomDialogManager {
 
         };
 
-        HttpRequestUtil.getInstance().sendRequest(context, url, requestEntity, false, callback);
+        HttpRequestUtil.getInstance().postRequest(context, url, requestEntity, false, callback);
     }
 
 
@@ -233,7 +233,7 @@ public class CustomDialogManager {
         String url = UrlConstants.BASE_URL + "sdkDialog/showCallback";
 
 
-        ValueCallback<JSONObject> callback = new ValueCallback<JSONObject>() {
+        ValueCallback2<JSONObject> callback = new ValueCallback2<JSONObject>() {
             @Override
             public void callbackError(String errorMessage) {
                 LogHelper.e(TAG, "reportShowDialog error :" + errorMessage);
@@ -254,7 +254,7 @@ public class CustomDialogManager {
 
         };
 
-        HttpRequestUtil.getInstance().sendRequest(context, url, requestEntity, false, callback);
+        HttpRequestUtil.getInstance().postRequest(context, url, requestEntity, false, callback);
     }
 
 
@@ -264,7 +264,7 @@ public class CustomDialogManager {
      * true until setDialogRule runs.
      */
     public static int getDialogRule(Context context) {
-        return PreferenceUtils.getInt(context, SP_STORAGE_NAME, "PREF_CUSTOM_DIALOG_RULE", 0);
+        return PreferenceUtils.get(context, SP_STORAGE_NAME, "PREF_CUSTOM_DIALOG_RULE", 0);
     }
 
     public static boolean isRuleTypeTwo(Context context) {
@@ -276,6 +276,6 @@ public class CustomDialogManager {
     }
 
     public static void setDialogRule(Context context, int rule) {
-        PreferenceUtils.putInt(context, SP_STORAGE_NAME, "PREF_CUSTOM_DIALOG_RULE", rule);
+        PreferenceUtils.put(context, SP_STORAGE_NAME, "PREF_CUSTOM_DIALOG_RULE", rule);
     }
 }

@@ -121,10 +121,10 @@ public class HttpRequestUtil {
             }
         };
 
-        getClient().getPost()
-                .url(url)
-                .tag(url)
-                .params(params)
+        getClient().post()
+                .setUrl(url)
+                .setTag(url)
+                .setParams(params)
                 .enqueue(resultCallback);
     }
 
@@ -186,10 +186,10 @@ public class HttpRequestUtil {
             }
         };
 
-        getClient().getGet()
-                .url(url)
-                .tag(url)
-                .params(params)
+        getClient().get()
+                .setUrl(url)
+                .setTag(url)
+                .setParams(params)
                 .enqueue(resultCallback);
     }
 
@@ -204,10 +204,10 @@ public class HttpRequestUtil {
             return null;
         }
 
-        Response response = getClient().getGet()
-                .url(url)
-                .tag(url)
-                .params(params)
+        Response response = getClient().get()
+                .setUrl(url)
+                .setTag(url)
+                .setParams(params)
                 .execute();
 
         // Recycling happens only when execute returns; if it throws, the params are left as they
@@ -226,10 +226,10 @@ public class HttpRequestUtil {
             return null;
         }
 
-        Response response = getClient().getPost()
-                .url(url)
-                .tag(url)
-                .params(params)
+        Response response = getClient().post()
+                .setUrl(url)
+                .setTag(url)
+                .setParams(params)
                 .execute();
 
         recycleRequest(params);
@@ -489,7 +489,7 @@ public class HttpRequestUtil {
             return;
         }
 
-        getClient().cancel(tag);
+        getClient().cancelByTag(tag);
     }
 
     private class DialogHandler extends Handler {

@@ -75,8 +75,8 @@ public class BaseShareHandler extends WebRequestUtil {
     protected Bundle buildShareParams(ShareAwardInfo shareAwardInfo) {
         Bundle bundle = new Bundle();
         // The Facebook app id is sent whichever platform shares.
-        String appId = SdkConfigManager.getInstance().getConfig().getStringData("FACEBOOK_APP_ID");
-        String gameId = SdkConfigManager.getInstance().getConfig().getStringData("PRODUCTID");
+        String appId = SdkConfigManager.getInstance().getConfigData().getStringData("FACEBOOK_APP_ID");
+        String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
         String loginAccount = LaunchTracker.getInstance().getLoginAccount();
         // Whole seconds: 1700000000123 ms becomes "1700000000".
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);

@@ -8,7 +8,7 @@ import com.lanrato.riversdk.ad.AdConfig;
 import com.lanrato.riversdk.ad.AdConversionListener;
 import com.lanrato.riversdk.ad.AdSdk;
 import com.lanrato.riversdk.ad.EventTrackCallback;
-import com.lanrato.riversdk.annotation.meta.SdkAnnotation;
+import com.lanrato.riversdk.annotation.marker.SdkAnnotation;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.callback.RequestCallback;
 

@@ -107,7 +107,7 @@ public class FileChooserChromeClient extends WebChromeClient {
         Activity activity = getActivity();
         if (activity == null || !hasExternalStoragePermission(activity.getApplicationContext())) {
             LogHelper.i(TAG, "No 'android.permission.WRITE_EXTERNAL_STORAGE' Permissions!");
-            if (ActivityUtils.isActivityValid(activity)) {
+            if (ActivityUtils.isActivityAlive(activity)) {
                 ToastUtil.toastByData(activity, "No Permissions!");
             }
             return false;
@@ -281,7 +281,7 @@ public class FileChooserChromeClient extends WebChromeClient {
             tempFile.delete();
         }
         final Activity activity = getActivity();
-        if (ActivityUtils.isActivityValid(activity)) {
+        if (ActivityUtils.isActivityAlive(activity)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setOnCancelListener(new FileChooserCancelListener());
             String title = ResourceUtils.getString(activity, "r1_select_pic");
@@ -428,7 +428,7 @@ public class FileChooserChromeClient extends WebChromeClient {
      * 用来显示网页加载进度
      */
     protected void updateProgress(int newProgress) {
-        if (null != progressBar && ActivityUtils.isActivityValid(getActivity())) {
+        if (null != progressBar && ActivityUtils.isActivityAlive(getActivity())) {
             if (newProgress == 100) {
                 progressBar.setVisibility(View.GONE);
             } else {

@@ -82,9 +82,9 @@ public class SDKWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        LogHelper.e(TAG, "SDKWebViewClient onReceivedError url=" + (request == null ? "null" : StringUtils.objectToString(request.getUrl())));
+        LogHelper.e(TAG, "SDKWebViewClient onReceivedError url=" + (request == null ? "null" : StringUtils.toJson(request.getUrl())));
         LogHelper.e(TAG, "SDKWebViewClient onReceivedError method=" + (request == null ? "null" : request.getMethod()));
-        LogHelper.e(TAG, "SDKWebViewClient onReceivedError error=" + StringUtils.objectToString(error));
+        LogHelper.e(TAG, "SDKWebViewClient onReceivedError error=" + StringUtils.toJson(error));
         if (Build.VERSION.SDK_INT >= 23) {
             RiverDataMonitor.getInstance().trackWebLoadError(request.getUrl().toString(), error.getDescription().toString(), error.getErrorCode());
         }
@@ -92,9 +92,9 @@ public class SDKWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-        LogHelper.e(TAG, "SDKWebViewClient onReceivedSslError error=" + StringUtils.objectToString(error));
+        LogHelper.e(TAG, "SDKWebViewClient onReceivedSslError error=" + StringUtils.toJson(error));
         Activity activity = getActivity();
-        if (ActivityUtils.isActivityValid(activity)) {
+        if (ActivityUtils.isActivityAlive(activity)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             String message = "SSL Certificate error.";

@@ -155,14 +155,14 @@ public class JpLoginManager extends LoginStatus {
         // The same timeStamp goes into both the sign and the params, which is why it is read only
         // once.
         final String timeStamp = ActivityUtils.getTimeStamp();
-        String gameCode = SdkConfigManager.getInstance().getGameParams().getStringData("GAMECODE");
-        String gameId = SdkConfigManager.getInstance().getGameParams().getStringData("PRODUCTID");
+        String gameCode = SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
         StringBuilder builder = new StringBuilder();
         // The sign input is code, idToken, gameCode, timeStamp and SECRETKEY joined in that order
         // with no separator. gameId is sent but not signed. For example, "c", "t", "g", "123" and
         // "k" give "ctg123k".
-        builder.append(code).append(idToken).append(gameCode).append(timeStamp).append(SdkConfigManager.getInstance().getGameParams().getStringData("SECRETKEY"));
-        String sign = EncryptUtils.generateSign(builder.toString());
+        builder.append(code).append(idToken).append(gameCode).append(timeStamp).append(SdkConfigManager.getInstance().getConfigData().getStringData("SECRETKEY"));
+        String sign = EncryptUtils.digest(builder.toString());
 
         //包装为请求实体
         Bundle params = new Bundle();
@@ -208,9 +208,9 @@ public class JpLoginManager extends LoginStatus {
         LaunchTracker.getInstance().trackLoginType("mac");
 
         final String timeStamp = ActivityUtils.getTimeStamp();
-        String gameCode = SdkConfigManager.getInstance().getGameParams().getStringData("GAMECODE");
-        String gameId = SdkConfigManager.getInstance().getGameParams().getStringData("PRODUCTID");
-        String secKey = SdkConfigManager.getInstance().getGameParams().getStringData("SECRETKEY");
+        String gameCode = SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
+        String secKey = SdkConfigManager.getInstance().getConfigData().getStringData("SECRETKEY");
         //我们将使用用户的uuid作为用户名
         String loginId = SdkConfigManager.getInstance().getLoginId();
         // With no configured loginId, a device id is used and saved, so loginWithMigrateCode can
@@ -227,7 +227,7 @@ public class JpLoginManager extends LoginStatus {
         // The sign input is loginId, gameCode, timeStamp and the secret key, in that order, joined
         // with no separator.
         builder.append(loginId).append(gameCode).append(timeStamp).append(secKey);
-        String sign = EncryptUtils.generateSign(builder.toString());
+        String sign = EncryptUtils.digest(builder.toString());
 
         Bundle params = new Bundle();
         params.putString("loginId", loginId);
@@ -337,15 +337,15 @@ public class JpLoginManager extends LoginStatus {
         LaunchTracker.getInstance().trackLoginType("fb");
 
         final String timeStamp = ActivityUtils.getTimeStamp();
-        String facebookAppId = SdkConfigManager.getInstance().getGameParams().getStringData("FACEBOOK_APP_ID");
-        String gameCode = SdkConfigManager.getInstance().getGameParams().getStringData("GAMECODE");
-        String gameId = SdkConfigManager.getInstance().getGameParams().getStringData("PRODUCTID");
+        String facebookAppId = SdkConfigManager.getInstance().getConfigData().getStringData("FACEBOOK_APP_ID");
+        String gameCode = SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
         StringBuilder builder = new StringBuilder();
         // The Facebook sign order is app id, puid, access token, gameCode, timeStamp and
         // SECRETKEY. The puid is sent as "businessToken".
         builder.append(facebookAppId).append(puid).append(authToken).append(gameCode).append(timeStamp)
-                .append(SdkConfigManager.getInstance().getGameParams().getStringData("SECRETKEY"));
-        String sign = EncryptUtils.generateSign(builder.toString());
+                .append(SdkConfigManager.getInstance().getConfigData().getStringData("SECRETKEY"));
+        String sign = EncryptUtils.digest(builder.toString());
 
         Bundle params = new Bundle();
         params.putString("accessToken", authToken);
@@ -400,8 +400,8 @@ public class JpLoginManager extends LoginStatus {
         userInfoMap.put("sign", userInfo.get("GAME_TOKEN"));
         userInfoMap.put("timeStamp", userInfo.get("TIMESTAMP"));
         userInfoMap.put("device", SdkConfigManager.getInstance().getDeviceModel());
-        userInfoMap.put("gameCode", SdkConfigManager.getInstance().getGameParams().getStringData("GAMECODE"));
-        userInfoMap.put("channelId", SdkConfigManager.getInstance().getSdkParams().getStringData("RiverSDK.PublishPlatform"));
+        userInfoMap.put("gameCode", SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE"));
+        userInfoMap.put("channelId", SdkConfigManager.getInstance().getConfigData().getStringData("RiverSDK.PublishPlatform"));
 
         //SNS 的绑定状态
         userInfoMap.put("is_gp_bind", userInfo.get("IS_BIND_GP"));
@@ -510,14 +510,14 @@ public class JpLoginManager extends LoginStatus {
         LaunchTracker.getInstance().trackLoginType("tw");
 
         final String timeStamp = ActivityUtils.getTimeStamp();
-        String gameCode = SdkConfigManager.getInstance().getGameParams().getStringData("GAMECODE");
-        String gameId = SdkConfigManager.getInstance().getGameParams().getStringData("PRODUCTID");
+        String gameCode = SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
         StringBuilder builder = new StringBuilder();
         // The Twitter sign order is token, secret, gameCode, timeStamp and SECRETKEY. code and
         // userId are neither signed nor sent.
         builder.append(authToken).append(authSecret).append(gameCode).append(timeStamp)
-                .append(SdkConfigManager.getInstance().getGameParams().getStringData("SECRETKEY"));
-        String sign = EncryptUtils.generateSign(builder.toString());
+                .append(SdkConfigManager.getInstance().getConfigData().getStringData("SECRETKEY"));
+        String sign = EncryptUtils.digest(builder.toString());
 
         Bundle params = new Bundle();
         params.putString("timeStamp", timeStamp);
@@ -557,9 +557,9 @@ public class JpLoginManager extends LoginStatus {
         LaunchTracker.getInstance().trackLoginType("migrate_code");
 
         final String timeStamp = ActivityUtils.getTimeStamp();
-        String gameCode = SdkConfigManager.getInstance().getGameParams().getStringData("GAMECODE");
-        String gameId = SdkConfigManager.getInstance().getGameParams().getStringData("PRODUCTID");
-        String secKey = SdkConfigManager.getInstance().getGameParams().getStringData("SECRETKEY");
+        String gameCode = SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
+        String secKey = SdkConfigManager.getInstance().getConfigData().getStringData("SECRETKEY");
         //我们将使用用户的uuid作为用户名
         String loginId = SdkConfigManager.getInstance().getLoginId();
         // Falls back to the id that loginAnonymous saved in AccountPrefs. No new id is created
@@ -571,7 +571,7 @@ public class JpLoginManager extends LoginStatus {
         // The sign covers migrateCode, loginId, gameCode, timeStamp and the secret key, in that
         // order. The password "pw" is sent but is not part of the sign.
         builder.append(migrateCode).append(loginId).append(gameCode).append(timeStamp).append(secKey);
-        String sign = EncryptUtils.generateSign(builder.toString());
+        String sign = EncryptUtils.digest(builder.toString());
 
         Bundle params = new Bundle();
         params.putString("timeStamp", timeStamp);
@@ -853,7 +853,7 @@ public class JpLoginManager extends LoginStatus {
             // Every "MVFN:" occurrence is removed, so "MVFN:Hello" becomes "Hello". The welcome
             // message must be non-null.
             welcomeMsg = welcomeMsg.replace("MVFN:", "");
-            new WelcomeDialog(activity, finishListener).hideLogo(SdkConfigManager.getInstance().getSdkParams().getBoolData("RiverSDK.HideSDKLogo", false)).show(welcomeMsg);
+            new WelcomeDialog(activity, finishListener).hideLogo(SdkConfigManager.getInstance().getConfigData().getBoolData("RiverSDK.HideSDKLogo", false)).show(welcomeMsg);
         }
     }
 
@@ -861,13 +861,13 @@ public class JpLoginManager extends LoginStatus {
         if (activity != null && ActivityUtils.isActivityAlive(activity)) {
             String welcomeMsg = LaunchTracker.getInstance().getWelcomeMessage();
             welcomeMsg = welcomeMsg.replace("MVFN:", "");
-            new WelcomeDialog(activity).hideLogo(SdkConfigManager.getInstance().getSdkParams().getBoolData("RiverSDK.HideSDKLogo", false)).show(welcomeMsg);
+            new WelcomeDialog(activity).hideLogo(SdkConfigManager.getInstance().getConfigData().getBoolData("RiverSDK.HideSDKLogo", false)).show(welcomeMsg);
         }
     }
 
     public static void showMfDialog(Activity activity, ConfirmDialogCallback confirmDialogCallback) {
         if (activity != null && ActivityUtils.isActivityAlive(activity)) {
-            new ConfirmDialog(activity, confirmDialogCallback).hideLogo(SdkConfigManager.getInstance().getSdkParams().getBoolData("RiverSDK.HideSDKLogo", false)).showDialog();
+            new ConfirmDialog(activity, confirmDialogCallback).hideLogo(SdkConfigManager.getInstance().getConfigData().getBoolData("RiverSDK.HideSDKLogo", false)).showDialog();
         }
     }
 
@@ -888,7 +888,7 @@ public class JpLoginManager extends LoginStatus {
                 String cancel = activity.getString(ResourceUtils.getStringId(activity, "k1_extend_code_login_not_bind_account"));
                 MFDialog mfDialog = new MFDialog(activity);
                 mfDialog.setContent(message).setCanceled(true)
-                        .setHideLogo(SdkConfigManager.getInstance().getSdkParams().getBoolData("RiverSDK.HideSDKLogo", false))
+                        .setHideLogo(SdkConfigManager.getInstance().getConfigData().getBoolData("RiverSDK.HideSDKLogo", false))
                         .setClickListener(confirm, cancel, new ConfirmDialogCallback() {
                             @Override
                             public void onConfirm() {

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.jp37.web;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.lanrato.riversdk.common.encrypt.EncryptUtil;
+import com.lanrato.riversdk.common.encrypt.EncryptUtils;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ActivityUtils;
 import com.lanrato.riversdk.common.utils.StringUtils;
@@ -28,16 +28,16 @@ public class BusinessCallUtil {
                 + " roleId=" + roleId
                 + " roleName=" + roleName);
 
-        String loginName = LaunchTracker.getInstance().getLoginName();
+        String loginName = LaunchTracker.getInstance().getLoginAccount();
         String timeStamp = ActivityUtils.getTimeStamp();
 
-        String gameCode = SdkConfigManager.getInstance().getGameConfig().getStringData("GAMECODE");
-        String gameId = SdkConfigManager.getInstance().getGameConfig().getStringData("PRODUCTID");
-        String secrectKey = SdkConfigManager.getInstance().getGameConfig().getStringData("SECRETKEY");
+        String gameCode = SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
+        String secrectKey = SdkConfigManager.getInstance().getConfigData().getStringData("SECRETKEY");
         // The sign is loginName, timeStamp and the secret key joined in that order with no
         // separator. The same timeStamp string is sent in the bundle, so it is read only once.
         // Changing the order or the sent value would give a sign the server cannot rebuild.
-        String sign = EncryptUtil.digest(loginName + timeStamp + secrectKey);
+        String sign = EncryptUtils.digest(loginName + timeStamp + secrectKey);
 
         //拼接参数
         Bundle bundle = new Bundle();
@@ -82,19 +82,19 @@ public class BusinessCallUtil {
                 }
             }
         };
-        HttpRequestUtil.getInstance().request(context, "https://jppassport.publisher.example/add_server",
+        HttpRequestUtil.getInstance().postRequest(context, "https://jppassport.publisher.example/add_server",
                 entity, valueCallback);
     }
 
     public static void requestServerGameVerify(Activity context, final RequestCallback<JSONObject> callback) {
         LogHelper.i(TAG,"requestServerGameVerify");
         String timeStamp = ActivityUtils.getTimeStamp();
-        String gameCode = SdkConfigManager.getInstance().getGameConfig().getStringData("GAMECODE");
-        String gameId = SdkConfigManager.getInstance().getGameConfig().getStringData("PRODUCTID");
-        String secrectKey = SdkConfigManager.getInstance().getGameConfig().getStringData("SECRETKEY");
+        String gameCode = SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
+        String secrectKey = SdkConfigManager.getInstance().getConfigData().getStringData("SECRETKEY");
         // This sign uses gameId in place of loginName: gameId, timeStamp and the secret key, with
         // no separator.
-        String sign = EncryptUtil.digest(gameId + timeStamp + secrectKey);
+        String sign = EncryptUtils.digest(gameId + timeStamp + secrectKey);
 
         //拼接参数
         Bundle bundle = new Bundle();
@@ -129,7 +129,7 @@ public class BusinessCallUtil {
                 }
             }
         };
-        HttpRequestUtil.getInstance().request(context, "https://jppassport.publisher.example/game_verify",
+        HttpRequestUtil.getInstance().postRequest(context, "https://jppassport.publisher.example/game_verify",
                 entity, true, valueCallback);
     }
 }

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.jp37.web;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.lanrato.riversdk.common.encrypt.EncryptUtil;
+import com.lanrato.riversdk.common.encrypt.EncryptUtils;
 import com.lanrato.riversdk.common.utils.ActivityUtils;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SdkConfigManager;
@@ -27,10 +27,10 @@ public class JPWebParamsWrapper {
     //----------------------------- 帮助与反馈 -----------------------------
 
     public static Map<String, Object> getFaqParams(Activity activity) {
-        String loginName = LaunchTracker.getInstance().getLoginName();
-        String gameId = SdkConfigManager.getInstance().getGameConfig().getStringData("PRODUCTID");
+        String loginName = LaunchTracker.getInstance().getLoginAccount();
+        String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
         String zone = LaunchTracker.getInstance().getZone();
-        String country = SdkConfigManager.getInstance().getCountry();
+        String country = SdkConfigManager.getInstance().getCountryCode();
         String serverCode = LaunchTracker.getInstance().getServerId();
         String roleId = LaunchTracker.getInstance().getRoleId();
         String roleLevel = LaunchTracker.getInstance().getRoleLevel();
@@ -74,8 +74,8 @@ public class JPWebParamsWrapper {
 
         PurchaseDao purchaseDao = new PurchaseDao();
         Map<String, Object> map = new HashMap<>();
-        String gameCode = SdkConfigManager.getInstance().getGameConfig().getStringData("GAMECODE");
-        String gameId = SdkConfigManager.getInstance().getGameConfig().getStringData("PRODUCTID");
+        String gameCode = SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
         // Server and role come from the values stored in PurchaseDao, not from LaunchTracker as on
         // the other pages.
         String serverCode = purchaseDao.getServerId(activity);
@@ -83,11 +83,11 @@ public class JPWebParamsWrapper {
         String roleName = purchaseDao.getRoleName(activity);
         String roleLevel  = purchaseDao.getRoleLevel(activity);
         String userId   = LaunchTracker.getInstance().getUserId();
-        String loginAccount     = LaunchTracker.getInstance().getLoginName();
+        String loginAccount     = LaunchTracker.getInstance().getLoginAccount();
         String timestamp = ActivityUtils.getTimeStamp();
         // The recharge sign is gameCode, serverCode, userId and timestamp joined with no separator
         // and no secret key. The same timestamp string is sent as "timeStamp".
-        String sign = EncryptUtil.digest(gameCode + serverCode + userId + timestamp);
+        String sign = EncryptUtils.digest(gameCode + serverCode + userId + timestamp);
 
         StringBuffer sb = new StringBuffer();
         sb.append("https://jpstore.publisher.example/mobile/paytype");
@@ -109,7 +109,7 @@ public class JPWebParamsWrapper {
         bundle.putString("sign", sign);
 
         String zone = LaunchTracker.getInstance().getZone();
-        String country = SdkConfigManager.getInstance().getCountry();
+        String country = SdkConfigManager.getInstance().getCountryCode();
         String deviceId = SdkConfigManager.getInstance().getDeviceId();
         bundle.putString("devicePlate", deviceId);
         bundle.putString("zone", zone);
@@ -175,15 +175,15 @@ public class JPWebParamsWrapper {
         String baseUrl = "https://jpabres.publisher.example/html/passport.html";
         Map<String, Object> map = new HashMap<>();
 
-        String gameId = SdkConfigManager.getInstance().getGameConfig().getStringData("PRODUCTID");
+        String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
         String zone = LaunchTracker.getInstance().getZone();
-        String country = SdkConfigManager.getInstance().getCountry();
+        String country = SdkConfigManager.getInstance().getCountryCode();
         String serverId = LaunchTracker.getInstance().getServerId();
         String roleId = LaunchTracker.getInstance().getRoleId();
         String roleName = LaunchTracker.getInstance().getRoleName();
         String roleLevel = LaunchTracker.getInstance().getRoleLevel();
         String deviceId = SdkConfigManager.getInstance().getDeviceId();
-        String loginName = LaunchTracker.getInstance().getLoginName();
+        String loginName = LaunchTracker.getInstance().getLoginAccount();
         // Joins loginName, gameId and serverId with "*", for example "u1*100*s2". A null part
         // becomes "null".
         String params = loginName + "*" + gameId + "*" + serverId;
@@ -224,23 +224,23 @@ public class JPWebParamsWrapper {
         // as the base URL, and every other entry becomes a query parameter.
         Map<String, Object> map = new HashMap<>();
         String deviceId = SdkConfigManager.getInstance().getDeviceId();
-        String gameId = SdkConfigManager.getInstance().getGameConfig().getStringData("PRODUCTID");
-        String gameCode = SdkConfigManager.getInstance().getGameConfig().getStringData("GAMECODE");
+        String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
+        String gameCode = SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE");
 
-        String secrectKey = SdkConfigManager.getInstance().getGameConfig().getStringData("SECRETKEY");
+        String secrectKey = SdkConfigManager.getInstance().getConfigData().getStringData("SECRETKEY");
         String zone = LaunchTracker.getInstance().getZone();
-        String country = SdkConfigManager.getInstance().getCountry();
+        String country = SdkConfigManager.getInstance().getCountryCode();
         String serverId = LaunchTracker.getInstance().getServerId();
         String timeStamp = ActivityUtils.getTimeStamp();
-        String loginName = LaunchTracker.getInstance().getLoginName();
+        String loginName = LaunchTracker.getInstance().getLoginAccount();
         String loginToken = LaunchTracker.getInstance().getLoginToken();
-        String passportKey = SdkConfigManager.getInstance().getGameConfig().getStringData("PASSPORTKEY");
+        String passportKey = SdkConfigManager.getInstance().getConfigData().getStringData("PASSPORTKEY");
         String params = loginName + "*" + gameId + "*" + serverId;
 
         Bundle bundle = new Bundle();
         // The sign is loginName, loginToken, gameCode, timeStamp and the secret key joined in that
         // order with no separator. The timeStamp sent below is the same string.
-        String sign = EncryptUtil.digest(loginName + loginToken + gameCode + timeStamp + secrectKey);
+        String sign = EncryptUtils.digest(loginName + loginToken + gameCode + timeStamp + secrectKey);
 
         bundle.putString("url", "https://jppassport.publisher.example/login/dirLogin");
         bundle.putString("loginName", loginName);
@@ -273,7 +273,7 @@ public class JPWebParamsWrapper {
     private static String getHideSdkLogoFlag() {
         // Reads the app config flag, which defaults to false when absent. It is sent to pages as
         // the text "1" or "0".
-        boolean hideSdkLogo = SdkConfigManager.getInstance().getAppConfig().getBoolData("RiverSDK.HideSDKLogo",false);
+        boolean hideSdkLogo = SdkConfigManager.getInstance().getConfigData().getBoolData("RiverSDK.HideSDKLogo",false);
         return hideSdkLogo? "1" : "0";
     }
 }

@@ -51,7 +51,7 @@ public class JP37WebviewInterceptor extends WebViewCacheInterceptor {
     }
 
     private void handleSuccessResult(final Context context, JSONObject object, RequestCallback<CacheEntryData> callback) {
-        Gson parser = JsonHelper.getJsonParser();
+        Gson parser = JsonHelper.getGson();
         try {
             final CacheEntryData data = parser.fromJson(object.toString(), CacheEntryData.class);
 

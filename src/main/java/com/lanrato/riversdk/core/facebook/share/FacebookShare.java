@@ -123,7 +123,7 @@ public class FacebookShare extends BaseShareHandler {
         requestEntity.put("timestamp", String.valueOf(System.currentTimeMillis()/1000L + bundle.getLong("difference")));
         requestEntity.put("sign", generateSign(requestEntity, secretKey));
 
-        HttpRequestUtil.getInstance().sendRequest(activity, url, requestEntity, true, new ValueCallback2<JSONObject>() {
+        HttpRequestUtil.getInstance().postRequest(activity, url, requestEntity, true, new ValueCallback2<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject object) {
                 handleShareContent(activity, object, bundle, listener);
@@ -211,7 +211,7 @@ public class FacebookShare extends BaseShareHandler {
             requestEntity.put("postId", postId);
         }
 
-        HttpRequestUtil.getInstance().sendRequest(activity, url, requestEntity, true, new ValueCallback2<JSONObject>() {
+        HttpRequestUtil.getInstance().postRequest(activity, url, requestEntity, true, new ValueCallback2<JSONObject>() {
 
             @Override
             public void callbackSuccess(JSONObject object) {

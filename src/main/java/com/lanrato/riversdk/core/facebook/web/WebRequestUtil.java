@@ -37,7 +37,7 @@ public class WebRequestUtil {
             basestring.append(anItem.getKey()).append("=").append(anItem.getValue().toString());
         }
         basestring.append(secretKey);
-        String sign = EncryptUtils.encrypt(basestring.toString());
+        String sign = EncryptUtils.digest(basestring.toString());
         return sign;
     }
 
@@ -52,14 +52,14 @@ public class WebRequestUtil {
         RequestEntity requestEntity = buildRequestEntity(secretKey, bundle);
 
         HttpRequestUtil.getInstance()
-                .sendRequest(activity, url, requestEntity, true, new ValueCallback2<JSONObject>() {
+                .postRequest(activity, url, requestEntity, true, new ValueCallback2<JSONObject>() {
 
                     @Override
                     public void callbackSuccess(JSONObject result) {
                         // The value is in seconds, matching the seconds-based local time the
                         // caller compares it with.
                         long serverTimeMillis = 0;
-                        LogHelper.i(TAG, "requestServerTimestamp callbackSuccess result=" + StringUtils.toJsonString(result));
+                        LogHelper.i(TAG, "requestServerTimestamp callbackSuccess result=" + StringUtils.toJson(result));
                         // On a non-1 result, checkResult has already called callback.onFailure.
                         // Nothing else is reported here.
                         boolean isOk = checkResult(result, callback);
@@ -108,9 +108,9 @@ public class WebRequestUtil {
         entity.put("timestamp", String.valueOf(System.currentTimeMillis()/1000L + bundle.getLong("difference")));
         String loginAccount = tracker.getLoginAccount();
         entity.put("loginAccount", loginAccount);
-        String gameCode = SdkConfigManager.getInstance().getSdkConfig().getStringData("GAMECODE");
+        String gameCode = SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE");
         entity.put("gameCode", gameCode);
-        String gameId = SdkConfigManager.getInstance().getSdkConfig().getStringData("PRODUCTID");
+        String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
         entity.put("gameId", gameId);
         String sign = generateSign(entity, secretKey);
         entity.put("sign", sign);

@@ -166,7 +166,7 @@ public class FirebaseHelper {
         // fetched again for the request.
         FirebaseRemoteConfig config = FirebaseRemoteConfig.e();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-        configSettings.a(AppConfig.isDebugMode());
+        configSettings.a(AppConfig.isDebug());
         configSettings.a(3600L);
         config.a(configSettings.a());
 

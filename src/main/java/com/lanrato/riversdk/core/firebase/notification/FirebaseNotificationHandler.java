@@ -50,7 +50,7 @@ public abstract class FirebaseNotificationHandler {
      * 检查通知权限状态，未开启时按间隔提示开启
      */
     public void checkPermissionStatus(Activity activity) {
-        if (!ActivityUtils.isValid(activity)) {
+        if (!ActivityUtils.isActivityAlive(activity)) {
             LogHelper.e(TAG, "checkPermissionStatusInterGame activity[" + activity + "] is invaild!!");
             return;
         }

@@ -70,7 +70,7 @@ public class FirebasePrefs implements KeyValueStorage {
      */
     @Override
     public void setBundle(Context context, Bundle bundle) {
-        PreferenceUtils.putBundle(context, PREF_FILE_NAME, bundle);
+        PreferenceUtils.putAll(context, PREF_FILE_NAME, bundle);
     }
 
     @Override

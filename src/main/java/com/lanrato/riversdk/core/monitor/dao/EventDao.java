@@ -43,47 +43,47 @@ public class EventDao implements KeyValueStorage {
 
     @Override
     public boolean getBool(Context context, String key, boolean defaultValue) {
-        return PreferenceUtils.getValue(context, EVENT_RECORD_STORAGE, key, defaultValue);
+        return PreferenceUtils.get(context, EVENT_RECORD_STORAGE, key, defaultValue);
     }
 
     @Override
     public int getInt(Context context, String key, int defaultValue) {
-        return PreferenceUtils.getValue(context, EVENT_RECORD_STORAGE, key, defaultValue);
+        return PreferenceUtils.get(context, EVENT_RECORD_STORAGE, key, defaultValue);
     }
 
     @Override
     public long getLong(Context context, String key, long defaultValue) {
-        return PreferenceUtils.getValue(context, EVENT_RECORD_STORAGE, key, defaultValue);
+        return PreferenceUtils.get(context, EVENT_RECORD_STORAGE, key, defaultValue);
     }
 
     @Override
     public String getString(Context context, String key, String defaultValue) {
-        return PreferenceUtils.getValue(context, EVENT_RECORD_STORAGE, key, defaultValue);
+        return PreferenceUtils.get(context, EVENT_RECORD_STORAGE, key, defaultValue);
     }
 
     @Override
     public void setBool(Context context, String key, boolean value) {
-        PreferenceUtils.setValue(context, EVENT_RECORD_STORAGE, key, value);
+        PreferenceUtils.put(context, EVENT_RECORD_STORAGE, key, value);
     }
 
     @Override
     public void setBundle(Context context, Bundle bundle) {
-        PreferenceUtils.setValue(context, EVENT_RECORD_STORAGE, bundle);
+        PreferenceUtils.putAll(context, EVENT_RECORD_STORAGE, bundle);
     }
 
     @Override
     public void setInt(Context context, String key, int value) {
-        PreferenceUtils.setValue(context, EVENT_RECORD_STORAGE, key, value);
+        PreferenceUtils.put(context, EVENT_RECORD_STORAGE, key, value);
     }
 
     @Override
     public void setLong(Context context, String key, long value) {
-        PreferenceUtils.setValue(context, EVENT_RECORD_STORAGE, key, value);
+        PreferenceUtils.put(context, EVENT_RECORD_STORAGE, key, value);
     }
 
     @Override
     public void setString(Context context, String key, String value) {
-        PreferenceUtils.setValue(context, EVENT_RECORD_STORAGE, key, value);
+        PreferenceUtils.put(context, EVENT_RECORD_STORAGE, key, value);
     }
 
     /**

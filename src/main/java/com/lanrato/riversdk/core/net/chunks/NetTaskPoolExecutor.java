@@ -41,7 +41,7 @@ public class NetTaskPoolExecutor {
     }
 
     private NetTaskPoolExecutor(int maxConcurrent, int maxQueued) {
-        this(maxConcurrent, maxQueued, TaskExecutor.getInstance().getExecutorService());
+        this(maxConcurrent, maxQueued, TaskExecutor.getInstance().getThreadPool());
     }
 
     private NetTaskPoolExecutor(int maxConcurrent, int maxQueued, ExecutorService executor) {

@@ -93,8 +93,8 @@ public class PurchaseAnalyzeHandlerImpl implements PurchaseAnalyzeHandler {
 	private void sendPurchaseInfoEvent(android.content.Context applicationContext, int failedCode, String msg,
 									String eventType, PurchaseInfo purchaseInfo) {
 		String loginaccount = LaunchTracker.getInstance().getLoginAccount();
-		String productId = SdkConfigManager.getInstance().getSdkConfig().getStringData("PRODUCTID");
-		String gameCode = SdkConfigManager.getInstance().getSdkConfig().getStringData("GAMECODE");
+		String productId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
+		String gameCode = SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE");
 		Bundle reportData = new Bundle();
 		// A null purchaseInfo still produces a report, carrying only the account and game fields.
 		if (purchaseInfo != null) {
@@ -119,8 +119,8 @@ public class PurchaseAnalyzeHandlerImpl implements PurchaseAnalyzeHandler {
 									  StorePurchaseData storePurchaseData) {
 		String userId = LaunchTracker.getInstance().getUserId();
 		String loginaccount = LaunchTracker.getInstance().getLoginAccount();
-		String productId = SdkConfigManager.getInstance().getSdkConfig().getStringData("PRODUCTID");
-		String gameCode = SdkConfigManager.getInstance().getSdkConfig().getStringData("GAMECODE");
+		String productId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
+		String gameCode = SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE");
 		Bundle reportData = new Bundle();
 		if (storePurchaseData != null) {
 			reportData.putString("productId", storePurchaseData.getProductId());
@@ -152,7 +152,7 @@ public class PurchaseAnalyzeHandlerImpl implements PurchaseAnalyzeHandler {
 		String userId = LaunchTracker.getInstance().getUserId();
 		// For example, failedCode 3 and userId u1 give "3-u1-" followed by the timestamp. Reports
 		// with the same code and user at the same timestamp share one key.
-		String uniqueKey = failedCode + "-" + userId + "-" + ActivityUtils.getTimestamp();
+		String uniqueKey = failedCode + "-" + userId + "-" + ActivityUtils.getTimeStamp();
 
 		// For example, failedCode 3 and msg "timeout" give "3 fail msg=timeout".
 		String failMsg = failedCode + " fail msg=" + errorMsg;

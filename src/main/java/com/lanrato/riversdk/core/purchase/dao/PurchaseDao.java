@@ -221,7 +221,7 @@ public class PurchaseDao implements KeyValueStorage {
     public void clearPrePurchaseData(Context context) {
         // A null context is ignored. Clearing stores "" rather than removing the key.
         if (context != null) {
-            PreferenceUtils.saveString(context, PRE_STORE_PURCHASE_DATA, "");
+            PreferenceUtils.put(context, PREFS_NAME, PRE_STORE_PURCHASE_DATA, "");
         }
     }
 
@@ -229,7 +229,7 @@ public class PurchaseDao implements KeyValueStorage {
         // If either argument is null nothing is written, and any earlier saved value stays in
         // place.
         if (context != null && storePurchaseData != null) {
-            PreferenceUtils.saveString(context, PRE_STORE_PURCHASE_DATA, JsonHelper.getParser().a(storePurchaseData));
+            PreferenceUtils.put(context, PREFS_NAME, PRE_STORE_PURCHASE_DATA, JsonHelper.getGson().toJson(storePurchaseData));
         }
     }
 
@@ -240,7 +240,7 @@ public class PurchaseDao implements KeyValueStorage {
         StorePurchaseData data = null;
         String purchaseJson = getString(context, PRE_STORE_PURCHASE_DATA, "");
         if (StringUtils.isNotEmpty(purchaseJson)) {
-           Gson gson = JsonHelper.getParser();
+           Gson gson = JsonHelper.getGson();
             try {
                 data = gson.fromJson(purchaseJson, StorePurchaseData.class);
             } catch (JsonSyntaxException e) {

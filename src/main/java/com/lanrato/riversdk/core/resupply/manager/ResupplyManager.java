@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lanrato.riversdk.internal.annotation.SdkAnnotation;
+import com.lanrato.riversdk.annotation.marker.SdkAnnotation;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.TaskExecutor;
 import com.lanrato.riversdk.common.utils.StringUtils;
@@ -145,7 +145,7 @@ public class ResupplyManager {
                 }
             };
             // Callbacks run on the main thread because a failure can open the remind dialog.
-            TaskExecutor.getInstance().executeOnMain(callbackTask);
+            TaskExecutor.getInstance().runOnUiThread(callbackTask);
         }
         // Each finished delivery dispatches the next one, so a single dispatch drains the whole
         // queue, one task at a time, on the current thread.
@@ -153,7 +153,7 @@ public class ResupplyManager {
     }
 
     private void scheduleDispatchTask() {
-        TaskExecutor.getInstance().schedule(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 dispatchTask();
@@ -173,7 +173,7 @@ public class ResupplyManager {
         // allow it to be enqueued again later.
         if (runningTasks.contains(deliverTask)) {
             LogHelper.e(TAG, "DeliverTask is running!!!");
-            LogHelper.e(TAG, "deliverTask:" + StringUtils.toJsonString(deliverTask));
+            LogHelper.e(TAG, "deliverTask:" + StringUtils.toJson(deliverTask));
             return;
         }
         redeliverTask(deliverTask);
@@ -290,7 +290,7 @@ public class ResupplyManager {
 
         DeliverTask deliverTask = new DeliverTask(storePurchaseData.getOrderId(),
                 new ResupplyInfo(orderInfo, storePurchaseData));
-        LogHelper.e(TAG, "DeliverTask:" + StringUtils.toJsonString(deliverTask));
+        LogHelper.e(TAG, "DeliverTask:" + StringUtils.toJson(deliverTask));
 
         // The duplicate check uses DeliverTask equality, so a second purchase equal to a queued
         // one is skipped before anything is saved.
@@ -303,7 +303,7 @@ public class ResupplyManager {
         // both rows are deleted so the purchase stops coming back.
         if (orderInfo != null && orderInfo.getStatus() >= 1) {
             LogHelper.e(TAG, "order already deliver!!!");
-            LogHelper.e(TAG, "resupplyInfo:" + StringUtils.toJsonString(deliverTask.getResupplyInfo()));
+            LogHelper.e(TAG, "resupplyInfo:" + StringUtils.toJson(deliverTask.getResupplyInfo()));
             if (storePurchaseData.getConsumeStatus() == 1) {
                 LogHelper.d(TAG, "clear invalid info!!!");
                 removeOrderAndDataSync(developerPayload, googleOrderId);

@@ -114,7 +114,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                    List<Purchase> purchases) {
         LogHelper.d(LOG_TAG, "Purchase Updated. Response code: " + (billingResult == null ? "null" : billingResult.getResponseCode()));
         LogHelper.d(LOG_TAG, "Purchase Updated. Response msg: " + (billingResult != null ? billingResult.getDebugMessage() : "null"));
-        LogHelper.d(LOG_TAG, "Purchase Updated. purchases list: " + StringUtils.stringify((Object) purchases));
+        LogHelper.d(LOG_TAG, "Purchase Updated. purchases list: " + StringUtils.toJson((Object) purchases));
 
         if (listener != null) {
             if (billingResult == null) {
@@ -380,7 +380,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     private void onQueryPurchasesFinished(Context context, Task task, Purchase.PurchasesResult queryPurchases, PurchaseCallback<List<Purchase>> listener) {
-        LogHelper.i(LOG_TAG, "onQueryPurchasesFinished result=" + StringUtils.stringify(queryPurchases));
+        LogHelper.i(LOG_TAG, "onQueryPurchasesFinished result=" + StringUtils.toJson(queryPurchases));
 
         if (queryPurchases == null || queryPurchases.getBillingResult() == null) {
             LogHelper.e(LOG_TAG, "onQueryPurchasesFinished result is null!");
@@ -390,7 +390,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         LogHelper.d(LOG_TAG, "Query Purchases Finished Response code:" + queryPurchases.getBillingResult().getResponseCode());
         LogHelper.d(LOG_TAG, "Query Purchases Finished Response msg:" + queryPurchases.getBillingResult().getDebugMessage());
-        LogHelper.d(LOG_TAG, "Query Purchases Finished purchases:" + StringUtils.stringify((Object) queryPurchases.getPurchasesList()));
+        LogHelper.d(LOG_TAG, "Query Purchases Finished purchases:" + StringUtils.toJson((Object) queryPurchases.getPurchasesList()));
 
         //handle retry error
         if (retryTaskIfNeeded(task, queryPurchases.getBillingResult())) {
@@ -411,7 +411,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         LogHelper.d(LOG_TAG, "Query purchases was successful.");
         List<Purchase> ownedSkus = queryPurchases.getPurchasesList();
         LogHelper.d(LOG_TAG, "query purchases finished unConsume purchaseDataList:"
-                + StringUtils.stringify((Object) ownedSkus));
+                + StringUtils.toJson((Object) ownedSkus));
         if (ownedSkus != null && ownedSkus.size() > 0) {
             listener.onSuccess(ownedSkus);
         } else {
@@ -509,7 +509,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             String errMsg = getLocalizedString("r1_gp_product_id_not_exists");
             LogHelper.e(LOG_TAG, "querySkuDetails success!! but not found the productIds！！！");
             LogHelper.e(LOG_TAG, "querySkuDetails itemType=" + itemType);
-            LogHelper.e(LOG_TAG, "querySkuDetails skuList=" + StringUtils.stringify((Object) skuList));
+            LogHelper.e(LOG_TAG, "querySkuDetails skuList=" + StringUtils.toJson((Object) skuList));
             listener.onFailure(10004, errMsg);
             return;
         }
@@ -543,10 +543,10 @@ public class BillingManager implements PurchasesUpdatedListener {
     public void launchPurchaseFlowWithOldSku(Activity activity, final SkuDetails skuDetail, final String oldSku, final String orderInfo, final String accountId, PurchaseCallback<Purchase> listener) {
         LogHelper.d(LOG_TAG, "Start launching in-app purchase flow.............");
         LogHelper.d(LOG_TAG, "Launching in-app purchase flow. activity:" + activity);
-        LogHelper.d(LOG_TAG, "Launching in-app purchase flow. SkuDetails:" + StringUtils.stringify(skuDetail));
-        LogHelper.d(LOG_TAG, "Launching in-app purchase flow. oldSku:" + StringUtils.stringify((Object) oldSku));
-        LogHelper.d(LOG_TAG, "Launching in-app purchase flow. orderId:" + StringUtils.stringify((Object) orderInfo));
-        LogHelper.d(LOG_TAG, "Launching in-app purchase flow. accountId:" + StringUtils.stringify((Object) accountId));
+        LogHelper.d(LOG_TAG, "Launching in-app purchase flow. SkuDetails:" + StringUtils.toJson(skuDetail));
+        LogHelper.d(LOG_TAG, "Launching in-app purchase flow. oldSku:" + StringUtils.toJson((Object) oldSku));
+        LogHelper.d(LOG_TAG, "Launching in-app purchase flow. orderId:" + StringUtils.toJson((Object) orderInfo));
+        LogHelper.d(LOG_TAG, "Launching in-app purchase flow. accountId:" + StringUtils.toJson((Object) accountId));
         LogHelper.d(LOG_TAG, "Launching in-app purchase flow. listener:" + listener);
 
         this.appContext = activity.getApplicationContext();
@@ -580,7 +580,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                      final ArrayList<Purchase> consumeSuccessList, final HashMap<String, java.lang.Object> consumeResult, final boolean isHandleDone,
                                      final PurchaseCallback<Map<String, Object>> listener) {
         LogHelper.d(LOG_TAG, "Start consume purchase flow.............");
-        LogHelper.d(LOG_TAG, "Consume purchase flow. purchase:" + StringUtils.stringify(purchase));
+        LogHelper.d(LOG_TAG, "Consume purchase flow. purchase:" + StringUtils.toJson(purchase));
 
         if (purchase == null) {
             LogHelper.d(LOG_TAG, "Consume purchase flow. purchase is null!!!!");
@@ -652,7 +652,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      */
     public void consumePurchase(Context context, final Purchase purchase, final PurchaseCallback<Purchase> listener) {
         LogHelper.d(LOG_TAG, "Start consume purchase flow.............");
-        LogHelper.d(LOG_TAG, "Consume purchase flow. purchase:" + StringUtils.stringify(purchase));
+        LogHelper.d(LOG_TAG, "Consume purchase flow. purchase:" + StringUtils.toJson(purchase));
 
         if (purchase == null) {
             LogHelper.d(LOG_TAG, "Consume purchase flow. purchase is null!!!!");

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.jp37.purchase.business;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.lanrato.riversdk.annotation.type.SdkAnnotation;
+import com.lanrato.riversdk.annotation.marker.SdkAnnotation;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
@@ -83,7 +83,7 @@ public class JPPurchaseBusinessImpl extends PurchaseBusiness {
     public void startInAppPurchase(Activity activity, PurchaseInfo info, SDKCallback callback) {
         checkInitializer(activity, info);
         // The key is RiverSDK.PublishPlatform. A missing value counts as googlePlay.
-        String googlePlay = SdkConfigManager.getInstance().getPlatformParams().getStringData("RiverSDK" +
+        String googlePlay = SdkConfigManager.getInstance().getConfigData().getStringData("RiverSDK" +
                 ".PublishPlatform", "googlePlay");
         // The stored switch is read before the refresh on the next line. This purchase is
         // therefore decided by the last recorded result, and a change reported by the new request

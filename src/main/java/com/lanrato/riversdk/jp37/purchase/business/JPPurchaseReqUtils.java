@@ -3,7 +3,7 @@ package com.lanrato.riversdk.jp37.purchase.business;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.lanrato.riversdk.annotation.type.SdkAnnotation;
+import com.lanrato.riversdk.annotation.marker.SdkAnnotation;
 import com.lanrato.riversdk.common.encrypt.EncryptUtils;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ActivityUtils;
@@ -51,9 +51,9 @@ public class JPPurchaseReqUtils extends PurchaseReqUtils {
         // getVerifyUrl ignores its platform argument, so every caller gets the same address.
         String urlSuffix = getVerifyUrl(PlatformInfo.Platform.GOOGLEPLAY);
         String timeStamp = ActivityUtils.getTimeStamp();
-        String secretKey = SdkConfigManager.getInstance().getUserParams().getStringData("SECRETKEY");
-        String productId = SdkConfigManager.getInstance().getUserParams().getStringData("PRODUCTID");
-        String gameCode = SdkConfigManager.getInstance().getUserParams().getStringData("GAMECODE");
+        String secretKey = SdkConfigManager.getInstance().getConfigData().getStringData("SECRETKEY");
+        String productId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
+        String gameCode = SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE");
 
         // The sign is a digest of secretKey + purchase data + store signature + developer payload
         // + timeStamp, joined in this order with no separators. The same timeStamp is sent below,
@@ -89,9 +89,9 @@ public class JPPurchaseReqUtils extends PurchaseReqUtils {
     public void requestThirdPaymentStatus(final Activity activity, PurchaseInfo info, final RequestCallback<JSONObject> callback) {
         checkUserLogin(info);
         String timeStamp = ActivityUtils.getTimeStamp();
-        String gameCode = SdkConfigManager.getInstance().getUserParams().getStringData("GAMECODE");
-        String gameId = SdkConfigManager.getInstance().getUserParams().getStringData("PRODUCTID");
-        String secretKey = SdkConfigManager.getInstance().getUserParams().getStringData("SECRETKEY");
+        String gameCode = SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
+        String secretKey = SdkConfigManager.getInstance().getConfigData().getStringData("SECRETKEY");
         String imeiId = SdkConfigManager.getInstance().getDeviceId();
         String loginAccount = info.getLoginAccount();
 
@@ -152,7 +152,7 @@ public class JPPurchaseReqUtils extends PurchaseReqUtils {
             }
         };
         String url = "https://store.example/isMobileOpen2";
-        HttpRequestUtil.getInstance().sendRequest(activity, url, entity, false, ca);
+        HttpRequestUtil.getInstance().postRequest(activity, url, entity, false, ca);
     }
 
     @Override
@@ -163,10 +163,10 @@ public class JPPurchaseReqUtils extends PurchaseReqUtils {
         String priceAmountMicros = productDetails.getPriceMicros();
         String timeStamp = ActivityUtils.getTimeStamp();
         String userId = info.getUserId();
-        String secretKey = SdkConfigManager.getInstance().getUserParams().getStringData("SECRETKEY");
+        String secretKey = SdkConfigManager.getInstance().getConfigData().getStringData("SECRETKEY");
         String loginAccount = info.getLoginAccount();
-        String productId = SdkConfigManager.getInstance().getUserParams().getStringData("PRODUCTID");
-        String gameCode = SdkConfigManager.getInstance().getUserParams().getStringData("GAMECODE");
+        String productId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
+        String gameCode = SdkConfigManager.getInstance().getConfigData().getStringData("GAMECODE");
 
         //sign = secretKey+gameId+serverId+loginAccount+productId+cpOrderId+localMoney+localCurrency+timeStamp 的摘要
         StringBuilder sb = new StringBuilder();
@@ -206,7 +206,7 @@ public class JPPurchaseReqUtils extends PurchaseReqUtils {
         }
         String url = getOrderUrl(PlatformInfo.Platform.GOOGLEPLAY);
 
-        HttpRequestUtil.getInstance().sendRequest(activity, url, entity, false, new ValueCallback2<JSONObject>() {
+        HttpRequestUtil.getInstance().postRequest(activity, url, entity, false, new ValueCallback2<JSONObject>() {
             @Override
             public void callbackError(String errorMsg) {
                 callback.onError(10001, errorMsg);
@@ -241,7 +241,7 @@ public class JPPurchaseReqUtils extends PurchaseReqUtils {
         String urlSuffix = (String) postBody.remove("url");
         // The address comes from the url entry built by buildRequestEntity, which always points to
         // the verify URL.
-        HttpRequestUtil.getInstance().sendRequest(activity, urlSuffix, postBody, false, new ValueCallback2<JSONObject>() {
+        HttpRequestUtil.getInstance().postRequest(activity, urlSuffix, postBody, false, new ValueCallback2<JSONObject>() {
 
             @Override
             public void callbackError(String errorMsg) {

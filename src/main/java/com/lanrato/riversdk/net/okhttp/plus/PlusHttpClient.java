@@ -32,6 +32,8 @@ public class PlusHttpClient {
         builder.readTimeout(config.getTimeout(), TimeUnit.SECONDS);
         builder.writeTimeout(config.getTimeout(), TimeUnit.SECONDS);
         builder.eventListenerFactory(ConnectTimingListener.FACTORY);
+        // Cookies the SDK's servers set are shared with the WebView's pages.
+        builder.cookieJar(SharedCookieJar.get());
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // BODY level logs full request and response bodies on every call made through this client.

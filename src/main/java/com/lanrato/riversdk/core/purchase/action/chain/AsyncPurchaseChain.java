@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.purchase.action.chain;
 import android.content.Context;
 
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.common.utils.StringUtil;
+import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.purchase.PurchaseChainCallback;
 import com.lanrato.riversdk.core.purchase.PurchaseHandler;
 import com.lanrato.riversdk.core.purchase.action.ConsumeAction;
@@ -147,7 +147,7 @@ public class AsyncPurchaseChain extends PurchaseChain {
                 int currentIndex = stepIndex - 1;
                 try {
                     Object params = this.actions.get(currentIndex).getParams();
-                    LogHelper.d(TAG, "handleCallbackError continue next step. params:" + StringUtil.valueOf(params));
+                    LogHelper.d(TAG, "handleCallbackError continue next step. params:" + StringUtils.valueOf(params));
                     proceed(params);
                 } catch (ClassCastException e) {
                     e.printStackTrace();
@@ -260,7 +260,7 @@ public class AsyncPurchaseChain extends PurchaseChain {
                 if (cacheInfo == null) {
                     orderCache.put(purchaseInfo, orderInfo);
                 } else {
-                    if (StringUtil.isNotEmpty(orderInfo.getOrderId())) {
+                    if (StringUtils.isNotEmpty(orderInfo.getOrderId())) {
                         cacheInfo.setOrderId(orderInfo.getOrderId());
                     }
                 }

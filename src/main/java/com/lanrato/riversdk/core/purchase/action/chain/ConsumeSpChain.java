@@ -2,9 +2,9 @@ package com.lanrato.riversdk.core.purchase.action.chain;
 
 import android.content.Context;
 
-import com.lanrato.riversdk.support.annotation.SdkAnnotation;
+import com.lanrato.riversdk.annotation.marker.SdkAnnotation;
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.common.utils.StringUtil;
+import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.purchase.PurchaseChainCallback;
 import com.lanrato.riversdk.core.purchase.PurchaseHandler;
 import com.lanrato.riversdk.core.purchase.action.PurchaseAction;
@@ -41,7 +41,7 @@ public class ConsumeSpChain extends ActionChain {
                     // A delivery error does not stop the chain. The params the delivery step
                     // received go on to the next step.
                     Object params = this.actions.get(stepIndex - 1).getParams();
-                    LogHelper.d(TAG, "handleCallbackError continue next step:" + actionName + " params:" + StringUtil.valueOf(params));
+                    LogHelper.d(TAG, "handleCallbackError continue next step:" + actionName + " params:" + StringUtils.valueOf(params));
                     proceed(params);
                 } catch (ClassCastException e) {
                     e.printStackTrace();
@@ -75,7 +75,7 @@ public class ConsumeSpChain extends ActionChain {
      * 在未消耗的商品中查找当前商品,找到后继续下一步
      */
     private void findMatchingPurchase(String stepName, ActionChain callback, List<StorePurchaseData> storePurchaseDatas, Object params) {
-        LogHelper.i(TAG, "queryPurchase2 success storePurchaseDatas:" + StringUtil.valueOf((Object) storePurchaseDatas));
+        LogHelper.i(TAG, "queryPurchase2 success storePurchaseDatas:" + StringUtils.valueOf((Object) storePurchaseDatas));
         if (storePurchaseDatas == null || storePurchaseDatas.size() == 0) {
             LogHelper.w(TAG, "you don't own any product.");
             super.handleCallbackFailed(stepName,0, "you don't own any product.", null);

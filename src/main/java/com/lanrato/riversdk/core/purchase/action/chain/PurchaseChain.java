@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.common.utils.StringUtil;
+import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.purchase.PurchaseChainCallback;
 import com.lanrato.riversdk.core.purchase.PurchaseHandler;
 import com.lanrato.riversdk.core.purchase.action.ConsumeListAction;
@@ -13,7 +13,7 @@ import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
-import com.lanrato.riversdk.support.annotation.SdkAnnotation;
+import com.lanrato.riversdk.annotation.marker.SdkAnnotation;
 
 import java.util.HashMap;
 import java.util.List;
@@ -109,7 +109,7 @@ public class PurchaseChain extends ActionChain {
                 try {
                     int currentIndex = stepIndex - 1;
                     Object params = this.actions.get(currentIndex).getParams();
-                    LogHelper.d(TAG, "handleCallbackError continue next step. params:" + StringUtil.valueOf(params));
+                    LogHelper.d(TAG, "handleCallbackError continue next step. params:" + StringUtils.valueOf(params));
                     proceed(params);
                 } catch (ClassCastException e) {
                     e.printStackTrace();
@@ -183,7 +183,7 @@ public class PurchaseChain extends ActionChain {
                     // 这些步骤失败时继续执行下一步
                     int currentIndex = stepIndex - 1;
                     Object params = this.actions.get(currentIndex).getParams();
-                    LogHelper.d(TAG, "handleCallbackFailed continue next step. params:" + StringUtil.valueOf(params));
+                    LogHelper.d(TAG, "handleCallbackFailed continue next step. params:" + StringUtils.valueOf(params));
                     proceed(params);
                 } catch (ClassCastException e) {
                     e.printStackTrace();
@@ -205,7 +205,7 @@ public class PurchaseChain extends ActionChain {
                 try {
                     int currentIndex = stepIndex - 1;
                     Object params = this.actions.get(currentIndex).getParams();
-                    LogHelper.d(TAG, "handleCallbackCancel continue next step. params:" + StringUtil.valueOf(params));
+                    LogHelper.d(TAG, "handleCallbackCancel continue next step. params:" + StringUtils.valueOf(params));
                     proceed(params);
                 } catch (ClassCastException e) {
                     e.printStackTrace();

@@ -1,0 +1,26 @@
+// Stand-in for PersistentCookieJar's SetCookieCache (see PersistentCookieJar.java): a cookie
+// replaces the one of the same name, domain and path.
+package com.franmontiel.persistentcookiejar.cache;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.Cookie;
+
+public class SetCookieCache implements CookieCache {
+    private final Map<String, Cookie> cookies = new LinkedHashMap<>();
+
+    @Override
+    public void addAll(Collection<Cookie> newCookies) {
+        for (Cookie cookie : newCookies) {
+            cookies.put(cookie.name() + "|" + cookie.domain() + "|" + cookie.path(), cookie);
+        }
+    }
+
+    @Override
+    public Iterator<Cookie> iterator() {
+        return cookies.values().iterator();
+    }
+}
