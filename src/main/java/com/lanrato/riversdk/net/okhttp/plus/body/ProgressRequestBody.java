@@ -22,7 +22,6 @@ public class ProgressRequestBody extends  RequestBody {
     private final RequestBody delegate;
 
     private final ProgressListener listener;
-    private BufferedSink sink;
 
     public ProgressRequestBody(RequestBody delegate, ProgressListener listener){
         this.delegate = delegate;
@@ -41,13 +40,12 @@ public class ProgressRequestBody extends  RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapped sink is built on the first write and reused for later writes.
-        if(this.sink == null){
-            this.sink = Okio.buffer(wrapSink(sink));
-        }
-        delegate.writeTo(this.sink);
+        // The body may be written more than once (a logging interceptor writes it to its own
+        // buffer first), so each write wraps the sink it is given.
+        BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
+        delegate.writeTo(bufferedSink);
         // Flush so buffered bytes reach the real sink before writeTo returns.
-        this.sink.flush();
+        bufferedSink.flush();
     }
 
     private Sink wrapSink(Sink sink){
