@@ -27,6 +27,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,6 +49,8 @@ public class HttpRequestUtilTest {
     private String base;
     private Activity activity;
     private final byte[] fileBytes = new byte[200_000];
+    /** The echo answers once this is counted down (or after 5 s). */
+    private final CountDownLatch release = new CountDownLatch(1);
 
     /** What a callback received: the value, or the error. */
     static class Result<T> implements ValueCallback2<T> {
@@ -98,6 +102,7 @@ public class HttpRequestUtilTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/echo", ex -> {
             try {
+                release.await(5, TimeUnit.SECONDS);
                 String form = "POST".equals(ex.getRequestMethod())
                         ? new String(read(ex.getRequestBody()), StandardCharsets.UTF_8) : ex.getRequestURI().getRawQuery();
                 reply(ex, 200, echo(ex.getRequestMethod(), form));
@@ -167,6 +172,7 @@ public class HttpRequestUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        release.countDown();
         await(result);
         assertEquals("POST", result.value.getString("method"));
         assertEquals("a b&c", result.value.getString("roleName"));
@@ -179,6 +185,7 @@ public class HttpRequestUtilTest {
         Map<String, String> params = new HashMap<>();
         params.put("k", "v");
         Result<JSONObject> result = new Result<>();
+        release.countDown();
         HttpRequestUtil.getInstance().getRequest(activity, base + "/echo", params, result);
         await(result);
         assertEquals("GET", result.value.getString("method"));
