@@ -2,6 +2,7 @@ package com.lanrato.riversdk.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.lanrato.riversdk.common.utils.ClassUtils;
 import com.lanrato.riversdk.core.api.SdkApi;
@@ -66,6 +67,10 @@ public class RiverSDKApi {
         api.sqSDKReportServerCode(activity, serverCode, roleId, roleName);
     }
 
+    public void sqSDKInAppPurchase(Activity activity, Bundle bundle, SDKCallback callback) {
+        api.sqSDKInAppPurchase(activity, bundle, callback);
+    }
+
     public void sqSDKTrackGameEvent(String eventName, String eventKey, String value) {
         api.sqSDKTrackGameEvent(eventName, eventKey, value);
     }
@@ -101,6 +106,10 @@ public class RiverSDKApi {
 
     public void onDestroy(Activity activity) {
         api.onDestroy(activity);
+    }
+
+    public void onNewIntent(Activity activity, Intent intent) {
+        api.onNewIntent(activity, intent);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -110,8 +110,6 @@ public interface SdkApi {
 
     void sqSDKShareToSocialAPP(Activity activity, SocialType shareType, String shareTitle, String description, String url, SDKCallback callback);
 
-    void run();
-
     void sqSDKTrackGameEvent(String eventName, String gameEvent, String extStr);
 
     void sqSDKSetGameVersion(String gameVersion);

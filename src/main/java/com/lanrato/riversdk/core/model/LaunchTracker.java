@@ -80,6 +80,17 @@ public class LaunchTracker {
         return !userId.isEmpty();
     }
 
+    /**
+     * Records a successful login.
+     */
+    public void trackLogin(String userId, String loginAccount, String loginToken, String zone, String welcomeMessage) {
+        this.userId = userId;
+        this.loginAccount = loginAccount;
+        this.loginToken = loginToken;
+        this.zone = zone;
+        this.welcomeMessage = welcomeMessage;
+    }
+
     public void trackLoginType(String loginType) {
         this.loginType = loginType;
     }
@@ -95,10 +106,6 @@ public class LaunchTracker {
     }
 
     public String getLoginAccount() {
-        return loginAccount;
-    }
-
-    public String getLoginName() {
         return loginAccount;
     }
 
