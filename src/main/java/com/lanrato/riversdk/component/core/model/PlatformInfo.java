@@ -16,8 +16,9 @@ public class PlatformInfo {
     }
 
     /**
-     * One platform's keys: an app id, an api key (a store's public key, a client id) and an extra
-     * value (a secret, an app name).
+     * One platform's keys: an app id (or client id), an api key (a store's public key, a client
+     * id) and an extra value (a secret, an app name). Each setter changes only the values it is
+     * given.
      */
     public static class PlatformConfig {
         private String appId;
@@ -41,9 +42,15 @@ public class PlatformInfo {
         }
 
         private void set(String appId, String apiKey, String ext) {
-            this.appId = appId;
-            this.apiKey = apiKey;
-            this.ext = ext;
+            if (appId != null) {
+                this.appId = appId;
+            }
+            if (apiKey != null) {
+                this.apiKey = apiKey;
+            }
+            if (ext != null) {
+                this.ext = ext;
+            }
         }
     }
 
@@ -57,6 +64,13 @@ public class PlatformInfo {
 
     public static void setGoogleApiKey(String apiKey) {
         platforms.get(Platform.GOOGLEPLAY).set(null, apiKey, null);
+    }
+
+    /**
+     * The server client id Google sign-in asks tokens for.
+     */
+    public static void setGoogleClientId(String clientId) {
+        platforms.get(Platform.GOOGLEPLAY).set(clientId, null, null);
     }
 
     public static void setOneStoreConfig(String appId, String apiKey) {
