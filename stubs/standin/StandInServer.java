@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -29,16 +30,19 @@ import javax.net.ssl.SSLContext;
  * Stand-in server for the servers the app talks to, which cannot be had here. One program: HTTP
  * on a port, and HTTPS (for the placeholder hosts mapped to this machine) when given a key store.
  * Each area adds its endpoints in its own class in this package, registered by one line in the
- * constructor. Start: java standin.StandInServer [httpPort [httpsPort keystore storepass]], or the
- * system properties standin.port, standin.httpsPort, standin.keystore, standin.storepass.
+ * constructor; WebSocketPeer answers on a port of its own. Start: java standin.StandInServer
+ * [httpPort [httpsPort keystore storepass]], or the system properties standin.port (8418),
+ * standin.wsPort (8419), standin.httpsPort, standin.keystore, standin.storepass.
  */
 public class StandInServer {
     private final TreeMap<String, HttpHandler> routes = new TreeMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
+    private final List<ServerSocket> webSockets = new ArrayList<>();
 
     public StandInServer() {
         // One line per area.
         AccessToken.addTo(this);
+        GameUrls.addTo(this);
     }
 
     /**
@@ -77,11 +81,26 @@ public class StandInServer {
         return server.getAddress().getPort();
     }
 
+    /** Starts the WebSocket peer (WebSocketPeer) on the loopback address. Returns the port. */
+    public int startWebSocket(int port) throws IOException {
+        ServerSocket server = WebSocketPeer.start(port);
+        webSockets.add(server);
+        return server.getLocalPort();
+    }
+
     public void stop() {
         for (HttpServer server : servers) {
             server.stop(0);
         }
         servers.clear();
+        for (ServerSocket server : webSockets) {
+            try {
+                server.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+        webSockets.clear();
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
@@ -137,6 +156,7 @@ public class StandInServer {
         StandInServer server = new StandInServer();
         int port = server.startHttp(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("standin.port", "8418")));
         System.out.println("stand-in http://localhost:" + port);
+        System.out.println("stand-in ws://localhost:" + server.startWebSocket(Integer.getInteger("standin.wsPort", 8419)));
         String httpsPort = args.length > 1 ? args[1] : System.getProperty("standin.httpsPort");
         if (httpsPort != null) {
             String keystore = args.length > 2 ? args[2] : System.getProperty("standin.keystore");

@@ -362,10 +362,10 @@ public class MainActivity extends Activity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                builder.setTitle(ResourceHelper.getStringRes(MainActivity.this,"RSDK_EXIT_TITLE"))
-                        .setMessage(ResourceHelper.getStringRes(MainActivity.this,"RSDK_TEXT_NETWORK_UNREACHABLE"))
+                builder.setTitle(ResourceHelper.getString(MainActivity.this,"RSDK_EXIT_TITLE"))
+                        .setMessage(ResourceHelper.getString(MainActivity.this,"RSDK_TEXT_NETWORK_UNREACHABLE"))
                         .setCancelable(false)
-                        .setPositiveButton(ResourceHelper.getStringRes(MainActivity.this,"RSDK_TEXT_SURE"), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(ResourceHelper.getString(MainActivity.this,"RSDK_TEXT_SURE"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 webView.reload();

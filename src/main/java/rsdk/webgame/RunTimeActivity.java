@@ -14,7 +14,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
-import common.resources.util.ResourceUtil;
+import payment.stats.ResourceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +44,9 @@ public class RunTimeActivity extends Activity {
 
         Log.i(logTag, "goToAppSetting invoked");
         new AlertDialog.Builder(this)
-                .setTitle(ResourceUtil.getString(this, "rsdk_app_setting_title"))
-                .setMessage(ResourceUtil.getString(this, "rsdk_app_setting_message"))
-                .setPositiveButton(ResourceUtil.getString(this, "rsdk_app_setting_open"), new DialogInterface.OnClickListener() {
+                .setTitle(ResourceHelper.getString(this, "rsdk_app_setting_title"))
+                .setMessage(ResourceHelper.getString(this, "rsdk_app_setting_message"))
+                .setPositiveButton(ResourceHelper.getString(this, "rsdk_app_setting_open"), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -78,15 +78,15 @@ public class RunTimeActivity extends Activity {
 
     private void showPermissionDialog() {
         new AlertDialog.Builder(this)
-            .setTitle(ResourceUtil.getString(this, "rsdk_permission_title"))
-            .setMessage(ResourceUtil.getString(this, "rsdk_permission_message"))
-            .setPositiveButton(ResourceUtil.getString(this, "rsdk_permission_retry"), new DialogInterface.OnClickListener() {
+            .setTitle(ResourceHelper.getString(this, "rsdk_permission_title"))
+            .setMessage(ResourceHelper.getString(this, "rsdk_permission_message"))
+            .setPositiveButton(ResourceHelper.getString(this, "rsdk_permission_retry"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     requestPermissions();
                 }
             })
-            .setNegativeButton(ResourceUtil.getString(this, "rsdk_permission_cancle"), new DialogInterface.OnClickListener() {
+            .setNegativeButton(ResourceHelper.getString(this, "rsdk_permission_cancle"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     System.exit(0);
@@ -109,7 +109,7 @@ public class RunTimeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getLayoutId(this, "activity_webgame_runtiem"));
+        setContentView(ResourceHelper.getLayoutId(this, "activity_webgame_runtiem"));
         requestPermissions();
     }
 

@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import common.resources.util.ResourceUtil;
+import payment.stats.ResourceHelper;
 
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 
@@ -25,7 +25,7 @@ public class SecondWebViewActivity extends Activity {
 
     private void initWebView() {
 
-        webView = (WebView) findViewById(ResourceUtil.getId(this, "web_game_content"));
+        webView = (WebView) findViewById(ResourceHelper.getViewId(this, "web_game_content"));
         webView.setBackgroundColor(0xFF000000);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
@@ -99,7 +99,7 @@ public class SecondWebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(ResourceUtil.getLayoutId(this, "activity_main_web_game"));
+        setContentView(ResourceHelper.getLayoutId(this, "activity_main_web_game"));
         url = getIntent().getStringExtra("url");
         initWebView();
 

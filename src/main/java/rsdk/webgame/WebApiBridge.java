@@ -249,8 +249,8 @@ public class WebApiBridge {
             String systemModel = DeviceHelper.getSystemModel();
             String deviceBrand = DeviceHelper.getDeviceBrand();
             String systemVersion = DeviceHelper.getSystemVersion();
-            String packageName = DeviceHelper.getPackageName(context);
-            String versionName = DeviceHelper.getVersionName(context);
+            String packageName = MainActivity.getAppPackageName(context);
+            String versionName = MainActivity.getAppVersionName(context);
             int versionCode = DeviceHelper.getVersionCode(context);
 
             deviceInfo.put("operatorName", operatorName);

@@ -157,8 +157,8 @@ public class CacheManager {
      * @param url 链接  例如 101.js
      */
     public static void removeCache(String url) {
-        // url -> file name
-        url = url.replace("/", "");
+        // url -> file name, as the cache files are named
+        url = url.replace("/", "").replace("?", "");
         // 清空新缓存
         File newChFile = new File(newCachePath + url);
         newChFile.delete();

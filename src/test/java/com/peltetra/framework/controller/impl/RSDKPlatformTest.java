@@ -31,7 +31,6 @@ import com.peltetra.framework.controller.info.ShareInfo;
 import com.peltetra.framework.controller.info.UserInfo;
 import com.peltetra.framework.java.RSDKCustomFunctionListener;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,18 +41,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import payment.stats.UidHelper;
 import standin.StandInServer;
+import start.Shell;
 
 /**
  * The debug plugin set driven through RSDKPlatform, with the token server stand-in in-process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RSDKPlatformTest {
-    private static int clockStep = 0;
     private final RSDKPlatform platform = RSDKPlatform.getInstance();
     private final List<String> events = new ArrayList<>();
     private StandInServer server;
@@ -61,8 +59,7 @@ public class RSDKPlatformTest {
 
     @Before
     public void setUp() throws Exception {
-        // ControlTime outlives a test; the clock of each test starts later than the last one's.
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(++clockStep));
+        Shell.laterThanLastLaunch();
         server = new StandInServer();
         int port = server.startHttp(0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();

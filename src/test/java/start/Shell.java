@@ -1,0 +1,315 @@
+package start;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.widget.EditText;
+import com.peltetra.framework.controller.impl.RSDKPlatform;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
+import rsdk.webgame.MainActivity;
+import standin.StandInServer;
+/**
+ * The start command: runs the app under Robolectric from its manifest (launcher activity, its
+ * permission request, MainActivity, SDK init, game URL from the stand-in server) and then plays
+ * the page's part. Each input line is a WebApiBridge method with its arguments as a JSON array
+ * (share ["{\"title\":\"t\"}"]), or an action of the user or the page: @back, @stop, @start,
+ * @tap x y, @type text, @click positive|negative, @navigate url, @fetch url,
+ * @permissions grant|deny|rationale. After each line the main looper runs until the app is quiet,
+ * and what the page receives is printed: "js: ..." per javascript: URL, "load: ..." per page,
+ * "activity: ...", "dialog: ...", "toast: ...", "return: ...". Settings (system properties):
+ * shell.plugins=debug|production, shell.permissions=grant|deny|rationale, meta.KEY=value to
+ * change a manifest meta-data entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Shell.RecordingWebView.class)
+public class Shell {
+    /** Every URL loaded into any WebView, in order. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        static final List<String> loaded = new ArrayList<>();
+        @Implementation
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            loaded.add(url);
+        }
+    }
+    private static final String PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private final StandInServer server = new StandInServer();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> out = new ArrayList<>();
+    private String permissions;
+    private Activity current;
+    private int loadedSeen;
+    private int toastsSeen;
+    private AlertDialog dialogSeen;
+    private ShadowActivity.PermissionsRequest answered;
+    /** Runs the app from the command line: one input line at a time, output on standard output. */
+    @Test
+    public void run() throws Exception {
+        Map<String, String> settings = new HashMap<>();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("shell.") || name.startsWith("meta.")) {
+                settings.put(name, System.getProperty(name));
+            }
+        }
+        print(launch(settings));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (!line.trim().isEmpty()) {
+                print(run(line.trim()));
+            }
+        }
+        stop();
+    }
+    private static void print(List<String> lines) {
+        for (String line : lines) {
+            System.out.println(line);
+        }
+        System.out.flush();
+    }
+    /** Starts the stand-in server, points the manifest's URLs at it and launches the app. */
+    public List<String> launch(Map<String, String> settings) throws Exception {
+        int port = server.startHttp(Integer.parseInt(settings.getOrDefault("shell.port", "0")));
+        int wsPort = server.startWebSocket(0);
+        out.add("stand-in: http://localhost:" + port + " ws://localhost:" + wsPort);
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        for (String key : meta.keySet()) {
+            if (meta.get(key) instanceof String) {
+                meta.putString(key, meta.getString(key).replace("localhost:8418", "localhost:" + port));
+            }
+        }
+        for (Map.Entry<String, String> setting : settings.entrySet()) {
+            if (setting.getKey().startsWith("meta.")) {
+                String key = setting.getKey().substring("meta.".length());
+                String value = setting.getValue().replace("localhost:8418", "localhost:" + port);
+                if (value.equals("true") || value.equals("false")) {
+                    meta.putBoolean(key, Boolean.parseBoolean(value));
+                } else {
+                    meta.putString(key, value);
+                }
+            }
+        }
+        laterThanLastLaunch();
+        RSDKPlatform.getInstance().setDebug(!"production".equals(settings.get("shell.plugins")));
+        permissions = settings.getOrDefault("shell.permissions", "grant");
+        RecordingWebView.loaded.clear();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launch);
+        return settle();
+    }
+    public void stop() {
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private static int launches = 0;
+
+    /**
+     * Robolectric starts each test's clock afresh, while the SDK's login and pay throttle lives on:
+     * each launch's clock starts later than the one before.
+     */
+    public static void laterThanLastLaunch() {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(++launches));
+    }
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = intent.getComponent();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        current = controller.get();
+        if (current instanceof MainActivity) {
+            mainController = controller;
+        }
+    }
+    private ActivityController<? extends Activity> mainController;
+    /** Runs one input line and returns what the page and the user see. */
+    public List<String> run(String line) throws Exception {
+        String[] words = line.split(" ", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "@back":
+                current.onBackPressed();
+                break;
+            case "@stop":
+                mainController.pause().stop();
+                break;
+            case "@start":
+                mainController.restart().start().resume();
+                break;
+            case "@tap":
+                String[] xy = rest.split(" ");
+                long now = SystemClock.uptimeMillis();
+                View view = MainActivity.webView;
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+                break;
+            case "@type":
+                findEditText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).setText(rest);
+                break;
+            case "@click":
+                ShadowAlertDialog.getLatestAlertDialog().getButton("positive".equals(rest)
+                        ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+                break;
+            case "@navigate":
+                out.add("override: " + shadowOf(MainActivity.webView).getWebViewClient()
+                        .shouldOverrideUrlLoading(MainActivity.webView, rest));
+                break;
+            case "@fetch":
+                WebResourceResponse response = shadowOf(MainActivity.webView).getWebViewClient()
+                        .shouldInterceptRequest(MainActivity.webView, rest);
+                out.add("resource: " + (response == null ? "none" : response.getMimeType() + " "
+                        + new String(response.getData().readAllBytes(), "UTF-8")));
+                break;
+            case "@permissions":
+                permissions = rest;
+                break;
+            default:
+                callBridge(words[0], rest.isEmpty() ? new JSONArray() : new JSONArray(rest));
+        }
+        return settle();
+    }
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+    private void callBridge(String name, JSONArray args) throws Exception {
+        Object bridge = shadowOf(MainActivity.webView).getJavascriptInterface("RSDKPlatform");
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length()) {
+                Object[] values = new Object[args.length()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = method.getParameterTypes()[i] == long.class ? args.getLong(i) : args.getString(i);
+                }
+                Object ret = method.invoke(bridge, values);
+                if (method.getReturnType() != void.class) {
+                    out.add("return: " + ret);
+                }
+                return;
+            }
+        }
+        out.add("error: no bridge method " + name + " with " + args.length() + " arguments");
+    }
+    /**
+     * Runs the main looper, answers permission requests and starts started activities, until
+     * nothing new happens for a while (background requests included), then hands over the output.
+     */
+    private List<String> settle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        for (long end = quietSince + 10000; System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000; ) {
+            int before = out.size();
+            shadowOf(Looper.getMainLooper()).idle();
+            answerPermissions();
+            report();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && !PERMISSION_REQUEST.equals(started.getAction())) {
+                out.add("activity: " + (started.getComponent() != null ? started.getComponent().getClassName()
+                        : started.getAction() + " " + started.getData()) + extras(started));
+                if (started.getComponent() != null) {
+                    start(started);
+                }
+            }
+            if (current.isFinishing() && mainController != null) {
+                current = mainController.get();
+            }
+            if (out.size() != before) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+        List<String> lines = new ArrayList<>(out);
+        out.clear();
+        return lines;
+    }
+    private static String extras(Intent intent) {
+        return intent.getStringExtra("url") == null ? "" : " url=" + intent.getStringExtra("url");
+    }
+    private void answerPermissions() {
+        ShadowActivity shadow = shadowOf(current);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        if ("grant".equals(permissions)) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            for (String permission : request.requestedPermissions) {
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, "rationale".equals(permissions));
+            }
+        }
+        out.add("permissions: " + permissions + " " + Arrays.toString(request.requestedPermissions));
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+    private void report() {
+        while (loadedSeen < RecordingWebView.loaded.size()) {
+            String url = RecordingWebView.loaded.get(loadedSeen++);
+            out.add(url.startsWith("javascript:") ? "js: " + url.substring("javascript:".length()) : "load: " + url);
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            out.add("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog != dialogSeen && dialog.isShowing()) {
+            dialogSeen = dialog;
+            ShadowAlertDialog shadow = Shadow.extract(dialog);
+            out.add("dialog: " + shadow.getTitle() + " | " + shadow.getMessage() + " | "
+                    + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText() + " / "
+                    + dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+        }
+    }
+}
