@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import c.d.a.c.e.c_2;
-import c.d.a.c.e.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.lanrato.riversdk.ad.EventTrackCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
@@ -95,11 +95,11 @@ public class AppInstanceIdHelper {
             reportHandler = new Handler(reportThread.getLooper());
         }
         LogHelper.i(TAG,"report instanceId try index:"+retryCount);
-        FirebaseAnalytics.getInstance(context).a().a(new c_2<String>() {
+        FirebaseAnalytics.getInstance(context).getAppInstanceId().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void onComplete(h_2<String> task) {
-                if (task.e()) {
-                    String instanceId = task.b();
+            public void onComplete(Task<String> task) {
+                if (task.isSuccessful()) {
+                    String instanceId = task.getResult();
                     trackInstanceId(context, instanceId);
                     LogHelper.i(TAG, "get firebase instance id[user_pseudo_id]:" + instanceId);
                 }

@@ -3,8 +3,8 @@ package com.lanrato.riversdk.core.firebase.helper;
 import android.app.Activity;
 import android.content.Context;
 
-import c.d.a.c.e.c_2;
-import c.d.a.c.e.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.deeplink.AppConfig;
@@ -59,13 +59,13 @@ public class FirebaseHelper {
 
         if (context != null) {
             try {
-                FirebaseApp.h(); //IllegalStateException 上下文里没有firebase实例
+                FirebaseApp.getInstance(); //IllegalStateException 上下文里没有firebase实例
 
                 initSuc = true;
             } catch (IllegalStateException e) {
                 try {
                     initFirebase(context);
-                    FirebaseApp.h();
+                    FirebaseApp.getInstance();
 
                     initSuc = true;
                 } catch (Exception e1) {
@@ -78,7 +78,7 @@ public class FirebaseHelper {
     }
 
     public FirebaseApp initFirebase(Context context) {
-        FirebaseApp app = FirebaseApp.a(context);
+        FirebaseApp app = FirebaseApp.initializeApp(context);
 
         return app;
     }
@@ -89,10 +89,10 @@ public class FirebaseHelper {
      */
     public void getToken(final Context context, final ResultCallback<String> callback) {
         if (ensureInitialized(context)) {
-            FirebaseInstanceId.k().b().a(new c_2<InstanceIdResult>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
-                public void onComplete(h_2<InstanceIdResult> task) {
-                    if (!task.e()) {
+                public void onComplete(Task<InstanceIdResult> task) {
+                    if (!task.isSuccessful()) {
                         // The failure text comes from the string resource
                         // r1_firebase_get_token_failed. The return keeps the success path from
                         // reading the task result.
@@ -101,8 +101,8 @@ public class FirebaseHelper {
                         return;
                     }
 
-                    String token = task.b().b();
-                    FirebaseAnalytics.getInstance(context).a(task.b().a());
+                    String token = task.getResult().getToken();
+                    FirebaseAnalytics.getInstance(context).setUserId(task.getResult().getId());
                     callback.onSuccess(token);
                 }
             });
@@ -116,12 +116,12 @@ public class FirebaseHelper {
      */
     public void subscribeTopic(final Context context, final String topic, final ResultCallback<String> callback) {
         try {
-            FirebaseMessaging.a().a(topic).a(new c_2<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void onComplete(h_2<Void> task) {
+                public void onComplete(Task<Void> task) {
                     // The success text is loaded up front and replaced on failure.
                     String msg = ResourceUtils.getString(context, "r1_firebase_subscribe_topic_success");
-                    if (task.e()) {
+                    if (task.isSuccessful()) {
                         callback.onSuccess(msg);
                     } else {
                         msg = ResourceUtils.getString(context, "r1_firebase_subscribe_topic_failed");
@@ -140,11 +140,11 @@ public class FirebaseHelper {
      */
     public void unsubscribeTopic(final Context context, final String topic, final ResultCallback<String> callback) {
         try {
-            FirebaseMessaging.a().b(topic).a(new c_2<Void>() {
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void onComplete(h_2<Void> task) {
+                public void onComplete(Task<Void> task) {
                     String msg = ResourceUtils.getString(context, "r1_firebase_unsubscribe_topic_success");
-                    if (task.e()) {
+                    if (task.isSuccessful()) {
                         callback.onSuccess(msg);
                     } else {
                         msg = ResourceUtils.getString(context, "r1_firebase_unsubscribe_topic_failed");
@@ -164,20 +164,20 @@ public class FirebaseHelper {
     public void fetchRemoteConfig(Activity activity, final ConfigCallback callback) {
         // Settings are applied before ensureInitialized is checked, and the instance is then
         // fetched again for the request.
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.e();
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-        configSettings.a(AppConfig.isDebugMode());
-        configSettings.a(3600L);
-        config.a(configSettings.a());
+        configSettings.setDeveloperModeEnabled(AppConfig.isDebugMode());
+        configSettings.setMinimumFetchIntervalInSeconds(3600L);
+        config.setConfigSettings(configSettings.build());
 
         if (ensureInitialized(activity)) {
-            final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.e();
-            remoteConfig.c().a(activity, new c_2<Boolean>() {
+            final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            remoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
                 @Override
-                public void onComplete(h_2<Boolean> task) {
+                public void onComplete(Task<Boolean> task) {
                     // The callback fires only on success. Failures, and a null callback, produce
                     // no call.
-                    if (callback != null && task.e()) {
+                    if (callback != null && task.isSuccessful()) {
                         callback.onComplete(remoteConfig);
                     }
                 }

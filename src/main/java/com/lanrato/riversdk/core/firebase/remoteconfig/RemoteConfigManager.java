@@ -69,13 +69,13 @@ public class RemoteConfigManager{
                     String checkPoint = checkPoints.getString(i);
                     LogHelper.i(TAG, "checkPoint:" + checkPoint);
 
-                    com.google.firebase.remoteconfig.a_2 remoteConfig = com.google.firebase.remoteconfig.a_2.e();
+                    com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
                     String reportEvent = predictionEventsArray.getString(i);
                     boolean hasReportEvent = EventDao.getInstance().hasReportedEvent(context, reportEvent);
                     // An event is sent only once its check passes and EventDao has no record of it
                     // being reported.
-                    if (remoteConfig.a(checkPoint) && !hasReportEvent) {
-                        LogHelper.i(TAG, "checkPoint:" + checkPoint + "_value:" + remoteConfig.a(checkPoint) + " reportEvent:" + reportEvent);
+                    if (remoteConfig.getBoolean(checkPoint) && !hasReportEvent) {
+                        LogHelper.i(TAG, "checkPoint:" + checkPoint + "_value:" + remoteConfig.getBoolean(checkPoint) + " reportEvent:" + reportEvent);
                         HashMap<String, Object> params = new HashMap<>();
                         RiverDataMonitor.getInstance().withAnalytics(AnalyticsProvider.FIREBASE)
                                 .trackEvent(reportEvent,
@@ -124,7 +124,7 @@ public class RemoteConfigManager{
         try {
             SingleCondition[] singleConditions = JsonHelper.getInstance().fromJson(conditionsJson, SingleCondition[].class);
 
-            com.google.firebase.remoteconfig.a_2 remoteConfig = com.google.firebase.remoteconfig.a_2.e();
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
             for (SingleCondition condition : singleConditions) {
                 String checkPoint = condition.getEventName();
                 String reportEvent = condition.getReportName();
@@ -133,8 +133,8 @@ public class RemoteConfigManager{
                 boolean repeat = "1".equals(condition.getRepeat());
                 boolean hasReportEvent = EventDao.getInstance().hasReportedEvent(context, reportEvent);
 
-                if (remoteConfig.a(checkPoint) && (repeat || !hasReportEvent)) {
-                    LogHelper.i(TAG, "checkPoint:" + checkPoint + "_value:" + remoteConfig.a(checkPoint) + " reportEvent:" + reportEvent + " has been executed");
+                if (remoteConfig.getBoolean(checkPoint) && (repeat || !hasReportEvent)) {
+                    LogHelper.i(TAG, "checkPoint:" + checkPoint + "_value:" + remoteConfig.getBoolean(checkPoint) + " reportEvent:" + reportEvent + " has been executed");
                     HashMap<String, Object> params = new HashMap<>();
                     RiverDataMonitor.getInstance().withAnalytics(AnalyticsProvider.FIREBASE)
                             .trackEvent(reportEvent,

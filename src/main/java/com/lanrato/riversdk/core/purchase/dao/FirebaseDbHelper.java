@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ActivityUtils;
 import com.lanrato.riversdk.common.utils.StringUtils;
-import com.google.firebase.database.g_2;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class FirebaseDbHelper {
     }
 
     public void initFirebase(Context applicationContext) {
-        com.google.firebase.b_2.a(applicationContext);
+        com.google.firebase.FirebaseApp.initializeApp(applicationContext);
     }
 
     public void saveString(Context applicationContext, String key, String value) {
@@ -53,12 +53,12 @@ public class FirebaseDbHelper {
         if (!StringUtils.isNotEmpty(key) || value == null) {
             return;
         }
-        g_2.c()
-                .a()
-                .a(sanitizeKey(applicationContext.getPackageName()))
-                .a(PLATFORM)
-                .a(sanitizeKey(key))
-                .a((Object) value);
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child(sanitizeKey(applicationContext.getPackageName()))
+                .child(PLATFORM)
+                .child(sanitizeKey(key))
+                .setValue((Object) value);
     }
 
     public void saveMap(Context applicationContext, String key, Map<String, String> valueMap) {
@@ -67,12 +67,12 @@ public class FirebaseDbHelper {
         if (!StringUtils.isNotEmpty(key) || valueMap == null) {
             return;
         }
-        g_2.c()
-                .a()
-                .a(sanitizeKey(applicationContext.getPackageName()))
-                .a(PLATFORM)
-                .a(sanitizeKey(key))
-                .a(valueMap);
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child(sanitizeKey(applicationContext.getPackageName()))
+                .child(PLATFORM)
+                .child(sanitizeKey(key))
+                .setValue(valueMap);
     }
 
     public void saveBundle(Context applicationContext, String key, Bundle value) {
@@ -94,12 +94,12 @@ public class FirebaseDbHelper {
             valueMap.put(tempKey, tempData);
         }
 
-        g_2.c()
-                .a()
-                .a(sanitizeKey(applicationContext.getPackageName()))
-                .a(PLATFORM)
-                .a(sanitizeKey(key))
-                .a(valueMap);
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child(sanitizeKey(applicationContext.getPackageName()))
+                .child(PLATFORM)
+                .child(sanitizeKey(key))
+                .setValue(valueMap);
     }
 
     /**
@@ -123,13 +123,13 @@ public class FirebaseDbHelper {
             valueMap.put(tempKey, tempData);
         }
 
-        g_2.c()
-                .a()
-                .a(sanitizeKey(applicationContext.getPackageName()))
-                .a(PLATFORM)
-                .a(sanitizeKey(key1))
-                .a(sanitizeKey(key2))
-                .a(valueMap);
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child(sanitizeKey(applicationContext.getPackageName()))
+                .child(PLATFORM)
+                .child(sanitizeKey(key1))
+                .child(sanitizeKey(key2))
+                .setValue(valueMap);
     }
 
     public void removeData(Context applicationContext, String key) {
@@ -138,12 +138,12 @@ public class FirebaseDbHelper {
         if (!StringUtils.isNotEmpty(key)) {
             return;
         }
-        g_2.c()
-                .a()
-                .a(sanitizeKey(applicationContext.getPackageName()))
-                .a(PLATFORM)
-                .a(sanitizeKey(key))
-                .d();
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child(sanitizeKey(applicationContext.getPackageName()))
+                .child(PLATFORM)
+                .child(sanitizeKey(key))
+                .removeValue();
     }
 
     // strips characters that are not allowed in database keys

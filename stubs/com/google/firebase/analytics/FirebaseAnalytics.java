@@ -1,0 +1,40 @@
+// Stand-in for firebase-analytics' FirebaseAnalytics (not served by the registries here): one app
+// instance id per install, kept with the user id set on it.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+    private final SharedPreferences prefs;
+
+    private FirebaseAnalytics(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences("com.google.firebase.analytics", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics(context);
+        }
+        return instance;
+    }
+
+    public synchronized Task<String> getAppInstanceId() {
+        String id = prefs.getString("app_instance_id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("app_instance_id", id).apply();
+        }
+        return Tasks.forResult(id);
+    }
+
+    public void setUserId(String id) {
+        prefs.edit().putString("user_id", id).apply();
+    }
+}
