@@ -127,14 +127,17 @@ public class PushFcm implements InterfacePush {
     @Override
     public void delAlias(String oldAlias){
         Log.d(TAG, "delAlias() invoked!");
+        unSubscribeTopic(oldAlias);
 
     }
 
     //注销tags
     @Override
     public void delTags(ArrayList<String> tags){
-        if (!tags.isEmpty() && tags == null){
-
+        if (tags != null && !tags.isEmpty()){
+            for (String tag : tags) {
+                unSubscribeTopic(tag);
+            }
         }
     }
 
@@ -142,6 +145,7 @@ public class PushFcm implements InterfacePush {
     @Override
     public void setAlias(String alias) {
         Log.d(TAG, "setAlias( " + alias + " ) invoked!");
+        subscribeTopic(alias);
 
     }
 
@@ -154,8 +158,10 @@ public class PushFcm implements InterfacePush {
     //注册tags
     @Override
     public void setTags(ArrayList<String> tags) {
-        if (!tags.isEmpty() && tags == null) {
-
+        if (tags != null && !tags.isEmpty()) {
+            for (String tag : tags) {
+                subscribeTopic(tag);
+            }
         }
     }
 

@@ -422,7 +422,8 @@ public class River37JapanWrapper {
 
 			@Override
 			public void onNewIntent(Intent intent) {
-
+				River37JapanWrapper.this.riverSDKApi
+						.onNewIntent((Activity) mContext, intent);
 			}
 
 			@Override

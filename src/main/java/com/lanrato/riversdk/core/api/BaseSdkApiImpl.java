@@ -24,6 +24,10 @@ import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.facebook.share.FacebookShare;
+import com.lanrato.riversdk.core.firebase.AppInstanceIdHelper;
+import com.lanrato.riversdk.core.firebase.notification.FirebaseNotificationHandler;
+import com.lanrato.riversdk.core.firebase.notification.SdkNotificationHandler;
+import com.lanrato.riversdk.core.firebase.remoteconfig.RemoteConfigManager;
 import com.lanrato.riversdk.core.jobservice.JobServiceManager;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.login.status.LoginStatus;
@@ -67,6 +71,7 @@ import org.json.JSONObject;
 public abstract class BaseSdkApiImpl implements SdkApi, PurchaseChannelRegistry.PurchaseListener {
     public static final String TAG = "RiverSDKBaseApiImpl";
     protected ShareAction shareAction;
+    protected FirebaseNotificationHandler notificationHandler = new SdkNotificationHandler();
 
     /**
      * Every instance registers itself as a purchase listener at construction, so each new instance
@@ -310,11 +315,15 @@ public abstract class BaseSdkApiImpl implements SdkApi, PurchaseChannelRegistry.
         Intent launchIntent = activity.getIntent();
         DeepLinkHandler.handleIntent(activity, launchIntent);
         AdPlugin.getInstance().onResume(activity);
+        notificationHandler.handleLaunchIntent(activity, launchIntent);
+        AdPlugin.getInstance().initFirebase(activity);
+        AppInstanceIdHelper.reportInstanceId(activity.getApplicationContext());
+        RemoteConfigManager.getInstance().fetchAndReport(activity);
     }
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
-
+        notificationHandler.handleNewIntent(activity, intent);
     }
 
     @Override

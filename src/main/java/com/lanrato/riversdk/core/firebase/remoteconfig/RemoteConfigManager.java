@@ -1,5 +1,6 @@
 package com.lanrato.riversdk.core.firebase.remoteconfig;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,10 +10,12 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.AppInfoUtils;
 import com.lanrato.riversdk.common.utils.JsonFormatter;
 import com.lanrato.riversdk.common.utils.JsonHelper;
+import com.lanrato.riversdk.core.firebase.helper.FirebaseHelper;
 import com.lanrato.riversdk.core.firebase.storage.FirebasePrefs;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.monitor.analytics.AnalyticsProvider;
 import com.lanrato.riversdk.core.monitor.dao.EventDao;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.HashMap;
 
@@ -24,6 +27,10 @@ import org.json.JSONArray;
  */
 public class RemoteConfigManager{
     public static final String TAG = "RemoteConfigManager";
+    /**
+     * Remote Config key of the prediction events JSON, [checkPoints, events].
+     */
+    public static final String KEY_PREDICTION_EVENTS = "predictionfunc";
 
     /**
      * volatile, so the double-checked lock in getInstance hands other threads a fully built
@@ -43,6 +50,28 @@ public class RemoteConfigManager{
             }
         }
         return instance;
+    }
+
+    /**
+     * Sets the in-app defaults (res/xml/r1_remote_config_defaults), fetches and activates Remote
+     * Config, then reports its prediction events, stores its condition events and, while their
+     * switch isWork is "1", reports the single-condition events.
+     */
+    public void fetchAndReport(final Activity activity) {
+        FirebaseRemoteConfig.getInstance().setDefaults(activity.getResources()
+                .getIdentifier("r1_remote_config_defaults", "xml", activity.getPackageName()));
+        FirebaseHelper.getInstance().fetchRemoteConfig(activity, new FirebaseHelper.ConfigCallback() {
+            @Override
+            public void onComplete(FirebaseRemoteConfig config) {
+                Context context = activity.getApplicationContext();
+                reportPredictionEvents(context, config.getString(KEY_PREDICTION_EVENTS));
+                saveConditionEvent(context, config.getString(getConditionKey(context)));
+                ConditionEvent event = getConditionEvent(context);
+                if (event != null && "1".equals(event.getIsWork()) && event.getSingleConditions() != null) {
+                    handleSingleConditions(context, JsonHelper.getGson().toJson(event.getSingleConditions()));
+                }
+            }
+        });
     }
 
     /**
