@@ -1,9 +1,11 @@
 // Stand-in for firebase-analytics' FirebaseAnalytics (not served by the registries here): one app
-// instance id per install, kept with the user id set on it.
+// instance id per install, kept with the user id set on it; logged events are written to the log.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -32,6 +34,10 @@ public final class FirebaseAnalytics {
             prefs.edit().putString("app_instance_id", id).apply();
         }
         return Tasks.forResult(id);
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i("FA", "Logging event: name=" + name + ", params=" + params + ", user=" + prefs.getString("user_id", null));
     }
 
     public void setUserId(String id) {
