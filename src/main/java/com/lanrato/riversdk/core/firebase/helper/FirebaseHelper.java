@@ -166,7 +166,7 @@ public class FirebaseHelper {
         // fetched again for the request.
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-        configSettings.setDeveloperModeEnabled(AppConfig.isDebugMode());
+        configSettings.setDeveloperModeEnabled(AppConfig.isDebug());
         configSettings.setMinimumFetchIntervalInSeconds(3600L);
         config.setConfigSettings(configSettings.build());
 
