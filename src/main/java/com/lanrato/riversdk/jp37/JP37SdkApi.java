@@ -148,6 +148,10 @@ public class JP37SdkApi extends BaseSdkApiImpl {
     @Override
     public void sqSDKReportServerCode(Activity activity, String serverCode, String roleId, String roleName) {
         LaunchTracker.getInstance().setRoleInfo(serverCode, roleId, roleName);
+        // In the game now: a tapped notification's cached data is handled, and the notification
+        // permission is asked for by its schedule.
+        notificationHandler.reportServerCode(activity);
+        notificationHandler.checkPermissionStatus(activity);
         BusinessCallUtil.reportServerCodeAndRoleInfo(activity, serverCode, roleId, roleName,
                 new RequestCallback<JSONObject>() {
                     @Override
