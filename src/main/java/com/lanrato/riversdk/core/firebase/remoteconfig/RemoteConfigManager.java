@@ -1,5 +1,6 @@
 package com.lanrato.riversdk.core.firebase.remoteconfig;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,10 +10,12 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.AppInfoUtils;
 import com.lanrato.riversdk.common.utils.JsonFormatter;
 import com.lanrato.riversdk.common.utils.JsonHelper;
+import com.lanrato.riversdk.core.firebase.helper.FirebaseHelper;
 import com.lanrato.riversdk.core.firebase.storage.FirebasePrefs;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.monitor.analytics.AnalyticsProvider;
 import com.lanrato.riversdk.core.monitor.dao.EventDao;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.HashMap;
 
@@ -24,6 +27,10 @@ import org.json.JSONArray;
  */
 public class RemoteConfigManager{
     public static final String TAG = "RemoteConfigManager";
+    /**
+     * Remote Config key of the prediction events JSON, [checkPoints, events].
+     */
+    public static final String KEY_PREDICTION_EVENTS = "predictionfunc";
 
     /**
      * volatile, so the double-checked lock in getInstance hands other threads a fully built
@@ -43,6 +50,28 @@ public class RemoteConfigManager{
             }
         }
         return instance;
+    }
+
+    /**
+     * Sets the in-app defaults (res/xml/r1_remote_config_defaults), fetches and activates Remote
+     * Config, then reports its prediction events, stores its condition events and, while their
+     * switch isWork is "1", reports the single-condition events.
+     */
+    public void fetchAndReport(final Activity activity) {
+        FirebaseRemoteConfig.getInstance().setDefaults(activity.getResources()
+                .getIdentifier("r1_remote_config_defaults", "xml", activity.getPackageName()));
+        FirebaseHelper.getInstance().fetchRemoteConfig(activity, new FirebaseHelper.ConfigCallback() {
+            @Override
+            public void onComplete(FirebaseRemoteConfig config) {
+                Context context = activity.getApplicationContext();
+                reportPredictionEvents(context, config.getString(KEY_PREDICTION_EVENTS));
+                saveConditionEvent(context, config.getString(getConditionKey(context)));
+                ConditionEvent event = getConditionEvent(context);
+                if (event != null && "1".equals(event.getIsWork()) && event.getSingleConditions() != null) {
+                    handleSingleConditions(context, JsonHelper.getGson().toJson(event.getSingleConditions()));
+                }
+            }
+        });
     }
 
     /**
@@ -69,13 +98,13 @@ public class RemoteConfigManager{
                     String checkPoint = checkPoints.getString(i);
                     LogHelper.i(TAG, "checkPoint:" + checkPoint);
 
-                    com.google.firebase.remoteconfig.a_2 remoteConfig = com.google.firebase.remoteconfig.a_2.e();
+                    com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
                     String reportEvent = predictionEventsArray.getString(i);
                     boolean hasReportEvent = EventDao.getInstance().hasReportedEvent(context, reportEvent);
                     // An event is sent only once its check passes and EventDao has no record of it
                     // being reported.
-                    if (remoteConfig.a(checkPoint) && !hasReportEvent) {
-                        LogHelper.i(TAG, "checkPoint:" + checkPoint + "_value:" + remoteConfig.a(checkPoint) + " reportEvent:" + reportEvent);
+                    if (remoteConfig.getBoolean(checkPoint) && !hasReportEvent) {
+                        LogHelper.i(TAG, "checkPoint:" + checkPoint + "_value:" + remoteConfig.getBoolean(checkPoint) + " reportEvent:" + reportEvent);
                         HashMap<String, Object> params = new HashMap<>();
                         RiverDataMonitor.getInstance().withAnalytics(AnalyticsProvider.FIREBASE)
                                 .trackEvent(reportEvent,
@@ -124,7 +153,7 @@ public class RemoteConfigManager{
         try {
             SingleCondition[] singleConditions = JsonHelper.getInstance().fromJson(conditionsJson, SingleCondition[].class);
 
-            com.google.firebase.remoteconfig.a_2 remoteConfig = com.google.firebase.remoteconfig.a_2.e();
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
             for (SingleCondition condition : singleConditions) {
                 String checkPoint = condition.getEventName();
                 String reportEvent = condition.getReportName();
@@ -133,8 +162,8 @@ public class RemoteConfigManager{
                 boolean repeat = "1".equals(condition.getRepeat());
                 boolean hasReportEvent = EventDao.getInstance().hasReportedEvent(context, reportEvent);
 
-                if (remoteConfig.a(checkPoint) && (repeat || !hasReportEvent)) {
-                    LogHelper.i(TAG, "checkPoint:" + checkPoint + "_value:" + remoteConfig.a(checkPoint) + " reportEvent:" + reportEvent + " has been executed");
+                if (remoteConfig.getBoolean(checkPoint) && (repeat || !hasReportEvent)) {
+                    LogHelper.i(TAG, "checkPoint:" + checkPoint + "_value:" + remoteConfig.getBoolean(checkPoint) + " reportEvent:" + reportEvent + " has been executed");
                     HashMap<String, Object> params = new HashMap<>();
                     RiverDataMonitor.getInstance().withAnalytics(AnalyticsProvider.FIREBASE)
                             .trackEvent(reportEvent,
