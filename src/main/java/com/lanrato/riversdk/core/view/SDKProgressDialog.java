@@ -16,7 +16,7 @@ public class SDKProgressDialog extends BaseDialog {
         super(activity);
         this.activity = activity;
         setContentView(ResourceUtils.getLayoutId(activity, "r1_sdk_dialog_progress"));
-        setCanceledOnTouchOutside(false);
+        setCancelable(false);
         setBackgroundAlpha(0.3f);
     }
 
