@@ -212,6 +212,14 @@ public final class PTController
         return appId;
     }
 
+    public static void ensureMainHandler()
+    {
+        if (mainHandler == null)
+        {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+    }
+
     public void postDelayed(Runnable runnable, long delayMillis)
     {
         mainHandler.postDelayed(runnable, delayMillis);
@@ -318,7 +326,7 @@ public final class PTController
             public void run()
             {
                 PTController.getInstance().getEventSink()
-                        .send(new EventHub.ParamsHolder("OPEN"));
+                        .report(new EventHub.ParamsHolder("OPEN"));
             }
         }, 2000);
     }

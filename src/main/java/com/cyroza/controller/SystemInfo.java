@@ -12,13 +12,15 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.google.android.gms.common.e_2;
-import com.google.android.gms.common.f_2;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.cyroza.platform.InitConfig;
 import com.cyroza.platform.PTPlatform;
-import com.cyroza.utils.HashUtils;
 import com.cyroza.utils.Logger;
 import com.cyroza.utils.Marker;
+
+import rsdk.webgame.cachewebviewlib.util.Md5Utils;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -263,7 +265,7 @@ public class SystemInfo implements Marker
             oaid = (String) _OAIDMethod.invoke(_bIns);
 
             Method _VAIDMethod = _b.getDeclaredMethod("getVAID");
-            vaid = (String) _VAIDMethod.invoke(_VAIDMethod);
+            vaid = (String) _VAIDMethod.invoke(_bIns);
 
             Method _AAIDMethod = _b.getDeclaredMethod("getAAID");
             aaid = (String) _AAIDMethod.invoke(_bIns);
@@ -293,12 +295,12 @@ public class SystemInfo implements Marker
                 public void run()
                 {
                     String _OaidStr = null;
-                    c.d.a.c.a.a.a_2.a_3 _OpenDeviceIdentifier = null;
+                    AdvertisingIdClient.Info _OpenDeviceIdentifier = null;
                     try
                     {
-                        _OpenDeviceIdentifier = c.d.a.c.a.a.a_2.a(context);
+                        _OpenDeviceIdentifier = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     }
-                    catch (e_2 | f_2 _e)
+                    catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException _e)
                     {
                         _e.printStackTrace();
                     }
@@ -309,10 +311,10 @@ public class SystemInfo implements Marker
 
                     try
                     {
-                        // A true b() gives "0". A failed lookup leaves the object null, and the
-                        // caught NullPointerException also gives "0".
-                        if (!_OpenDeviceIdentifier.b())
-                            _OaidStr = _OpenDeviceIdentifier.a();
+                        // Limited ad tracking gives "0". A failed lookup leaves the object null, and
+                        // the caught NullPointerException also gives "0".
+                        if (!_OpenDeviceIdentifier.isLimitAdTrackingEnabled())
+                            _OaidStr = _OpenDeviceIdentifier.getId();
                         else
                             _OaidStr = "0";
                     }
@@ -330,7 +332,7 @@ public class SystemInfo implements Marker
                     }
                     else
                     {
-                        udid = HashUtils.md5Hex(deviceId);
+                        udid = Md5Utils.md5(deviceId, false);
                     }
 
                     // Sent on failure too, so the open report always follows, 500 ms after the ids

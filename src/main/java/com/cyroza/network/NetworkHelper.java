@@ -26,7 +26,7 @@ public class NetworkHelper {
         JSONObject params = new JSONObject(data);
         Logger.info("params : " + params.toString());
         String urlEncodedJson = URLEncoder.encode(params.toString());
-        String secret = PTController.autoOpen().getAppKey();
+        String secret = PTController.getInstance().getAppKey();
         String sign = CryptoUtil.mixHash(urlEncodedJson + secret);
         JSONObject body = new JSONObject();
         try {

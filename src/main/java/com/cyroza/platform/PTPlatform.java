@@ -103,7 +103,7 @@ public class PTPlatform implements Marker {
 	}
 
 	 public static void initWithConfig(InitConfig config, PlatformInitCallback callback) {
-		 PTController.init(config);
+		 PTController.start(config);
 		 String extraSdk = config.getValue("extraSDK");
 		 // A non-blank extraSDK other than "Rgame" (in any case) selects the class
 		 // com.cyroza.engine.sdkproxy.<extraSDK>PlatformProxy. That class must extend

@@ -62,13 +62,13 @@ public class EventReporter implements ResultListener {
     final void reportRegistration(PageInfo pageInfo) {
         Map<String, String> params = new HashMap<>();
         params.put("app_id", PTController.getInstance().getAppId());
-        params.put("udid", PTController.getInstance().getDeviceInfo().udid);
+        params.put("udid", PTController.getInstance().getSystemInfo().udid);
         params.put("user_id", pageInfo.timestamp);
         params.put("game_user_id", pageInfo.pageUrl);
         params.put("game_server_id", pageInfo.title);
         params.put("regist_time", pageInfo.referrer);
         params.put("lang", PTController.getInstance().getLanguage());
-        PTController.getInstance().getApiClient().report(1, params);
+        PTController.getInstance().getTracker().track(1, params);
     }
 
     /** Start periodic heartbeat reporting after a short delay. */
@@ -87,8 +87,8 @@ public class EventReporter implements ResultListener {
         params.put("zid", pageInfo.title);
         // Whole seconds since the epoch, e.g. 1700000000123 ms becomes 1700000000.
         params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000L));
-        params.put("udid", PTController.getInstance().getDeviceInfo().udid);
-        PTController.getInstance().getApiClient().report(3, params);
+        params.put("udid", PTController.getInstance().getSystemInfo().udid);
+        PTController.getInstance().getTracker().track(3, params);
     }
 
     /** Report a tutorial step completion to the platform. */
@@ -99,6 +99,6 @@ public class EventReporter implements ResultListener {
         params.put("step", pageInfo.pageName);
         params.put("zid", pageInfo.title);
         params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000L));
-        PTController.getInstance().getApiClient().report(2, params);
+        PTController.getInstance().getTracker().track(2, params);
     }
 }

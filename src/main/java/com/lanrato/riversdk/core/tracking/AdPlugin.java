@@ -140,6 +140,8 @@ public class AdPlugin {
         AdPlugin.requestBundle = bundle;
         this.sdkConfig = sdkConfigMap;
         String appsflyTokenKey = sdkConfig.getStringData("APPFLYER_KEY");
+        // Adjust first, so that AppsFlyer, added last, is the current SDK whose id is "apps".
+        AdPlatformManager.getInstance().addPlatform(sdkConfig.getStringData("ADJUST_APP_TOKEN"), new AdjustProvider());
         // AppsFlyer is added before init so AdPlatformManager.init starts it; it also becomes the
         // current SDK.
         AdPlatformManager.getInstance().addPlatform(appsflyTokenKey, new AppsFlyerProvider());
@@ -237,6 +239,9 @@ public class AdPlugin {
     }
 
     public void onActivityPaused(Activity activity) {
+    }
+
+    public void onActivityStopped(Activity activity) {
     }
 
     public void onActivityDestroyed(Activity activity) {

@@ -1,0 +1,8 @@
+// Stand-in for the AppsFlyer SDK's per-request listener (see com.appsflyer.AppsFlyerLib).
+package com.appsflyer.attribution;
+
+public interface AppsFlyerRequestListener {
+    void onSuccess();
+
+    void onError(int code, String description);
+}
