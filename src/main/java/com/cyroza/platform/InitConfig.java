@@ -1,6 +1,8 @@
 package com.cyroza.platform;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.cyroza.platform2.PlatformConfig;
 import com.cyroza.tracker.TrackerConfig;
@@ -18,8 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The SDK configuration, read from the asset cyroza.json shipped with the app. "host" names the
- * analytics host (host[:port]); requests go to http://host/bi-agent.
+ * The SDK configuration, read from the asset cyroza.json shipped with the app. The analytics host
+ * (host[:port]; requests go to http://host/bi-agent) is the manifest meta-data CYROZA_HOST.
  */
 public class InitConfig {
     public static final String CONFIG_FILE = "cyroza.json";
@@ -35,11 +37,14 @@ public class InitConfig {
     private JSONObject values;
 
     private InitConfig(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
     }
 
+    /**
+     * One config per application: a context of another application starts a new one.
+     */
     public static synchronized InitConfig getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new InitConfig(context);
         }
         instance.prepare();
@@ -88,7 +93,13 @@ public class InitConfig {
     }
 
     public String getHost() {
-        return getValue("host");
+        try {
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? null : metaData.getString("CYROZA_HOST");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     public String getHostOverride() {
