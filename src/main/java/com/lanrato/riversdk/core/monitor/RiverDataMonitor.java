@@ -10,7 +10,6 @@ import com.lanrato.riversdk.core.monitor.handler.EmptyCustomEventHandler;
 import com.lanrato.riversdk.core.monitor.handler.ICustomEventHandler;
 import com.lanrato.riversdk.core.monitor.interceptor.TrackNetworkInterceptor;
 import com.lanrato.riversdk.core.monitor.listener.ITrackEventListener;
-import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.tracking.AdjustEventManager;
 import com.lanrato.riversdk.net.okhttp.plus.d.ConnectTimingListener;
 
@@ -23,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The SDK's data monitor: game events go to AppsFlyer and Adjust, the SDK's own events (clicks,
- * load errors, load times, purchases) to Adjust's sdk_event. Nothing is tracked before init.
+ * load errors, load times) to Adjust's sdk_event. Nothing is tracked before init.
  */
 public class RiverDataMonitor {
     public static final String TAG = "RiverDataMonitor";
@@ -124,14 +123,6 @@ public class RiverDataMonitor {
                 return;
             }
         }
-    }
-
-    public void trackConcretePurchase(PurchaseInfo purchaseInfo, String payWay) {
-        Map<String, Object> data = new HashMap<>();
-        data.put("productId", purchaseInfo.getProductId());
-        data.put("serverId", purchaseInfo.getServerId());
-        data.put("payWay", payWay);
-        trackSdkEvent("concrete_purchase", data);
     }
 
     public void trackSdkEvent(String eventName, Map<String, Object> data) {

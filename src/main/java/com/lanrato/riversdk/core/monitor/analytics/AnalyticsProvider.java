@@ -1,9 +1,7 @@
 package com.lanrato.riversdk.core.monitor.analytics;
 
 import android.content.Context;
-import android.os.Bundle;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanrato.riversdk.ad.EventTrackCallback;
 import com.lanrato.riversdk.core.monitor.dataprocess.AdjustDataProcessor;
 import com.lanrato.riversdk.core.monitor.dataprocess.AppsFlyerDataProcessor;
@@ -43,22 +41,6 @@ public enum AnalyticsProvider implements IRiverDataAnalytics {
         public void trackEvent(Context context, String eventName, String eventKey, Map<String, Object> data,
                                EventTrackCallback callback) {
             AdjustEventManager.getInstance().trackGameEvent(eventName, eventKey != null ? eventKey : eventName, data);
-        }
-    },
-    FIREBASE {
-        @Override
-        public DefaultDataProcessor createDataProcessor(boolean needPublicParams) {
-            return new DefaultDataProcessor(needPublicParams);
-        }
-
-        @Override
-        public void trackEvent(Context context, String eventName, String eventKey, Map<String, Object> data,
-                               EventTrackCallback callback) {
-            Bundle params = new Bundle();
-            for (Map.Entry<String, Object> entry : data.entrySet()) {
-                params.putString(entry.getKey(), String.valueOf(entry.getValue()));
-            }
-            FirebaseAnalytics.getInstance(context).logEvent(eventName, params);
         }
     }
 }
