@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.lanrato.riversdk.annotation.meta.SdkAnnotation;
+import com.lanrato.riversdk.annotation.marker.SdkAnnotation;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.common.utils.TaskExecutor;
