@@ -2,6 +2,7 @@ package com.lanrato.riversdk.jp37;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.api.BaseSdkApiImpl;
@@ -13,6 +14,7 @@ import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.lanrato.riversdk.core.model.SdkConfigManager;
 import com.lanrato.riversdk.core.module.init.CoreInitializer;
+import com.lanrato.riversdk.core.tracking.AdPlugin;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
 import com.lanrato.riversdk.jp37.login.JpLoginManager;
 import com.lanrato.riversdk.jp37.web.BusinessCallUtil;
@@ -40,6 +42,10 @@ public class JP37SdkApi extends BaseSdkApiImpl {
         initLogParams(activity, "RiverSDK-jp37");
         initSDKLocale(activity);
         initWebInterceptor(activity, "jp37", JP37WebviewInterceptor.class);
+        // The ad SDKs start with the SDK's config; their request parameters carry the app.
+        Bundle adRequest = new Bundle();
+        adRequest.putString("packageName", activity.getPackageName());
+        AdPlugin.getInstance().init(activity, SdkConfigManager.getInstance().getConfigData(), adRequest);
         handleInit(activity, SdkConfigManager.getInstance().getConfigData(), callback);
     }
 
