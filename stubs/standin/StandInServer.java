@@ -43,6 +43,7 @@ public class StandInServer {
         // One line per area.
         AccessToken.addTo(this);
         GameUrls.addTo(this);
+        BiAgent.addTo(this);
     }
 
     /**

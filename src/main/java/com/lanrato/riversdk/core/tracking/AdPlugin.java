@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.facebook.appevents.AppEventsLogger;
 import com.lanrato.riversdk.annotation.marker.SdkAnnotation;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.StringUtils;
@@ -65,7 +66,7 @@ public class AdPlugin {
         cachedApps = AdPlatformManager.getInstance().getUniqueId();
         // sdkConfig is set only by init, so this must run after init.
         String fbAppId = sdkConfig.getStringData("FACEBOOK_APP_ID");
-        com.facebook.v.g_2.a(context.getApplicationContext(), fbAppId);
+        AppEventsLogger.activateApp(context.getApplicationContext(), fbAppId);
     }
 
     public void initLoginSdk(Context context) {
@@ -140,6 +141,8 @@ public class AdPlugin {
         AdPlugin.requestBundle = bundle;
         this.sdkConfig = sdkConfigMap;
         String appsflyTokenKey = sdkConfig.getStringData("APPFLYER_KEY");
+        // Adjust first, so that AppsFlyer, added last, is the current SDK whose id is "apps".
+        AdPlatformManager.getInstance().addPlatform(sdkConfig.getStringData("ADJUST_APP_TOKEN"), new AdjustProvider());
         // AppsFlyer is added before init so AdPlatformManager.init starts it; it also becomes the
         // current SDK.
         AdPlatformManager.getInstance().addPlatform(appsflyTokenKey, new AppsFlyerProvider());
@@ -237,6 +240,9 @@ public class AdPlugin {
     }
 
     public void onActivityPaused(Activity activity) {
+    }
+
+    public void onActivityStopped(Activity activity) {
     }
 
     public void onActivityDestroyed(Activity activity) {
