@@ -3,7 +3,7 @@ package com.lanrato.riversdk.jp37.model;
 import android.content.Context;
 
 import com.lanrato.riversdk.common.utils.StringUtils;
-import com.lanrato.riversdk.jp37.business.storage.AccountPrefs;
+import com.lanrato.riversdk.jp37.login.storage.AccountPrefs;
 
 /**
  * Process-wide cache of Google Play, Facebook and Twitter bind state, filled lazily from

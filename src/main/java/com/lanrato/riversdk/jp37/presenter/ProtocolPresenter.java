@@ -3,7 +3,7 @@ package com.lanrato.riversdk.jp37.presenter;
 import android.app.Activity;
 
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.jp37.business.storage.AccountPrefs;
+import com.lanrato.riversdk.jp37.login.storage.AccountPrefs;
 import com.lanrato.riversdk.jp37.web.JPWebParamsWrapper;
 import com.lanrato.riversdk.jp37.web.WebPageLauncher;
 

@@ -1,0 +1,7 @@
+// Stand-in for the Facebook SDK's LoginBehavior (the SDK is not served here).
+package com.facebook.login;
+
+public enum LoginBehavior {
+    NATIVE_WITH_FALLBACK,
+    WEB_VIEW_ONLY
+}
