@@ -10,7 +10,7 @@ import com.lanrato.riversdk.core.auth.callback.AuthCallback;
 import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.callback.ValueCallback2;
 import com.lanrato.riversdk.core.login.model.UserType;
-import com.lanrato.riversdk.core.model.DataBundle;
+import com.lanrato.riversdk.core.model.DataMap;
 import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SdkConfigManager;
@@ -81,7 +81,7 @@ public class PlatformAccountApi {
      */
     private void request(final Activity activity, String url, final UserType userType, Bundle params,
                          final String successRes, final String failRes, final RequestCallback<Map<String, String>> callback) {
-        DataBundle gameParams = SdkConfigManager.getInstance().getGameParams();
+        DataMap gameParams = SdkConfigManager.getInstance().getConfigData();
         String uid = LaunchTracker.getInstance().getUserId();
         String gameCode = gameParams.getStringData("GAMECODE");
         String timeStamp = ActivityUtils.getTimeStamp();
@@ -93,7 +93,7 @@ public class PlatformAccountApi {
         params.putString("gameCode", gameCode);
         params.putString("gameId", gameParams.getStringData("PRODUCTID"));
         params.putString("timeStamp", timeStamp);
-        params.putString("sign", EncryptUtils.generateSign(uid + userType + gameCode + timeStamp + gameParams.getStringData("SECRETKEY")));
+        params.putString("sign", EncryptUtils.digest(uid + userType + gameCode + timeStamp + gameParams.getStringData("SECRETKEY")));
 
         HttpRequestUtil.getInstance().postRequest(activity, url, RequestEntity.obtain(params), true, new ValueCallback2<JSONObject>() {
             @Override
