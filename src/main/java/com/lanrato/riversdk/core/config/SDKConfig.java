@@ -19,6 +19,7 @@ public class SDKConfig {
     public static final String LOCATION = "";
 
     public static final String GOOGLE_API_KEY="YOUR_GOOGLE_PUBLIC_KEY";
+    public static final String GOOGLE_CLIENT_ID = "YOUR_GOOGLE_SERVER_CLIENT_ID";
 
     public static final String APPFLYER_KEY = "YOUR_APPSFLYER_KEY";
 

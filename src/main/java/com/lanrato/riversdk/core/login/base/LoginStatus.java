@@ -18,6 +18,7 @@ import com.lanrato.riversdk.core.auth.helper.AuthLoginHelper;
 import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LaunchTracker;
+import com.lanrato.riversdk.core.model.SdkConfigManager;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterCore;
@@ -115,6 +116,7 @@ public abstract class LoginStatus {
         switch (userType) {
             case GOOGLE_TYPE:
                 googleCallbacks[0] = callback;
+                PlatformInfo.setGoogleClientId(SdkConfigManager.getInstance().getConfigData().getStringData("GOOGLE_CLIENT_ID"));
                 new AuthLoginHelper().setPlatform(PlatformInfo.Platform.GOOGLEPLAY).login(activity, 0, callback);
                 break;
             case FACEBOOK_TYPE:
