@@ -10,8 +10,7 @@ import com.lanrato.riversdk.core.auth.callback.AuthCallback;
 import com.lanrato.riversdk.router.template.IServices;
 
 /**
- * A platform's sign-in, handed out by the router under its route path. eventType picks what is
- * asked of the platform (0 login, 1 logout, 2 profile).
+ * A platform's sign-in, handed out by the router.
  */
 public abstract class AuthHandler implements IServices {
 
@@ -26,5 +25,5 @@ public abstract class AuthHandler implements IServices {
 
     public abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
-    public abstract void release(Context appContext);
+    public abstract void release(Context context);
 }

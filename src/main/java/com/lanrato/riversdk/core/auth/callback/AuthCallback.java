@@ -1,10 +1,7 @@
 package com.lanrato.riversdk.core.auth.callback;
 
-/**
- * The answer of a platform sign-in: its data, or a failure code and message.
- */
 public interface AuthCallback<T> {
-    void onSuccess(T t);
+    void onSuccess(T result);
 
     void onFailure(int code, String msg);
 }
