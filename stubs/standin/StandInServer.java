@@ -39,6 +39,7 @@ public class StandInServer {
     public StandInServer() {
         // One line per area.
         AccessToken.addTo(this);
+        AuthPassport.addTo(this);
     }
 
     /**

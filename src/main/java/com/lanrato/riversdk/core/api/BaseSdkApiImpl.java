@@ -26,7 +26,7 @@ import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.facebook.share.FacebookShare;
 import com.lanrato.riversdk.core.jobservice.JobServiceManager;
 import com.lanrato.riversdk.core.login.model.UserType;
-import com.lanrato.riversdk.core.login.status.LoginStatus;
+import com.lanrato.riversdk.core.login.base.LoginStatus;
 import com.lanrato.riversdk.core.login.storage.LoginStorage;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.FloatViewModel;
@@ -365,6 +365,8 @@ public abstract class BaseSdkApiImpl implements SdkApi, PurchaseChannelRegistry.
      */
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        LoginStatus.onActivityResult(activity, requestCode, resultCode, data);
+
         ShareManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
 
         FacebookShare.getInstance().onActivityResult(activity, requestCode, resultCode, data);

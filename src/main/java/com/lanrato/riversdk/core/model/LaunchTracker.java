@@ -80,6 +80,17 @@ public class LaunchTracker {
         return !userId.isEmpty();
     }
 
+    /**
+     * The account a login gave: its user id, account name, token, zone and welcome message.
+     */
+    public void trackLogin(String userId, String loginAccount, String loginToken, String zone, String welcomeMessage) {
+        this.userId = userId;
+        this.loginAccount = loginAccount;
+        this.loginToken = loginToken;
+        this.zone = zone;
+        this.welcomeMessage = welcomeMessage;
+    }
+
     public void trackLoginType(String loginType) {
         this.loginType = loginType;
     }

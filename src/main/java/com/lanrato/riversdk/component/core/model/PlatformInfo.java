@@ -59,6 +59,14 @@ public class PlatformInfo {
         platforms.get(Platform.GOOGLEPLAY).set(null, apiKey, null);
     }
 
+    /**
+     * The server client id that Google sign-in asks tokens for; the api key stays.
+     */
+    public static void setGoogleClientId(String clientId) {
+        PlatformConfig config = platforms.get(Platform.GOOGLEPLAY);
+        config.set(clientId, config.apiKey, config.ext);
+    }
+
     public static void setOneStoreConfig(String appId, String apiKey) {
         platforms.get(Platform.ONESTORE).set(appId, apiKey, null);
     }
