@@ -9,7 +9,7 @@ import com.lanrato.riversdk.jp37.presenter.BindPresenter;
 
 /**
  * Bridge called from the bind web page. Each method takes a JSON string and replies through the JS
- * function named in its "callback" field.
+ * function named in its "callback" field; each is marked for the page's script to reach it.
  */
 public class JPJSMethod extends SDKJSMethod{
 
@@ -23,6 +23,7 @@ public class JPJSMethod extends SDKJSMethod{
 
 
 
+    @JavascriptInterface
     public void copyFollowerCode(String params){
         LogHelper.i(TAG,"copyFollowerCode params = "+params);
         mPresenter.copyFollowerCode(getActivity(), params);
@@ -32,10 +33,12 @@ public class JPJSMethod extends SDKJSMethod{
     /**
      * This only logs, so the page gets no reply.
      */
+    @JavascriptInterface
     public void finishedTime(String params){
         LogHelper.i(TAG,"finishedTime params="+params);
     }
 
+    @JavascriptInterface
     public void bindAccount(String params){
         LogHelper.i(TAG,"bindAccount params = "+ params);
         mPresenter.bindAccount(getActivity(), params, new BaseJSPresenter.JSCallback() {
@@ -50,6 +53,7 @@ public class JPJSMethod extends SDKJSMethod{
     /**
      * The params are ignored; this overload just forwards to the no-argument close.
      */
+    @JavascriptInterface
     public void closeWebview(String params){
         closeWebview();
     }
@@ -72,6 +76,7 @@ public class JPJSMethod extends SDKJSMethod{
 
 
 
+    @JavascriptInterface
     public void debindAccount(String params){
         LogHelper.i(TAG,"debindAccount params = "+ params);
         mPresenter.debindAccount(getActivity(), params, new BaseJSPresenter.JSCallback() {
@@ -82,6 +87,7 @@ public class JPJSMethod extends SDKJSMethod{
         });
     }
 
+    @JavascriptInterface
     public void switchAccount(String params){
         // params carry the migrate code and its password, so they are not logged
         LogHelper.i(TAG,"swittchAccount");
@@ -94,6 +100,7 @@ public class JPJSMethod extends SDKJSMethod{
         });
     }
 
+    @JavascriptInterface
     public void bindInit(String params){
         LogHelper.i(TAG,"bindInit params = "+ params);
         // The reply is sent at once and carries the current bind status.
