@@ -44,6 +44,7 @@ public class StandInServer {
         AccessToken.addTo(this);
         GameUrls.addTo(this);
         BiAgent.addTo(this);
+        AuthPassport.addTo(this);
     }
 
     /**
