@@ -65,7 +65,7 @@ public class AdPlugin {
         cachedApps = AdPlatformManager.getInstance().getUniqueId();
         // sdkConfig is set only by init, so this must run after init.
         String fbAppId = sdkConfig.getStringData("FACEBOOK_APP_ID");
-        com.facebook.v.g_2.a(context.getApplicationContext(), fbAppId);
+        com.facebook.appevents.AppEventsLogger.activateApp(context.getApplicationContext(), fbAppId);
     }
 
     public void initLoginSdk(Context context) {

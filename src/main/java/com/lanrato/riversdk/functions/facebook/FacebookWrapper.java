@@ -14,7 +14,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
-import com.facebook.d_2;
+import com.facebook.FacebookAuthorizationException;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginManager;
@@ -72,8 +72,8 @@ public class FacebookWrapper {
 
     public void init(Context context) {
         //初始化Facebook配置，在调用 SDK 相关 API 前都要先初始化 SDK
-        if (!FacebookSdk.w()) {
-            FacebookSdk.d(context);
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(context);
         }
         // Every call replaces the shared CallbackManager, so callbacks registered before a later
         // init() are no longer reached through onActivityResult2. Call init() once, before any
@@ -154,8 +154,8 @@ public class FacebookWrapper {
      */
     private void ensureLoggedIn(final Activity activity, List<String> permissions,
                                 final ResultCallback<Bundle> cb) {
-        AccessToken accessToken = AccessToken.o();
-        if (accessToken == null || accessToken.l()) {
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        if (accessToken == null || accessToken.isExpired()) {
             //无 accessToken 或已过期
             //清除历史登录的token,通常有登录需要会退出
             logout();
@@ -172,10 +172,10 @@ public class FacebookWrapper {
                 requestAccessToken(activity, extraPermissions, cb);
             } else {
                 // 已有所有权限,直接拿取Accesstoken
-                String accessTokenString = accessToken.j();
+                String accessTokenString = accessToken.getToken();
                 Bundle result = new Bundle();
                 result.putString(KEY_ACCESS_TOKEN, accessTokenString);
-                result.putString(KEY_USER_ID, accessToken.k());
+                result.putString(KEY_USER_ID, accessToken.getUserId());
                 cb.onSuccess(result);
             }
         }
@@ -192,7 +192,7 @@ public class FacebookWrapper {
         // must be mutable. The list built in login() is a fresh ArrayList.
         removeBasicPermission(permissions);
         List<String> missingPermissions = new ArrayList<String>();
-        Set<String> grantedPermissions = AccessToken.o().h();
+        Set<String> grantedPermissions = AccessToken.getCurrentAccessToken().getPermissions();
         if (permissions != null && grantedPermissions != null && grantedPermissions.size() != 0) {
             for (String permission : permissions) {
                 boolean hasPermissionGranted = grantedPermissions.contains(permission);
@@ -223,12 +223,12 @@ public class FacebookWrapper {
                @Override
                public void onSuccess(LoginResult loginResult) {
                    LogHelper.i(TAG, "requestAccessToken onSuccess");
-                   String accessTokenString = loginResult.a()
-                                                         .j();
+                   String accessTokenString = loginResult.getAccessToken()
+                                                         .getToken();
                    Bundle result = new Bundle();
                    result.putString(KEY_ACCESS_TOKEN, accessTokenString);
-                   result.putString(KEY_USER_ID, loginResult.a()
-                                                            .k());
+                   result.putString(KEY_USER_ID, loginResult.getAccessToken()
+                                                            .getUserId());
                    cb.onSuccess(result);
                }
 
@@ -241,10 +241,10 @@ public class FacebookWrapper {
                @Override
                public void onError(FacebookException facebookException) {
                    LogHelper.e(TAG, "requestAccessToken onError message:" + facebookException.getMessage());
-                   // Only d_2 failures, and only while o() returns non-null, lead to logout().
+                   // Only FacebookAuthorizationException failures, and only while getCurrentAccessToken() returns non-null, lead to logout().
                    // Other errors leave the current state as it is.
-                   if ((facebookException instanceof d_2)
-                       && AccessToken.o() != null) {
+                   if ((facebookException instanceof FacebookAuthorizationException)
+                       && AccessToken.getCurrentAccessToken() != null) {
                        // 退出Facebook
                        logout();
                    }
@@ -257,7 +257,7 @@ public class FacebookWrapper {
                }
            });
         LoginManager.getInstance()
-           .b(activity, permissions);
+           .logInWithReadPermissions(activity, permissions);
     }
 
     /**
@@ -341,7 +341,7 @@ public class FacebookWrapper {
             public void onSuccess(Sharer.Result result) {
                 LogHelper.i(TAG, "facebookSharePhoto onSuccess");
                 Bundle bundle = new Bundle();
-                bundle.putString(KEY_POST_ID, result.a());    // 分享成功回调返回参数
+                bundle.putString(KEY_POST_ID, result.getPostId());    // 分享成功回调返回参数
                 cb.onSuccess(bundle);
             }
 
@@ -364,11 +364,11 @@ public class FacebookWrapper {
             // imgPath must be a non-null local file path. new File(null) throws
             // NullPointerException before the dialog is shown.
             Uri uri = Uri.fromFile(new File(imgPath));
-            SharePhoto photo = new SharePhoto.Builder().a(uri)
-                                                  .a();
-            SharePhotoContent photoContent = new SharePhotoContent.Builder().a(photo)
-                                                                        .a();
-            shareDialog.b(photoContent);
+            SharePhoto photo = new SharePhoto.Builder().setImageUrl(uri)
+                                                  .build();
+            SharePhotoContent photoContent = new SharePhotoContent.Builder().addPhoto(photo)
+                                                                        .build();
+            shareDialog.show(photoContent);
         } else {
             //分享card 不能用的话，有可能是没安装Facebook App
             cb.onFailed(-2, "please install Facebook app!");
@@ -392,7 +392,7 @@ public class FacebookWrapper {
             @Override
             public void onSuccess(Sharer.Result result) {
                 LogHelper.i(TAG, "facebookShare onSuccess");
-                cb.onSuccess(result.a());
+                cb.onSuccess(result.getPostId());
             }
 
             @Override
@@ -410,12 +410,12 @@ public class FacebookWrapper {
             }
         });
         if (ShareDialog.canShow(ShareLinkContent.class)) {
-            ShareLinkContent content = new ShareLinkContent.Builder().e(linkUrl)
-                                                                     .d(title)
-                                                                     .a(Uri.parse(shareImgUr))
-                                                                     .b(Uri.parse(desc))
-                                                                     .a();
-            shareDialog.b(content);
+            ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse(linkUrl))
+                                                                     .setContentTitle(title)
+                                                                     .setContentDescription(desc)
+                                                                     .setImageUrl(Uri.parse(shareImgUr))
+                                                                     .build();
+            shareDialog.show(content);
         }
     }
 
@@ -433,7 +433,7 @@ public class FacebookWrapper {
             @Override
             public void onSuccess(Sharer.Result result) {
                 LogHelper.i(TAG, "messengerShare onSuccess");
-                cb.onSuccess(result.a());
+                cb.onSuccess(result.getPostId());
             }
 
             @Override
@@ -450,10 +450,10 @@ public class FacebookWrapper {
                 }
             }
         });
-        ShareLinkContent content = new ShareLinkContent.Builder().a(Uri.parse(contentStr))
-                                                                    .a();
+        ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse(contentStr))
+                                                                    .build();
         if (MessageDialog.canShow(ShareLinkContent.class)) {
-            messageDialog.b(content);
+            messageDialog.show(content);
         } else {
             LogHelper.e(TAG, "MessageDialog can not show content! or not install Messager");
             cb.onFailed(-2, "please install Facebook app!");
@@ -464,9 +464,9 @@ public class FacebookWrapper {
      * Facebook退出
      */
     public void logout() {
-        if (AccessToken.o() != null) {
+        if (AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance()
-               .a();
+               .logOut();
         }
     }
 
@@ -488,7 +488,7 @@ public class FacebookWrapper {
         // The nested picture field comes back as an object, for example
         // {"picture":{"data":{"url":…}}}. That is why the URL is read two levels down below.
         params.putString("fields", "name,picture.type(large)");
-        GraphRequest graphrequest = new GraphRequest(AccessToken.o(), "/me", params, HttpMethod.GET,
+        GraphRequest graphrequest = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me", params, HttpMethod.GET,
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {
@@ -496,17 +496,17 @@ public class FacebookWrapper {
                         String msg = "error";
                         Bundle result = new Bundle();
                         try {
-                            // Only HTTP 200 counts as success. Any other code reports b()'s text
+                            // Only HTTP 200 counts as success. Any other code reports getError()'s text
                             // when present and "error" otherwise.
-                            int responseCode = response.a()
+                            int responseCode = response.getConnection()
                                                             .getResponseCode();
                             if (200 == responseCode) {
                                 isSuccess = true;
-                                String fbid = response.c()
+                                String fbid = response.getJSONObject()
                                                           .getString("id");
-                                String name = response.c()
+                                String name = response.getJSONObject()
                                                           .getString("name");
-                                String pictureJson = response.c()
+                                String pictureJson = response.getJSONObject()
                                                                  .getString("picture");
                                 JSONObject jO = new JSONObject(pictureJson);
                                 // optJSONObject returns null when "data" is absent. The resulting
@@ -518,14 +518,14 @@ public class FacebookWrapper {
                                 result.putString(KEY_PICTURE, pictureUrl);
                                 result.putString(KEY_BUSINESS_TOKEN, "businessToken");
                                 // 以下信息都是有效的，有需求请自取
-                                result.putString(KEY_ACCESS_TOKEN, AccessToken.o().j());
-                                result.putString(KEY_USER_ID, AccessToken.o().k());
-                                result.putString(KEY_PERMISSIONS, AccessToken.o().h()
+                                result.putString(KEY_ACCESS_TOKEN, AccessToken.getCurrentAccessToken().getToken());
+                                result.putString(KEY_USER_ID, AccessToken.getCurrentAccessToken().getUserId());
+                                result.putString(KEY_PERMISSIONS, AccessToken.getCurrentAccessToken().getPermissions()
                                                                              .toString());
-                                result.putString(KEY_EXPIRATION, AccessToken.o().e()
+                                result.putString(KEY_EXPIRATION, AccessToken.getCurrentAccessToken().getExpires()
                                                                              .toString());
-                            } else if (null != response.b()) {
-                            	msg = response.b().toString();
+                            } else if (null != response.getError()) {
+                            	msg = response.getError().toString();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -540,7 +540,7 @@ public class FacebookWrapper {
                         }
                     }
                 });
-        graphrequest.b();
+        graphrequest.executeAsync();
     }
 
     /**
@@ -578,26 +578,26 @@ public class FacebookWrapper {
         // At most 200 entries per response. Only this first page is read, and later pages are
         // never requested.
         params.putInt("limit", 200);
-        GraphRequest graphrequest = new GraphRequest(AccessToken.o(), request, params, HttpMethod.GET,
+        GraphRequest graphrequest = new GraphRequest(AccessToken.getCurrentAccessToken(), request, params, HttpMethod.GET,
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {
-                        JSONObject graphObject = response.c();
+                        JSONObject graphObject = response.getJSONObject();
                         if (graphObject != null) {
                             LogHelper.e(TAG, "doGraphRequestForGetFriends graphObject.toString:" + graphObject
                                     .toString());
                             cb.onSuccess(parseFriends(graphObject, type));
                         } else {
                             String msg = "error";
-                            if (null != response.b()) {
-                            	msg = response.b().toString();
+                            if (null != response.getError()) {
+                            	msg = response.getError().toString();
                             }
                             LogHelper.e(TAG, "doGraphRequestForGetFriends onCompleted error:" + msg);
                             cb.onFailed(0, msg);
                         }
                     }
                 });
-        graphrequest.b();
+        graphrequest.executeAsync();
     }
 
     /**
@@ -646,8 +646,8 @@ public class FacebookWrapper {
             @Override
             public void onSuccess(GameRequestDialog.Result gameResult) {
                 LogHelper.i(TAG, "showRequestDialog onSuccess type=" + type.toString());
-                result.putString(KEY_REQUEST, gameResult.a());
-                result.putStringArrayList(KEY_FRIENDS_ID, (ArrayList<String>) gameResult.b());
+                result.putString(KEY_REQUEST, gameResult.getRequestId());
+                result.putStringArrayList(KEY_FRIENDS_ID, (ArrayList<String>) gameResult.getRequestRecipients());
                 cb.onSuccess(result);
             }
 
@@ -676,19 +676,19 @@ public class FacebookWrapper {
             }
             // Drops the trailing comma, e.g. {"a","b"} gives "a,b," and then "a,b". This runs only
             // for a non-empty array, so the length is at least 1.
-            c.d(sb.substring(0, sb.length() - 1));
+            c.setTo(sb.substring(0, sb.length() - 1));
         }
-        c.c(msg);
-        c.a(title);
+        c.setMessage(msg);
+        c.setTitle(title);
         // Only in-game requests are sent as gifts and carry data. Invites ignore the data
         // argument.
         if (FriendListType.INGAME == type) {
             // 代表送礼
             c.setActionType(GameRequestContent.ActionType.SEND);
             // 在发送gift请求时，设置“data”字段
-            c.b(data);
+            c.setData(data);
         }
-        gameRequestDialog.b(c.a());
+        gameRequestDialog.show(c.build());
     }
 
     /**

@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK 4.x FacebookAuthorizationException (see FacebookSdk): a failed login.
+package com.facebook;
+
+public class FacebookAuthorizationException extends FacebookException {
+    public FacebookAuthorizationException(String message) {
+        super(message);
+    }
+}
