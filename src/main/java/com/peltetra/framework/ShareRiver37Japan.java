@@ -157,8 +157,8 @@ public class ShareRiver37Japan implements InterfaceShare {
 									.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
 							try {
 								// get() blocks this worker thread until the future completes; any
-								// failure lands in the catch blocks below, where it is only
-								// printed.
+								// failure lands in the catch blocks below, which post
+								// MSG_DOWN_FAIl.
 								File imageFile = (File) future.get();
 								Log.d("ShareRiver37Japan", "run: "+imageFile.getAbsolutePath());
 								// The copy goes in the same directory under a name prefixed with
@@ -176,10 +176,13 @@ public class ShareRiver37Japan implements InterfaceShare {
 								mHandler.sendMessage(msg);
 							} catch (ExecutionException e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(MSG_DOWN_FAIl);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(MSG_DOWN_FAIl);
 							} catch (Exception e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(MSG_DOWN_FAIl);
 							}
 						}
 					}).start();
