@@ -22,12 +22,11 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the share servers: share.example serves share images (a plain placeholder, or a
- * picture uploaded for an award share) and the award endpoints common/time,
+ * Stand-in for the share servers: the share image host (share.example) serves /image/ (a plain
+ * placeholder, or a picture uploaded for an award share); the award host answers common/time,
  * ingame/get_share_content (a signed request, with an optional "pic" upload, gets the content and
- * a one-time token) and ingame/get_share_reward (the token is spent for the reward);
- * graph.facebook.example answers the Facebook Graph paths /me, /me/friends and
- * /me/invitable_friends, with users made per access token.
+ * a one-time token) and ingame/get_share_reward (the token is spent for the reward); the Facebook
+ * Graph host answers /me, /me/friends and /me/invitable_friends, with users made per access token.
  */
 class SocialShare {
     private static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<>();
@@ -35,11 +34,11 @@ class SocialShare {
     private static final Map<String, String> GRAPH_USERS = new LinkedHashMap<>();
 
     static void addTo(StandInServer server) {
-        server.route("share.example/image/", SocialShare::image);
-        server.route("share.example/common/time", exchange -> award(exchange, "time"));
-        server.route("share.example/ingame/get_share_content", exchange -> award(exchange, "content"));
-        server.route("share.example/ingame/get_share_reward", exchange -> award(exchange, "reward"));
-        server.route("graph.facebook.example/", SocialShare::graph);
+        server.route("/image/", SocialShare::image);
+        server.route("/common/time", exchange -> award(exchange, "time"));
+        server.route("/ingame/get_share_content", exchange -> award(exchange, "content"));
+        server.route("/ingame/get_share_reward", exchange -> award(exchange, "reward"));
+        server.route("/me", SocialShare::graph);
     }
 
     private static void image(HttpExchange exchange) throws IOException {

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook Android SDK 4.x (com.facebook:facebook-android-sdk), which cannot be had
-// here: only the members the app calls. Graph requests go to https://graph.<facebook domain>/, a
-// placeholder host the stand-in server answers.
+// here: only the members the app calls. Graph requests go to the system property facebook.graphUrl,
+// by default the placeholder host https://graph.facebook.example/, which the stand-in server answers.
 package com.facebook;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 public final class FacebookSdk {
     private static volatile Context applicationContext;
     private static volatile String applicationId;
-    private static volatile String facebookDomain = "facebook.example";
 
     public static boolean isInitialized() {
         return applicationContext != null;
@@ -39,13 +38,5 @@ public final class FacebookSdk {
 
     public static void setApplicationId(String id) {
         applicationId = id;
-    }
-
-    public static String getFacebookDomain() {
-        return facebookDomain;
-    }
-
-    public static void setFacebookDomain(String domain) {
-        facebookDomain = domain;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK 4.x GraphRequest (see FacebookSdk): a real HTTP request to
-// https://graph.<facebook domain>/<path>, answered on the main thread.
+// Stand-in for the Facebook SDK 4.x GraphRequest (see FacebookSdk): a real HTTP request to the graph
+// URL (the system property facebook.graphUrl, ending in "/") and the path, answered on the main thread.
 package com.facebook;
 
 import android.net.Uri;
@@ -48,7 +48,7 @@ public class GraphRequest {
     }
 
     public GraphResponse executeAndWait() {
-        Uri.Builder uri = Uri.parse("https://graph." + FacebookSdk.getFacebookDomain()).buildUpon()
+        Uri.Builder uri = Uri.parse(System.getProperty("facebook.graphUrl", "https://graph.facebook.example/")).buildUpon()
                 .appendEncodedPath(graphPath.startsWith("/") ? graphPath.substring(1) : graphPath);
         for (String key : parameters.keySet()) {
             uri.appendQueryParameter(key, String.valueOf(parameters.get(key)));
