@@ -13,8 +13,11 @@ import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.lanrato.riversdk.core.model.SdkConfigManager;
 import com.lanrato.riversdk.core.module.init.CoreInitializer;
+import com.lanrato.riversdk.core.share.ShareAwardInfo;
+import com.lanrato.riversdk.core.share.SocialType;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
 import com.lanrato.riversdk.jp37.login.JpLoginManager;
+import com.lanrato.riversdk.jp37.share.JPShareAction;
 import com.lanrato.riversdk.jp37.web.BusinessCallUtil;
 import com.lanrato.riversdk.jp37.web.WebPageLauncher;
 import com.lanrato.riversdk.jp37.webview.JP37WebviewInterceptor;
@@ -165,5 +168,18 @@ public class JP37SdkApi extends BaseSdkApiImpl {
                         LogHelper.w(TAG, "report server code error: " + msg);
                     }
                 });
+    }
+
+    /**
+     * Shares with an award through the award server: the award is contentId, the image imgUrl (a
+     * local file, or empty), the role the one in play; the server gives the shared text and link.
+     */
+    @Override
+    public void sqSDKShareToSocialAPP(Activity activity, SocialType shareType, String shareTitle, String description,
+                                      String url, String imgUrl, String contentId, SDKCallback callback) {
+        LaunchTracker tracker = LaunchTracker.getInstance();
+        shareAction = new JPShareAction(activity, shareType, callback);
+        shareAction.shareImageWithAward(new ShareAwardInfo(contentId, tracker.getServerId(), tracker.getRoleId(),
+                tracker.getRoleName()), imgUrl);
     }
 }
