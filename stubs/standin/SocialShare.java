@@ -12,8 +12,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -26,12 +28,13 @@ import javax.imageio.ImageIO;
  * placeholder, or a picture uploaded for an award share); the award host answers common/time,
  * ingame/get_share_content (a signed request, with an optional "pic" upload, gets the content and
  * a one-time token) and ingame/get_share_reward (the token is spent for the reward); the Facebook
- * Graph host answers /me, /me/friends and /me/invitable_friends, with users made per access token.
+ * Graph host answers /me, /me/friends and /me/invitable_friends; a token names its user by what
+ * comes before its first "." (the stand-in login's tokens do), else by itself.
  */
 class SocialShare {
     private static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<>();
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
-    private static final Map<String, String> GRAPH_USERS = new LinkedHashMap<>();
+    private static final Set<String> GRAPH_USERS = new LinkedHashSet<>();
 
     static void addTo(StandInServer server) {
         server.route("/image/", SocialShare::image);
@@ -114,9 +117,10 @@ class SocialShare {
         String me;
         List<Map<String, Object>> friends = new ArrayList<>();
         synchronized (GRAPH_USERS) {
-            me = GRAPH_USERS.computeIfAbsent(token, t -> String.valueOf(100001 + GRAPH_USERS.size()));
+            me = token.contains(".") ? token.substring(0, token.indexOf('.')) : token;
+            GRAPH_USERS.add(me);
             if (path.endsWith("/friends")) {
-                for (String id : GRAPH_USERS.values()) {
+                for (String id : GRAPH_USERS) {
                     if (!id.equals(me)) {
                         friends.add(user(exchange, id));
                     }

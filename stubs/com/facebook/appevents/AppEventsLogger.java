@@ -9,10 +9,15 @@ import android.util.Log;
 import com.facebook.FacebookSdk;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Currency;
+import java.util.List;
 
 public class AppEventsLogger {
     private static final String TAG = "AppEventsLogger";
+    /** Application ids activated, in order. */
+    public static final List<String> activated = Collections.synchronizedList(new ArrayList<String>());
 
     private AppEventsLogger() {
     }
@@ -25,6 +30,7 @@ public class AppEventsLogger {
     }
 
     public static void activateApp(Context context, String applicationId) {
+        activated.add(applicationId);
         FacebookSdk.setApplicationId(applicationId);
         FacebookSdk.sdkInitialize(context);
         Log.i(TAG, "fb_mobile_activate_app app=" + applicationId);

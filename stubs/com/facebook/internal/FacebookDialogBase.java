@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK 4.x FacebookDialogBase (see com.facebook.FacebookSdk): show() starts
 // the SDK's FacebookActivity for a result with the content as extras; the result (RESULT_OK with
-// the dialog's fields, RESULT_CANCELED, or an "error_message" extra) reaches the registered
+// the dialog's fields, RESULT_CANCELED, or an "error" extra) reaches the registered
 // callback once, through the CallbackManager.
 package com.facebook.internal;
 
@@ -32,7 +32,7 @@ public abstract class FacebookDialogBase<CONTENT, RESULT> {
                     return false;
                 }
                 pending = false;
-                String error = data == null ? null : data.getStringExtra("error_message");
+                String error = data == null ? null : data.getStringExtra("error");
                 if (error != null) {
                     callback.onError(new FacebookException(error));
                 } else if (resultCode != Activity.RESULT_OK || data == null) {

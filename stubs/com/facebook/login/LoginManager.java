@@ -1,10 +1,13 @@
-// Stand-in for the Facebook SDK 4.x LoginManager (see com.facebook.FacebookSdk): a login starts the
-// SDK's FacebookActivity for a result; RESULT_OK with "access_token", "user_id" and optionally
-// "expires_in" (seconds) makes the current AccessToken, "error_message" fails, anything else cancels.
+// Stand-in for the Facebook SDK 4.x LoginManager (see com.facebook.FacebookSdk). The login intent
+// stands for Facebook's login screen: it already names this device's Facebook user (an id kept per
+// device) with a fresh token, and whoever plays that screen hands it back as the result data
+// (RESULT_OK; "expires_in" in seconds may be added), cancels, or returns it with an "error" extra.
 package com.facebook.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -18,9 +21,11 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 public class LoginManager {
-    private static final int REQUEST_CODE = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
+    public static final String ACTION_LOGIN = "com.facebook.LOGIN";
+    public static final int LOGIN_REQUEST_CODE = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
     private static volatile LoginManager instance;
     private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
     private Collection<String> requested;
@@ -46,7 +51,7 @@ public class LoginManager {
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
+        ((CallbackManagerImpl) callbackManager).registerCallback(LOGIN_REQUEST_CODE, new CallbackManagerImpl.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
                 return LoginManager.this.onActivityResult(resultCode, data, callback);
@@ -56,10 +61,17 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         requested = new ArrayList<>(permissions);
-        Intent intent = new Intent("com.facebook.platform.LOGIN").setClassName(activity, "com.facebook.FacebookActivity")
+        SharedPreferences prefs = activity.getSharedPreferences("facebook_standin", Context.MODE_PRIVATE);
+        String userId = prefs.getString("user_id", null);
+        if (userId == null) {
+            userId = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits()));
+            prefs.edit().putString("user_id", userId).apply();
+        }
+        Intent intent = new Intent(ACTION_LOGIN).setClassName(activity, "com.facebook.FacebookActivity")
+                .putExtra("user_id", userId).putExtra("access_token", userId + "." + UUID.randomUUID())
                 .putStringArrayListExtra("permissions", new ArrayList<>(permissions))
                 .putExtra("login_behavior", loginBehavior.name());
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 
     public void logOut() {
@@ -72,7 +84,7 @@ public class LoginManager {
         }
         Collection<String> permissions = requested;
         requested = null;
-        String error = data == null ? null : data.getStringExtra("error_message");
+        String error = data == null ? null : data.getStringExtra("error");
         if (error != null) {
             callback.onError(new FacebookAuthorizationException(error));
         } else if (resultCode != Activity.RESULT_OK || data.getStringExtra("access_token") == null) {

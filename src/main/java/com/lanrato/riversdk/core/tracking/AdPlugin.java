@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.facebook.appevents.AppEventsLogger;
 import com.lanrato.riversdk.annotation.marker.SdkAnnotation;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.StringUtils;
@@ -65,7 +66,7 @@ public class AdPlugin {
         cachedApps = AdPlatformManager.getInstance().getUniqueId();
         // sdkConfig is set only by init, so this must run after init.
         String fbAppId = sdkConfig.getStringData("FACEBOOK_APP_ID");
-        com.facebook.appevents.AppEventsLogger.activateApp(context.getApplicationContext(), fbAppId);
+        AppEventsLogger.activateApp(context.getApplicationContext(), fbAppId);
     }
 
     public void initLoginSdk(Context context) {

@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -121,18 +120,15 @@ public class ShareManagerTest {
 
     @Test
     public void facebookFriendInfoLogsInAndListsTheOtherPlayers() throws Exception {
-        String friend;
-        try (InputStream in = new URL(base + "me?access_token=friend-token").openStream()) {
-            friend = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getString("id");
-        }
+        new URL(base + "me?access_token=friend.token").openStream().close();
         ShareManager.getInstance().getFacebookFriendInfo(activity, callback);
         IntentForResult login = await(true);
-        assertEquals("com.facebook.platform.LOGIN", login.intent.getAction());
-        answer(login, Activity.RESULT_OK, new Intent().putExtra("access_token", "my-token").putExtra("user_id", "42"));
+        assertEquals("com.facebook.LOGIN", login.intent.getAction());
+        answer(login, Activity.RESULT_OK, login.intent);
         await(false);
         assertEquals("1 success", results.get(0));
         JSONArray friends = new JSONArray(maps.get(0).get("friends"));
-        assertTrue(friends.toString(), friends.toString().contains("\"fbid\":\"" + friend + "\""));
+        assertTrue(friends.toString(), friends.toString().contains("\"fbid\":\"friend\""));
     }
 
     @Test

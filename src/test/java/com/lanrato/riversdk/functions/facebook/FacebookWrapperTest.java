@@ -83,17 +83,17 @@ public class FacebookWrapperTest {
         IntentForResult login = started();
         assertEquals("WEB_VIEW_ONLY " + Arrays.asList("public_profile", "user_friends"),
                 login.intent.getStringExtra("login_behavior") + " " + login.intent.getStringArrayListExtra("permissions"));
-        wrapper.onActivityResult2(login.requestCode, Activity.RESULT_OK, new Intent().putExtra("access_token", "t1").putExtra("user_id", "9"));
+        wrapper.onActivityResult2(login.requestCode, Activity.RESULT_OK, login.intent);
         for (int i = 0; i < 300 && results.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("ok Facebook user " + results.get(0).replaceAll("\\D", ""), results.get(0));
+        assertEquals("ok Facebook user " + login.intent.getStringExtra("user_id"), results.get(0));
         wrapper.logout();
         assertNull(AccessToken.getCurrentAccessToken());
         wrapper.login(activity, false, 0, this.<Bundle>record());
         login = started();
-        wrapper.onActivityResult2(login.requestCode, Activity.RESULT_CANCELED, new Intent().putExtra("error_message", "denied"));
+        wrapper.onActivityResult2(login.requestCode, Activity.RESULT_CANCELED, new Intent().putExtra("error", "denied"));
         assertEquals("0 com.facebook.FacebookAuthorizationException: denied", results.get(1));
     }
 
