@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.facebook.FacebookSdk;
 import com.lanrato.riversdk.common.utils.TaskExecutor;
@@ -19,6 +20,7 @@ import com.lanrato.riversdk.functions.facebook.FacebookWrapper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,7 +57,7 @@ public class ShareManager {
         final SocialShareParams params = new SocialShareParams();
         params.title = title;
         params.description = desc;
-        if (url != null && new java.io.File(url).isFile()) {
+        if (url != null && new File(url).isFile()) {
             params.thumb = url;
         } else {
             params.link = url;
@@ -102,7 +104,7 @@ public class ShareManager {
             public void onSuccess(Bundle data) {
                 Map<String, String> result = result("invite success");
                 result.put("requestId", data.getString(FacebookWrapper.KEY_REQUEST));
-                result.put(FacebookWrapper.KEY_FRIENDS_ID, android.text.TextUtils.join(",", data.getStringArrayList(FacebookWrapper.KEY_FRIENDS_ID)));
+                result.put(FacebookWrapper.KEY_FRIENDS_ID, TextUtils.join(",", data.getStringArrayList(FacebookWrapper.KEY_FRIENDS_ID)));
                 callback.onResult(1, result);
             }
 
