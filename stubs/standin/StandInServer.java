@@ -45,6 +45,7 @@ public class StandInServer {
         GameUrls.addTo(this);
         BiAgent.addTo(this);
         AuthPassport.addTo(this);
+        SocialShare.addTo(this);
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's FacebookCallback (the SDK is not served here).
+// Stand-in for the Facebook SDK 4.x FacebookCallback (see FacebookSdk).
 package com.facebook;
 
 public interface FacebookCallback<RESULT> {

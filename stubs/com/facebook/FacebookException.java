@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's FacebookException (the SDK is not served here).
+// Stand-in for the Facebook SDK 4.x FacebookException (see FacebookSdk).
 package com.facebook;
 
 public class FacebookException extends RuntimeException {

@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's Callback (Twitter Kit is not served here).
+// Stand-in for Twitter Kit 3.x Callback (see Twitter).
 package com.twitter.sdk.android.core;
 
 public abstract class Callback<T> {

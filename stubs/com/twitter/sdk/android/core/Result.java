@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's Result (Twitter Kit is not served here).
+// Stand-in for Twitter Kit 3.x Result (see Twitter).
 package com.twitter.sdk.android.core;
 
 public class Result<T> {

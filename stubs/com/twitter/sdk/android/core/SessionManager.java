@@ -1,8 +1,8 @@
-// Stand-in for Twitter Kit's SessionManager (Twitter Kit is not served here): the active session.
+// Stand-in for Twitter Kit 3.x SessionManager (see Twitter): the active session, in memory.
 package com.twitter.sdk.android.core;
 
 public class SessionManager<T> {
-    private T activeSession;
+    private volatile T activeSession;
 
     public T getActiveSession() {
         return activeSession;

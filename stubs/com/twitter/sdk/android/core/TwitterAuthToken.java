@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's TwitterAuthToken (Twitter Kit is not served here).
+// Stand-in for Twitter Kit 3.x TwitterAuthToken (see Twitter).
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthToken {

@@ -1,9 +1,10 @@
-// Stand-in for Twitter Kit's TwitterCore (Twitter Kit is not served here).
+// Stand-in for Twitter Kit 3.x TwitterCore (see Twitter): the auth config and the session store.
 package com.twitter.sdk.android.core;
 
-public class TwitterCore {
+public final class TwitterCore {
     private static final TwitterCore INSTANCE = new TwitterCore();
     private final SessionManager<TwitterSession> sessionManager = new SessionManager<>();
+    private TwitterAuthConfig authConfig;
 
     public static TwitterCore getInstance() {
         return INSTANCE;
@@ -11,5 +12,13 @@ public class TwitterCore {
 
     public SessionManager<TwitterSession> getSessionManager() {
         return sessionManager;
+    }
+
+    public TwitterAuthConfig getAuthConfig() {
+        return authConfig;
+    }
+
+    void setAuthConfig(TwitterAuthConfig authConfig) {
+        this.authConfig = authConfig;
     }
 }

@@ -12,7 +12,9 @@ public class PlatformInfo {
         GOOGLEPLAY,
         ONESTORE,
         FACEBOOK,
-        NAVER
+        NAVER,
+        TWITTER,
+        KAKAO
     }
 
     /**
