@@ -9,7 +9,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.TaskExecutor;
 import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.purchase.PurchaseChannel;
-import com.lanrato.riversdk.core.purchase.helper.PurchaseChannelRegistry;
+import com.lanrato.riversdk.core.purchase.business.PurchaseChannelRegistry;
 import com.lanrato.riversdk.core.purchase.helper.PayloadValidator;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;

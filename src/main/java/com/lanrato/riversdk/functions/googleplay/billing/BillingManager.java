@@ -353,10 +353,10 @@ public class BillingManager implements PurchasesUpdatedListener {
      * Handles the purchase
      */
     private void handlePurchase(Purchase purchase) {
-        if (!purchase.i().equals(currentSkuDetails.f())) {
+        if (!purchase.getSku().equals(currentSkuDetails.getSku())) {
             LogHelper.w(LOG_TAG, "handlePurchase purchase reult purcaseSku not equals query sku!!!");
             listener.onFailure(10005, BillingErrors.GENERAL_ERROR.getMessage());
-        } else if (!verifySignature(purchase.c(), purchase.h())) {
+        } else if (!verifySignature(purchase.getOriginalJson(), purchase.getSignature())) {
             String msg = "Got a purchase: " + purchase.toString() + "; but signature is bad; please rechecked your RSA_KEY!!!";
             LogHelper.w(LOG_TAG, msg);
             listener.onFailure(10005, msg);
@@ -566,8 +566,8 @@ public class BillingManager implements PurchasesUpdatedListener {
                 LogHelper.d(LOG_TAG, "Launching in-app purchase flow. Replace old SKU? " + (oldSku != null));
                 BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                 builder.setSkuDetails(skuDetail);
-                builder.a(accountId);
-                builder.b(orderInfo);
+                builder.setObfuscatedAccountId(accountId);
+                builder.setObfuscatedProfileId(orderInfo);
                 BillingFlowParams purchaseFlowRequest = builder.build();
 
                 billingClient.launchBillingFlow(activity, purchaseFlowRequest);
@@ -591,17 +591,17 @@ public class BillingManager implements PurchasesUpdatedListener {
                 public void run() {
                     if (billingClient == null) {
                         LogHelper.e(LOG_TAG, "consumeAsync billingClient is null!");
-                        BillingManager.this.listener.onFailure(10006, getLocalizedString("r1_gp_consume_exception"));
+                        listener.onFailure(10006, getLocalizedString("r1_gp_consume_exception"));
                         return;
                     }
                     ConsumeParams.Builder builder = ConsumeParams.newBuilder();
-                    builder.a(purchase.g());
+                    builder.setPurchaseToken(purchase.getPurchaseToken());
                     final Task consumeTask = this;
                     billingClient.consumeAsync(builder.build(),
                             new ConsumeResponseListener() {
                                 @Override
                                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                                    LogHelper.d(LOG_TAG, "Consume Purchase：" + purchase.c());
+                                    LogHelper.d(LOG_TAG, "Consume Purchase：" + purchase.getOriginalJson());
                                     LogHelper.d(LOG_TAG, "Consume Purchase finished. Response code: " + (billingResult == null ? "null" : billingResult.getResponseCode()));
                                     LogHelper.d(LOG_TAG, "Consume Purchase finished. Response msg: " + (billingResult != null ? billingResult.getDebugMessage() : "null"));
                                     onConsumeFinished(billingResult, consumeTask, purchase, consumeFailedList, consumeSuccessList, consumeResult, isHandleDone, listener);
@@ -621,7 +621,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         //null  confirm
         if (purchase == null || billingResult == null) {
             LogHelper.e(LOG_TAG, "Consume purchase failed!!!! the BillingResult or Purchase is null!!!");
-            this.listener.onFailure(10006, getLocalizedString("r1_gp_consume_exception"));
+            listener.onFailure(10006, getLocalizedString("r1_gp_consume_exception"));
             return;
         }
 
@@ -666,18 +666,18 @@ public class BillingManager implements PurchasesUpdatedListener {
                 public void run() {
                     if (billingClient == null) {
                         LogHelper.e(LOG_TAG, "consumeAsync billingClient is null!");
-                        BillingManager.this.listener.onFailure(10006, getLocalizedString("r1_gp_consume_exception"));
+                        listener.onFailure(10006, getLocalizedString("r1_gp_consume_exception"));
                         return;
                     }
 
                     ConsumeParams.Builder builder = ConsumeParams.newBuilder();
-                    builder.a(purchase.g());
+                    builder.setPurchaseToken(purchase.getPurchaseToken());
                     final Task consumeTask = this;
                     billingClient.consumeAsync(builder.build(),
                             new ConsumeResponseListener() {
                                 @Override
                                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                                    LogHelper.d(LOG_TAG, "Consume Purchase：" + purchase.c());
+                                    LogHelper.d(LOG_TAG, "Consume Purchase：" + purchase.getOriginalJson());
                                     LogHelper.d(LOG_TAG, "Consume Purchase finished. Response code: " + (billingResult == null ? "null" : billingResult.getResponseCode()));
                                     LogHelper.d(LOG_TAG, "Consume Purchase finished. Response msg: " + (billingResult != null ? billingResult.getDebugMessage() : "null"));
                                     onConsumeSingleFinished(billingResult, consumeTask, purchase, listener);

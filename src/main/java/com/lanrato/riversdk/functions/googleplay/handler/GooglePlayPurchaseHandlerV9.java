@@ -75,7 +75,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
         // With a null config the manager is not initialised and the callback is never called.
         if (config != null) {
             String publicKey = config.getApiKey();
-            getBillingClient().init(activity, publicKey, callback);
+            getBillingClient().initialize(activity, publicKey, callback);
         }
     }
 
@@ -100,7 +100,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
                                     final PurchaseCallback<PurchaseProductDetails> callback) {
         ArrayList<String> productIds = new ArrayList<>();
         productIds.add(productId);
-        getBillingClient().querySkuDetails(context, productIds, new PurchaseCallback<List<SkuDetails>>() {
+        getBillingClient().queryInAppSkuDetails(context, productIds, new PurchaseCallback<List<SkuDetails>>() {
             @Override
             public void onCancel() {
                 callback.onCancel();
@@ -148,7 +148,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
         if (billingClient != null) {
             List<String> productIds = new ArrayList<>();
             productIds.add(productId);
-            billingClient.fetchSkuDetails(context, productIds, new PurchaseCallback<List<SkuDetails>>() {
+            billingClient.querySkuDetailsByType(context, BillingClient.SkuType.INAPP, productIds, new PurchaseCallback<List<SkuDetails>>() {
                 @Override
                 public void onCancel() {
                     callback.onCancel();
@@ -189,7 +189,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
 
     @Override
     public void queryPurchases(final Context context, final String itemType,final PurchaseCallback<List<StorePurchaseData>> callback) {
-        getBillingClient().queryPurchases(context, new PurchaseCallback<List<Purchase>>() {
+        getBillingClient().queryInAppPurchases(context, new PurchaseCallback<List<Purchase>>() {
             @Override
             public void onSuccess(List<Purchase> purchaseList) {
                 List<StorePurchaseData> storePurchases = new ArrayList<StorePurchaseData>();
@@ -229,7 +229,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
         SkuDetails pd = toBillingProductDetails(productDetails);
         String type = orderInfo.getType();
         String extra =  orderInfo.getExtra();
-        getBillingClient().launchBillingFlow(activity, pd,type,extra ,new PurchaseCallback<Purchase>() {
+        getBillingClient().launchPurchaseFlow(activity, pd, type, extra,new PurchaseCallback<Purchase>() {
             @Override
             public void onSuccess(Purchase purchase) {
                 callback.onSuccess(toStorePurchaseData(purchase));
@@ -456,7 +456,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
             AccountIdentifiers accountIdentifiers =  purchase.getAccountIdentifiers();
             // The developer payload is an empty string when the purchase carries no account
             // identifiers.
-            String developerPayoad = accountIdentifiers == null ? "" : accountIdentifiers.a();
+            String developerPayoad = accountIdentifiers == null ? "" : accountIdentifiers.getObfuscatedAccountId();
             purchaseData.setDeveloperPayload(developerPayoad);
             purchaseData.setPurchaseToken(purchase.getPurchaseToken());
             purchaseData.setSignature(purchase.getSignature());
@@ -523,7 +523,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
         // Reuses the existing manager, which may be the one whose connection release ended.
         this.billingClient = getBillingClient();
         if(billingClient != null){
-            billingClient.connect(context1, callback);
+            billingClient.isSubscriptionsSupported(context1, callback);
         }
     }
     @Override
@@ -531,7 +531,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
         // The manager instance is kept after endConnection, so later calls reuse it rather than
         // build a new one.
         if (billingClient != null){
-            billingClient.endConnection();
+            billingClient.destroy();
         }
 
     }
