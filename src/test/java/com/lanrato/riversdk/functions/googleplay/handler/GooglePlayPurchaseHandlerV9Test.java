@@ -42,9 +42,9 @@ public class GooglePlayPurchaseHandlerV9Test {
     private KeyPair storeKey;
 
     /** What a callback received. */
-    static class Answer<T> implements PurchaseCallback<T> {
-        T value;
-        String failure;
+    public static class Answer<T> implements PurchaseCallback<T> {
+        public T value;
+        public String failure;
 
         public void onSuccess(T t) {
             value = t;
