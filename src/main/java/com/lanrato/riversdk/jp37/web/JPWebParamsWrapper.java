@@ -78,7 +78,7 @@ public class JPWebParamsWrapper {
         String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
         // Server and role come from the values stored in PurchaseDao, not from LaunchTracker as on
         // the other pages.
-        String serverCode = purchaseDao.getServerId(activity);
+        String serverCode = purchaseDao.getServerCode(activity);
         String roleId = purchaseDao.getRoleId(activity);
         String roleName = purchaseDao.getRoleName(activity);
         String roleLevel  = purchaseDao.getRoleLevel(activity);

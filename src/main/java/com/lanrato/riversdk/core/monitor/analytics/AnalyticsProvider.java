@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.core.monitor.analytics;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.lanrato.riversdk.ad.EventTrackCallback;
 import com.lanrato.riversdk.core.monitor.dataprocess.AdjustDataProcessor;
@@ -9,6 +10,7 @@ import com.lanrato.riversdk.core.monitor.dataprocess.DefaultDataProcessor;
 import com.lanrato.riversdk.core.tracking.AdPlatformManager;
 import com.lanrato.riversdk.core.tracking.AdjustEventManager;
 import com.lanrato.riversdk.core.tracking.AppsFlyerProvider;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Map;
 
@@ -41,6 +43,25 @@ public enum AnalyticsProvider implements IRiverDataAnalytics {
         public void trackEvent(Context context, String eventName, String eventKey, Map<String, Object> data,
                                EventTrackCallback callback) {
             AdjustEventManager.getInstance().trackGameEvent(eventName, eventKey != null ? eventKey : eventName, data);
+        }
+    },
+    /**
+     * Each value goes into the event's bundle as its text.
+     */
+    FIREBASE {
+        @Override
+        public DefaultDataProcessor createDataProcessor(boolean needPublicParams) {
+            return new DefaultDataProcessor(needPublicParams);
+        }
+
+        @Override
+        public void trackEvent(Context context, String eventName, String eventKey, Map<String, Object> data,
+                               EventTrackCallback callback) {
+            Bundle params = new Bundle();
+            for (Map.Entry<String, Object> entry : data.entrySet()) {
+                params.putString(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+            FirebaseAnalytics.getInstance(context).logEvent(eventName, params);
         }
     }
 }
