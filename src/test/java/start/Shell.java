@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -131,9 +133,18 @@ public class Shell {
         RSDKPlatform.getInstance().setDebug(!"production".equals(settings.get("shell.plugins")));
         permissions = settings.getOrDefault("shell.permissions", "grant");
         RecordingWebView.loaded.clear();
+        installProviders();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         return settle();
+    }
+    /** Creates the manifest's content providers, as Android does when it starts the process. */
+    @SuppressWarnings("unchecked")
+    private void installProviders() throws Exception {
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name), provider.authority);
+        }
     }
     public void stop() {
         if (mainController != null) {
