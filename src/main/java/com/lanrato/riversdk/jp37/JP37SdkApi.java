@@ -10,6 +10,7 @@ import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
+import com.lanrato.riversdk.core.customdialog.CustomDialogManager;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.lanrato.riversdk.core.model.SdkConfigManager;
@@ -157,6 +158,9 @@ public class JP37SdkApi extends BaseSdkApiImpl {
     @Override
     public void sqSDKReportServerCode(Activity activity, String serverCode, String roleId, String roleName) {
         LaunchTracker.getInstance().setRoleInfo(serverCode, roleId, roleName);
+        // The server may have a dialog for this role; its links open in the SDK's pages.
+        CustomDialogManager.getInstance().setLinkOpener(new WebPageLauncher());
+        CustomDialogManager.getInstance().loadDialogConfig(activity);
         // In the game now: a tapped notification's cached data is handled, and the notification
         // permission is asked for by its schedule.
         notificationHandler.reportServerCode(activity);

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanrato.riversdk.core.api.AppProxy;
-import com.lanrato.riversdk.core.module.init.CoreInitializer;
+import com.lanrato.riversdk.core.net.chunks.NetTaskPoolExecutor;
 
 public class AppProxyFactory {
 
     /**
-     * The application proxy for a channel code: it starts the SDK's core modules. An app with no
-     * channel code gets none.
+     * The application proxy for a channel code: it starts the SDK's core modules and its chunk
+     * transfers. An app with no channel code gets none.
      */
     public static AppProxy create(String ptCode) {
         if (TextUtils.isEmpty(ptCode)) {
@@ -19,7 +19,7 @@ public class AppProxyFactory {
         return new AppProxy() {
             @Override
             public void onCreate(Context context) {
-                CoreInitializer.init(context);
+                NetTaskPoolExecutor.init(context);
             }
         };
     }

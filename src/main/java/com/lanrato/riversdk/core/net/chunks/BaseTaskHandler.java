@@ -90,12 +90,13 @@ public abstract class BaseTaskHandler {
             task.setCreatedAt(offset);
             task.setDownloadedBytes(offset + size);
             upload(buffer, task);
+            // Reported while the handler still counts this chunk as in flight.
+            onProgress(0);
             offset += size;
             synchronized (this) {
                 completedSize = offset;
             }
             task.setLastUpdateTime(offset);
-            onProgress(0);
         }
         if (taskListener != null) {
             if (cancelled) {

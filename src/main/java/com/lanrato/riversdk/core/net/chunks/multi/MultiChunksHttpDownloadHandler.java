@@ -39,8 +39,8 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
     private File file;
 
     /**
-     * Written by every chunk worker. It is volatile so the thread waiting on the latch reads the
-     * latest write.
+     * Set at the start of a run and cleared by any chunk that fails. It is volatile so the thread
+     * waiting on the latch reads the latest write.
      */
     private volatile boolean succeeded = false;
 
@@ -133,10 +133,11 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
 
     /**
      * No stored chunks means a first run, so divide and download. Otherwise resume the stored
-     * chunks, re-dividing first if any chunk is invalid.
+     * chunks, or divide and download afresh if any chunk is invalid.
      */
     @Override
     protected void startDownload(final DownloadTask task) throws IOException {
+        succeeded = true;
         //先判断是否有分片信息，如果没有，则需要把文件分片保存
         if (ChunkDatabase.getInstance().hasNoChunks(task.getTargetUrl())) {
             // divideChunks downloads as well, so nothing is left to do here.
@@ -153,7 +154,7 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
                 if (!info.isValid()) {
                     ChunkDatabase.getInstance().deleteChunksByUrl(task.getTargetUrl());
                     divideChunks(task.getTargetUrl(), fileLength);
-                    break;
+                    return;
                 }
             }
             downloadChunks(task, chunks);
@@ -395,7 +396,6 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
 
         private void downloadAndSave() throws IOException {
             downloadChunk(chunk);
-            succeeded = true;
             // A completed chunk's record is removed so a resume does not fetch it again.
             ChunkDatabase.getInstance().deleteChunk(chunk.getUrl(), chunk.getChunkId());
             if (latch != null) {

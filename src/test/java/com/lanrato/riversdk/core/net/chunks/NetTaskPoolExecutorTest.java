@@ -1,0 +1,133 @@
+package com.lanrato.riversdk.core.net.chunks;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lanrato.riversdk.core.net.chunks.upload.MultipartUploadHandler;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/**
+ * Chunked downloads and uploads through the SDK's task pool against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetTaskPoolExecutorTest {
+    private static final int SIZE = 9 * 1024 * 1024;
+    private final File dir = RuntimeEnvironment.getApplication().getCacheDir();
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private final List<Long> progress = new ArrayList<>();
+    private StandInServer server = new StandInServer();
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        NetTaskPoolExecutor.init(RuntimeEnvironment.getApplication());
+        base = "http://localhost:" + server.startHttp(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private final TaskListener listener = new TaskListener() {
+        public void onError(int errCode, DownloadTask task, Exception e) { events.add("error " + errCode); }
+        public void onFinished(DownloadTask task) { events.add("finished"); }
+        public void onReady(DownloadTask task) { }
+        public void onStart(DownloadTask task) { }
+        public synchronized void onProgress(long completedSize, long totalSize) { progress.add(completedSize); }
+        public void onStop(DownloadTask task) { events.add("stopped"); }
+    };
+
+    private String next() throws InterruptedException {
+        String event = events.poll(30, TimeUnit.SECONDS);
+        return event == null ? "nothing" : event;
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private DownloadTask download(String url) {
+        return new DownloadTask.DownloadTaskBuilder().setName("big").setTargetUrl(url).setFilePath(dir.getPath())
+                .setFileName("big.bin").setType(DownloadTask.TaskType.MULTI_CHUNK).setTaskHandlerListener(listener).build();
+    }
+
+    @Test
+    public void chunkedDownloadResumesAfterTheServerGoesAway() throws Exception {
+        String path = "/chunks/big_" + SIZE + ".bin";
+        final byte[] whole = get(base + path);
+        final int port = Integer.parseInt(base.substring(base.lastIndexOf(':') + 1));
+        final StandInServer first = server;
+        // The first server sends half of each asked-for range, then goes away.
+        first.route(path, exchange -> {
+            if ("HEAD".equals(exchange.getRequestMethod())) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(SIZE));
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+                return;
+            }
+            String[] range = exchange.getRequestHeaders().getFirst("Range").substring(6).split("-");
+            int start = Integer.parseInt(range[0]);
+            int end = Math.min(Integer.parseInt(range[1]), SIZE - 1);
+            exchange.sendResponseHeaders(206, end - start + 1);
+            OutputStream out = exchange.getResponseBody();
+            out.write(whole, start, (end - start + 1) / 2);
+            out.flush();
+            new Thread(() -> first.stop()).start();
+            exchange.close();
+        });
+        NetTaskPoolExecutor.getInstance().submit(download(base + path));
+        for (int chunk = 0; chunk < 3; chunk++) {
+            assertEquals("error 100003", next());
+        }
+        assertTrue(new File(dir, "big.bin").length() < SIZE);
+
+        server = new StandInServer();
+        server.startHttp(port);
+        progress.clear();
+        NetTaskPoolExecutor.getInstance().submit(download(base + path));
+        assertEquals("finished", next());
+        assertArrayEquals(whole, Files.readAllBytes(new File(dir, "big.bin").toPath()));
+        long fetchedAgain = progress.get(progress.size() - 1);
+        assertTrue("fetched again: " + fetchedAgain, fetchedAgain > 0 && fetchedAgain < SIZE);
+    }
+
+    @Test
+    public void fileIsUploadedInParts() throws Exception {
+        byte[] content = new byte[SIZE];
+        new Random(7).nextBytes(content);
+        File file = new File(dir, "save.bin");
+        Files.write(file.toPath(), content);
+        DownloadTask task = new DownloadTask.DownloadTaskBuilder().setName("save").setTargetUrl(base + "/chunks/upload/save")
+                .setFilePath(file.getPath()).setFileName("save.bin").setHandler(new MultipartUploadHandler())
+                .setTaskHandlerListener(listener).build();
+        NetTaskPoolExecutor.getInstance().submit(task);
+        assertEquals("finished", next());
+        assertArrayEquals(content, get(base + "/chunks/upload/save"));
+        assertTrue(progress.contains(4L * 1024 * 1024));
+        assertEquals(Long.valueOf(SIZE), progress.get(progress.size() - 1));
+    }
+}
