@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import rsdk.webgame.MainActivity;
 import standin.StandInServer;
 /**
@@ -52,11 +54,12 @@ import standin.StandInServer;
  * permission request, MainActivity, SDK init, game URL from the stand-in server) and then plays
  * the page's part. Each input line is a WebApiBridge method with its arguments as a JSON array
  * (share ["{\"title\":\"t\"}"]), or an action of the user or the page: @back, @stop, @start,
- * @tap x y, @type text, @click positive|negative, @navigate url, @fetch url,
+ * @tap x y [x y ...] (taps in a row), @type text, @click positive|negative, @navigate url, @fetch url,
  * @permissions grant|deny|rationale. After each line the main looper runs until the app is quiet,
  * and what the page receives is printed: "js: ..." per javascript: URL, "load: ..." per page,
  * "activity: ...", "dialog: ...", "toast: ...", "return: ...". Settings (system properties):
- * shell.plugins=debug|production, shell.permissions=grant|deny|rationale, meta.KEY=value to
+ * shell.plugins=debug|production, shell.permissions=grant|deny|rationale, shell.port and
+ * shell.wsPort (the stand-in's ports, free ones by default), meta.KEY=value to
  * change a manifest meta-data entry.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +112,7 @@ public class Shell {
     /** Starts the stand-in server, points the manifest's URLs at it and launches the app. */
     public List<String> launch(Map<String, String> settings) throws Exception {
         int port = server.startHttp(Integer.parseInt(settings.getOrDefault("shell.port", "0")));
-        int wsPort = server.startWebSocket(0);
+        int wsPort = server.startWebSocket(Integer.parseInt(settings.getOrDefault("shell.wsPort", "0")));
         out.add("stand-in: http://localhost:" + port + " ws://localhost:" + wsPort);
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData;
@@ -193,8 +196,10 @@ public class Shell {
                 String[] xy = rest.split(" ");
                 long now = SystemClock.uptimeMillis();
                 View view = MainActivity.webView;
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+                for (int i = 0; i + 1 < xy.length; i += 2) {
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, Float.parseFloat(xy[i]), Float.parseFloat(xy[i + 1]), 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, Float.parseFloat(xy[i]), Float.parseFloat(xy[i + 1]), 0));
+                }
                 break;
             case "@type":
                 findEditText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).setText(rest);
@@ -269,6 +274,8 @@ public class Shell {
                         : started.getAction() + " " + started.getData()) + extras(started));
                 if (started.getComponent() != null) {
                     start(started);
+                } else {
+                    comeBack(started);
                 }
             }
             if (current.isFinishing() && mainController != null) {
@@ -282,6 +289,14 @@ public class Shell {
         List<String> lines = new ArrayList<>(out);
         out.clear();
         return lines;
+    }
+    /** The user comes back at once from an outside screen; one started for a result gets RESULT_CANCELED. */
+    private void comeBack(Intent started) {
+        try {
+            shadowOf(current).receiveResult(started, Activity.RESULT_CANCELED, null);
+        } catch (RuntimeException notForResult) {
+            // nothing waits for it
+        }
     }
     private static String extras(Intent intent) {
         return intent.getStringExtra("url") == null ? "" : " url=" + intent.getStringExtra("url");
@@ -303,7 +318,11 @@ public class Shell {
             }
         }
         out.add("permissions: " + permissions + " " + Arrays.toString(request.requestedPermissions));
-        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // Answered the way the system answers, so the activity may ask again.
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, current, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
     }
     private void report() {
         while (loadedSeen < RecordingWebView.loaded.size()) {

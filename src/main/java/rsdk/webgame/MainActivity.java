@@ -776,6 +776,7 @@ public class MainActivity extends Activity {
         String countryCode = GetPackageInfo.getCountryCode(context);
         String area = "";
         saveAreaInfo(changedAreaCommonSupAppId,countryCode,changedAreaGameLanguage,area);
+        dealGameInfo.saveGameInfo("LatsLoginInfo","areaCommonSupAppId",changedAreaCommonSupAppId);
         String finalUrl = buildFinalUrl(gameUrl,commonSupAppId,MainActivity.countryCode,gameLanguage,MainActivity.area,false);
         loadUrl(finalUrl);
     }
