@@ -10,12 +10,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -214,7 +216,7 @@ public class Shell {
                 break;
             case "@fetch":
                 WebResourceResponse response = shadowOf(MainActivity.webView).getWebViewClient()
-                        .shouldInterceptRequest(MainActivity.webView, rest);
+                        .shouldInterceptRequest(MainActivity.webView, request(rest));
                 out.add("resource: " + (response == null ? "none" : response.getMimeType() + " "
                         + new String(response.getData().readAllBytes(), "UTF-8")));
                 break;
@@ -225,6 +227,17 @@ public class Shell {
                 callBridge(words[0], rest.isEmpty() ? new JSONArray() : new JSONArray(rest));
         }
         return settle();
+    }
+    /** The page's request for a resource, as the WebView hands it to its client. */
+    private static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
     }
     private static EditText findEditText(View view) {
         if (view instanceof EditText) {

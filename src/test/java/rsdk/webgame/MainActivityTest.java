@@ -1,0 +1,232 @@
+package rsdk.webgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import rsdk.webgame.cachewebviewlib.CacheWebView;
+import start.Shell;
+
+/**
+ * The shell's jobs as the start command drives them: the app launched from its manifest with the
+ * stand-in server, then WebApiBridge calls and the user's actions, checked by what the page gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Shell.RecordingWebView.class)
+public class MainActivityTest {
+    private final Shell shell = new Shell();
+    private final Map<String, String> settings = new HashMap<>();
+    private final Context app = RuntimeEnvironment.getApplication();
+    private String host;
+
+    @After
+    public void tearDown() {
+        shell.stop();
+        System.clearProperty("standin.noFullscreenModels");
+        MainActivity.abTestSubAppId = "";
+    }
+
+    private String launch() throws Exception {
+        String out = String.join("\n", shell.launch(settings));
+        Matcher m = Pattern.compile("stand-in: (http://localhost:\\d+) ws://(localhost:\\d+)").matcher(out);
+        assertTrue(out, m.find());
+        host = m.group(1);
+        settings.put("ws", m.group(2));
+        return out;
+    }
+
+    private String run(String line) throws Exception {
+        List<String> out = shell.run(line);
+        return String.join("\n", out);
+    }
+
+    @Test
+    public void plainLaunchLoadsTheGameUrlAndAnswersDeviceQueries() throws Exception {
+        String out = launch();
+        assertTrue(out, out.contains("activity: rsdk.webgame.MainActivity"));
+        assertTrue(out, out.matches("(?s).*load: " + host + "/game/index.html\\?bundle=com.jp.kpjz&v=\\d+.*"));
+        assertTrue(app.getSharedPreferences("flag", 0).getBoolean("fullscreen", false));
+
+        out = run("getDeviceInfo []");
+        assertTrue(out, out.contains("RSDKClient.getDeviceInfoCallback('{\"operatorName\""));
+        assertTrue(out, out.contains("\"packageName\":\"com.jp.kpjz\",\"versionName\":\"1.0\",\"versionCode\":1}')"));
+        assertEquals("return: 0", run("getDeviceId []"));
+        assertEquals("return: 1", run("getNetworkStatus []"));
+        assertEquals("return: 35", run("getAndroidAPILevel []"));
+        assertEquals("return: 1\njs: RSDKClient.getVersionCallback && RSDKClient.getVersionCallback('1')", run("getVersion []"));
+        assertEquals("return: 1\njs: RSDKClient.getVersionCodeCallback && RSDKClient.getVersionCodeCallback('1')", run("getVersionCode []"));
+        assertEquals("return: 3701001\njs: RSDKClient.getSubAppIdCallback('3701001')", run("getSubAppId []"));
+    }
+
+    @Test
+    public void pageCommandsAndUserActionsReachTheDeviceAndThePage() throws Exception {
+        launch();
+        run("copyToClipboard [\"{\\\"msg\\\":\\\"code 42\\\"}\"]");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("code 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        run("keepScreenOn []");
+        assertTrue(MainActivity.webView.getKeepScreenOn());
+        assertEquals("load: " + host + "/game/next.html", run("loadUrl [\"{\\\"url\\\":\\\"" + host + "/game/next.html\\\"}\"]"));
+        assertEquals("activity: android.intent.action.VIEW market://details?id=com.jp.kpjz", run("openUrl [\"{}\"]"));
+        assertEquals("override: true\nactivity: rsdk.webgame.SecondWebViewActivity url=https://m.vk.com/club1\n"
+                + "load: https://m.vk.com/club1", run("@navigate https://m.vk.com/club1"));
+        run("@back");
+
+        assertTrue(run("@back").contains("RSDKClient.appOnBackPressedCallback()"));
+        assertTrue(run("@stop").contains("RSDKClient.appForegroundStatusChangeCallback('0')"));
+        assertTrue(run("@start").contains("RSDKClient.appForegroundStatusChangeCallback('1')"));
+
+        run("setDebugEnabled []");
+        assertTrue(app.getSharedPreferences("game_data", 0).getBoolean("debug_enable", false));
+        run("disposeDebugEnabled []");
+        assertFalse(app.getSharedPreferences("game_data", 0).getBoolean("debug_enable", true));
+
+        assertEquals("dialog: 请输入密码 |  | 确定 / 取消", run("@tap 10 10 300 10 10 10 300 10 10 10 10 10 300 10 300 10"));
+        run("@type PASSWORD_PLACEHOLDER");
+        assertEquals("load: " + host + "/game/index.html?test=1", run("@click positive"));
+
+        assertTrue(run("goExit []").startsWith("dialog: "));
+    }
+
+    @Test
+    public void abTestLaunchSwitchesGroupAndLogsInWithAllGroups() throws Exception {
+        settings.put("meta.GetGameUrl", "http://localhost:8418/ab_url");
+        String out = launch();
+        Matcher m = Pattern.compile("load: " + host + "/game/index.html\\?sub_app_id=(\\d+)&v=\\d+").matcher(out);
+        assertTrue(out, m.find());
+        String other = m.group(1).equals("3701001") ? "3701002" : "3701001";
+        assertEquals("return: " + m.group(1), run("getSubAppId []").split("\n")[0]);
+
+        out = run("setABTestFlag [\"{\\\"sub_app_id\\\":\\\"" + other + "\\\"}\"]");
+        assertTrue(out, out.startsWith("load: " + host + "/game/index.html?sub_app_id=" + other + "&v="));
+        out = run("login [\"cd\"]");
+        assertTrue(out, out.startsWith("js: RSDKClient.loginCallback(RSDKCode.RET_LOGIN_SUCCESS,'{\"userId\":\"debug_"));
+        assertTrue(out, out.endsWith("\"all_ab_subs\":[\"3701001\",\"3701002\"]}')"));
+        out = run("logout []");
+        assertTrue(out, out.startsWith("js: RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'ACCOUNTSWITCH_SUCCESS')"));
+    }
+
+    @Test
+    public void crossZoneLaunchAddsTheAreaAndThePageChangesIt() throws Exception {
+        settings.put("meta.CROSS_ZONE_SWITCH", "true");
+        System.setProperty("standin.noFullscreenModels", "robolectric");
+        String out = launch();
+        assertTrue(out, out.contains("load: " + host + "/game/index.html?bundle=com.jp.kpjz&countryCode=US&gameLanguage=en"
+                + "&gameArea=3701002&isFirstLogin=true&area=us&v="));
+        assertFalse(app.getSharedPreferences("flag", 0).getBoolean("fullscreen", true));
+
+        out = run("reciveCommonSubAppId [\"{\\\"commonSubAppId\\\":\\\"3701001\\\",\\\"gameLanguage\\\":\\\"ja\\\"}\"]");
+        assertTrue(out, out.startsWith("load: " + host + "/game/index.html?bundle=com.jp.kpjz&countryCode=US&gameLanguage=ja"
+                + "&gameArea=3701001&isFirstLogin=false&area=&v="));
+        assertEquals("return: 3701001", run("getSubAppId []").split("\n")[0]);
+    }
+
+    @Test
+    public void crc32ResourcesAreCachedUntilThePageClearsThem() throws Exception {
+        launch();
+        String body = "var resource = '/game/res/main.js';";
+        CRC32 crc = new CRC32();
+        crc.update(body.getBytes("UTF-8"));
+        String url = host + "/game/res/main.js?crc32=" + Long.toHexString(crc.getValue());
+        File cached = new File(app.getFilesDir(), "com.jp.kpjz/newCache/" + url.replace("/", "").replace("?", ""));
+
+        assertEquals("resource: application/javascript " + body, run("@fetch " + url).replace("; charset=utf-8", ""));
+        assertTrue(cached.exists());
+        run("clearFileCache [\"" + url + "\"]");
+        assertFalse(cached.exists());
+        run("@fetch " + url);
+        run("clearDirCache []");
+        assertFalse(cached.exists());
+
+        run("closeCustomCache []");
+        assertEquals("resource: none", run("@fetch " + url));
+        run("openCustomCache [60]");
+        run("@fetch " + url);
+        assertTrue(cached.exists());
+    }
+
+    @Test
+    public void cacheLayoutKeepsPagesInTheWebViewCacheUnderThePageControls() throws Exception {
+        settings.put("meta.RSDKClient_USE_CACHE", "true");
+        launch();
+        assertTrue(MainActivity.webView instanceof CacheWebView);
+        File dir = new File(app.getCacheDir(), "CacheWebView");
+        String url = host + "/game/res/logo.js";
+
+        run("@fetch " + url);
+        assertEquals(1, dir.list().length);
+        run("deleteCacheByUrl [\"" + url + "\"]");
+        assertEquals(0, dir.list().length);
+
+        assertEquals("return: 0", run("getDisableCache []"));
+        run("setDisableCache [\"1\"]");
+        assertEquals("return: 1", run("getDisableCache []"));
+        assertEquals("resource: none", run("@fetch " + url));
+        run("setDisableCache [\"0\"]");
+        run("@fetch " + url);
+        run("clearCache [\"0\"]");
+        assertEquals(0, dir.list().length);
+
+        run("setEnableCacheForver [\"1\"]");
+        assertEquals("return: 1", run("getEnableCacheForver []"));
+    }
+
+    @Test
+    public void webSocketTalksToTheStandInPeer() throws Exception {
+        launch();
+        run("createWebSocket [\"sock\"]");
+        assertEquals("js: sock.webSocketCallback(RSDKCode.RET_WEBSOCKET_CONNECT_SUCCEED,\"Connect Succed\")",
+                run("connectWebSocket [\"sock\", \"ws://" + settings.get("ws") + "\"]"));
+        assertEquals("js: sock.webSocketCallback(RSDKCode.RET_WEBSOCKET_RECEIVE_MSG_SUCCEED,\"hello 'you'\")",
+                run("sendWebSocketMessage [\"sock\", \"hello 'you'\"]"));
+        assertEquals("js: sock.webSocketCallback(RSDKCode.RET_WEBSOCKET_CONNECT_DIS,\"DisConnect\")",
+                run("disconnectWebSocket [\"sock\"]"));
+    }
+
+    @Test
+    public void debugPluginSetAnswersSharesCustomFunctionsAndAds() throws Exception {
+        launch();
+        assertTrue(run("share [\"{\\\"title\\\":\\\"t\\\"}\"]").contains("RSDKClient.shareCallback(RSDKCode.RET_SHARE_SUCCESS,"));
+        run("callFunction [\"user\", \"testCustomFunction\", \"p\"]");
+        assertEquals("return: abc\njs: RSDKClient.testCustomFunction1Callback('abc')",
+                run("callStringFunction [\"user\", \"testCustomFunction1\", \"abc\"]"));
+        assertEquals("js: RSDKClient.testCustomFunction1Callback('xyz')",
+                run("callCustomFunctionWithCallback [\"user\", \"testCustomFunction1\", \"xyz\"]"));
+        assertEquals("js: RSDKClient.checkHasAdCallback('2')", run("checkHasAd [\"video\"]"));
+        assertEquals("js: RSDKClient.showAdCallback('{\"code\":\"4\",\"data\":\"no mAdPluginId\"}')", run("showAd [\"video\"]"));
+    }
+
+    @Test
+    public void launcherAsksForPermissionsUntilTheyAreGranted() throws Exception {
+        settings.put("shell.permissions", "rationale");
+        String out = launch();
+        assertTrue(out, out.endsWith("dialog: 権限のお願い | ゲームを始めるには、アカウントとストレージの権限が必要です。 | もう一度 / 終了"));
+        assertFalse(out, out.contains("MainActivity"));
+        run("@permissions deny");
+        out = run("@click positive");
+        assertTrue(out, out.endsWith("dialog: 権限の設定 | 設定画面で権限を許可してください。 | 設定を開く / "));
+        run("@permissions grant");
+        out = run("@click positive");
+        assertTrue(out, out.contains("activity: android.settings.APPLICATION_DETAILS_SETTINGS package:com.jp.kpjz\n"
+                + "permissions: grant [android.permission.GET_ACCOUNTS, android.permission.WRITE_EXTERNAL_STORAGE]\n"
+                + "activity: rsdk.webgame.MainActivity"));
+    }
+}
