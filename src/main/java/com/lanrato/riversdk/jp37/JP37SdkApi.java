@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.common.utils.TaskExecutor;
 import com.lanrato.riversdk.core.api.BaseSdkApiImpl;
 import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.callback.SDKCallback;
@@ -37,10 +38,11 @@ public class JP37SdkApi extends BaseSdkApiImpl {
 
     /**
      * Loads the configuration, sets logging, language and the web cache, then answers with the
-     * init map.
+     * init map. The init is asynchronous: the answer is posted to the main thread, after the
+     * caller's own start-up has gone on.
      */
     @Override
-    public void sqSDKInit(Activity activity, SDKCallback callback) {
+    public void sqSDKInit(final Activity activity, final SDKCallback callback) {
         SdkConfigManager.getInstance().load(activity, CoreInitializer.SDK_CONFIG_CLASS);
         initLogParams(activity, "RiverSDK-jp37");
         initSDKLocale(activity);
@@ -49,7 +51,12 @@ public class JP37SdkApi extends BaseSdkApiImpl {
         Bundle adRequest = new Bundle();
         adRequest.putString("packageName", activity.getPackageName());
         AdPlugin.getInstance().init(activity, SdkConfigManager.getInstance().getConfigData(), adRequest);
-        handleInit(activity, SdkConfigManager.getInstance().getConfigData(), callback);
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                handleInit(activity, SdkConfigManager.getInstance().getConfigData(), callback);
+            }
+        }, 0);
     }
 
     /**
