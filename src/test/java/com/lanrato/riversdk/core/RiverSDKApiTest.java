@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.SdkConfigManager;
 import com.lanrato.riversdk.router.Router;
+import com.lanrato.riversdk.router.RouterTest;
 import com.peltetra.framework.River37JapanWrapper;
 import com.peltetra.framework.controller.InitListener;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
@@ -44,6 +45,7 @@ public class RiverSDKApiTest {
         Field instance = River37JapanWrapper.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        RouterTest.awaitRouterStart();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -15,6 +15,7 @@ import com.lanrato.riversdk.core.model.SdkConfigManager;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.functions.googleplay.handler.GooglePlayAuthHandler;
 import com.lanrato.riversdk.router.Router;
+import com.lanrato.riversdk.router.RouterTest;
 import com.peltetra.framework.RiverSDKDemoApplication;
 
 import java.util.Locale;
@@ -46,10 +47,7 @@ public class RiverSDKApplicationTest {
         assertSame(app, RiverSDKApplicationProxy.getApplication());
         assertEquals("jp37", SdkConfigManager.getInstance().getConfigData().getStringData("PTCODE"));
         assertSame(app, RiverDataMonitor.getInstance().getContext());
-        // The router is made ready by a start task on a thread of its own.
-        for (int i = 0; i < 200 && Router.getInstance().build("/googleplay/auth") == null; i++) {
-            Thread.sleep(10);
-        }
+        RouterTest.awaitRouterStart();
         assertTrue(Router.getInstance().build("/googleplay/auth").navigation() instanceof GooglePlayAuthHandler);
     }
 

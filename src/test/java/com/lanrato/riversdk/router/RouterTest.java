@@ -15,14 +15,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
 
+    /** Waits for the router start that the application runs on a thread of its own. */
+    public static void awaitRouterStart() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("RiverRouterInit".equals(thread.getName())) {
+                thread.join();
+            }
+        }
+    }
+
     @Before
-    public void setUp() {
-        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    public void setUp() throws InterruptedException {
+        awaitRouterStart();
     }
 
     @Test
