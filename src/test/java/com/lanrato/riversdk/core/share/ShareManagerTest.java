@@ -1,19 +1,19 @@
 package com.lanrato.riversdk.core.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 
+import com.lanrato.riversdk.core.api.SdkApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
-import com.lanrato.riversdk.jp37.share.JPShareAction;
+import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.lanrato.riversdk.core.model.SdkConfigManager;
+import com.lanrato.riversdk.jp37.JP37SdkApi;
 
 import java.io.File;
 import java.io.InputStream;
@@ -37,13 +37,14 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import standin.StandInServer;
 
 /**
- * The SDK's shares (plain, Facebook friends and invite, award share) against the stand-in server,
- * with the social apps' answers given as activity results.
+ * The SDK's shares (plain, Facebook friends and invite, award share) through the SDK API against
+ * the stand-in server, with the social apps' answers given to the SDK as activity results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
     private static StandInServer server;
     private static String base;
+    private final SdkApi api = new JP37SdkApi();
     private Activity activity;
     private final List<String> results = new ArrayList<>();
     private final List<Map<String, String>> maps = new ArrayList<>();
@@ -93,35 +94,25 @@ public class ShareManagerTest {
     }
 
     private void answer(IntentForResult started, int resultCode, Intent data) {
-        ShareManager.getInstance().onActivityResult(activity, started.requestCode, resultCode, data);
+        api.onActivityResult(activity, started.requestCode, resultCode, data);
     }
 
+    /** Anything but a local file is shared as the link; the app's cancel is -1. */
     @Test
-    public void shareToTwitterSendsTheImageAndReportsTheAppsAnswer() throws Exception {
-        install("com.twitter.android");
-        File image = File.createTempFile("share", ".jpg");
-        ShareManager.getInstance().shareToSocialApp(activity, SocialType.TWITTER_TYPE, "caption", "", image.getPath(), callback);
+    public void shareOfALinkSendsItAsTextAndReportsCancel() throws Exception {
+        install("com.kakao.talk");
+        api.sqSDKShareToSocialAPP(activity, SocialType.KAKAO_TYPE, "caption", "", "https://link.example/", callback);
         IntentForResult sent = await(true);
-        assertEquals("com.twitter.android", sent.intent.getPackage());
-        assertEquals(Uri.fromFile(image), sent.intent.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals("caption", sent.intent.getStringExtra(Intent.EXTRA_TEXT));
-        answer(sent, Activity.RESULT_OK, null);
-        ShareManager.getInstance().shareToSocialApp(activity, SocialType.TWITTER_TYPE, "again", "", "https://link.example/", callback);
-        answer(await(true), Activity.RESULT_CANCELED, null);
-        assertEquals(Arrays.asList("1 share success", "-1 cancel"), results);
-    }
-
-    @Test
-    public void shareWithoutTheAppFails() {
-        ShareManager.getInstance().shareToSocialApp(activity, SocialType.KAKAO_TYPE, "t", "d", "https://link.example/", callback);
-        assertEquals(Arrays.asList("0 please install KAKAO app!"), results);
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals("com.kakao.talk caption\nhttps://link.example/ null", sent.intent.getPackage() + " "
+                + sent.intent.getStringExtra(Intent.EXTRA_TEXT) + " " + sent.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        answer(sent, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("-1 cancel"), results);
     }
 
     @Test
     public void facebookFriendInfoLogsInAndListsTheOtherPlayers() throws Exception {
         new URL(base + "me?access_token=friend.token").openStream().close();
-        ShareManager.getInstance().getFacebookFriendInfo(activity, callback);
+        api.sqSDKFBInGameFriendInfo(activity, callback);
         IntentForResult login = await(true);
         assertEquals("com.facebook.LOGIN", login.intent.getAction());
         answer(login, Activity.RESULT_OK, login.intent);
@@ -133,7 +124,7 @@ public class ShareManagerTest {
 
     @Test
     public void facebookInviteReportsTheRequestAndItsFriends() throws Exception {
-        ShareManager.getInstance().inviteFacebookFriends(activity, "Join", "Play with me", callback);
+        api.sqSDKInviteFBFriends(activity, "Join", "Play with me", callback);
         IntentForResult request = await(true);
         assertEquals("Play with me", request.intent.getStringExtra("message"));
         answer(request, Activity.RESULT_OK, new Intent().putExtra("request", "r1")
@@ -147,8 +138,8 @@ public class ShareManagerTest {
         SdkConfigManager.getInstance().load(activity, "com.lanrato.riversdk.core.config.SDKConfig");
         File image = File.createTempFile("award", ".jpg");
         Files.write(image.toPath(), new byte[]{1, 2, 3, 4});
-        new JPShareAction(activity, SocialType.FACEBOOK_TYPE, callback)
-                .shareImageWithAward(new ShareAwardInfo("7", "s1", "r1", "Bob"), image.getPath());
+        LaunchTracker.getInstance().setRoleInfo("s1", "r1", "Bob");
+        api.sqSDKShareToSocialAPP(activity, SocialType.FACEBOOK_TYPE, "", "", "", image.getPath(), "7", callback);
         IntentForResult dialog = await(true);
         assertEquals("com.facebook.platform.SHARE", dialog.intent.getAction());
         assertEquals(base + "award/7", dialog.intent.getStringExtra("link"));

@@ -98,7 +98,7 @@ public class FacebookWrapperTest {
     }
 
     @Test
-    public void giftRequestAndSharesGoThroughTheirDialogs() throws Exception {
+    public void giftRequestSharesAndMessengerGoThroughTheirDialogs() throws Exception {
         wrapper.sendGameRequest(activity, "Gift", "For you", "gold:10", new String[]{"1", "2"}, this.<Bundle>record());
         IntentForResult request = started();
         assertEquals("1,2 SEND gold:10", request.intent.getStringExtra("to") + " "
@@ -115,6 +115,19 @@ public class FacebookWrapperTest {
         assertEquals(Arrays.asList(Uri.fromFile(image).toString()), photo.intent.getStringArrayListExtra("photos"));
         wrapper.onActivityResult2(photo.requestCode, Activity.RESULT_OK, new Intent().putExtra("postId", "p2"));
         wrapper.onActivityResult2(photo.requestCode, Activity.RESULT_OK, new Intent().putExtra("postId", "p2"));
-        assertEquals(Arrays.asList("ok null", "-2 please install Facebook app!", "-2 please install Facebook app!", "ok null"), results);
+        wrapper.shareLink(activity, "https://game.example/", "Title", "Text", "https://game.example/p.jpg", this.<String>record());
+        IntentForResult link = started();
+        assertEquals("https://game.example/ Title Text https://game.example/p.jpg", link.intent.getStringExtra("link") + " "
+                + link.intent.getStringExtra("title") + " " + link.intent.getStringExtra("description") + " " + link.intent.getStringExtra("picture"));
+        wrapper.onActivityResult2(link.requestCode, Activity.RESULT_OK, new Intent().putExtra("postId", "p3"));
+        PackageInfo messenger = new PackageInfo();
+        messenger.packageName = "com.facebook.orca";
+        shadowOf(activity.getPackageManager()).installPackage(messenger);
+        wrapper.shareViaMessenger(activity, "https://game.example/", this.<String>record());
+        IntentForResult message = started();
+        assertEquals("com.facebook.platform.MESSAGE https://game.example/", message.intent.getAction() + " " + message.intent.getStringExtra("link"));
+        wrapper.onActivityResult2(message.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("ok null", "-2 please install Facebook app!", "-2 please install Facebook app!", "ok null",
+                "ok p3", "cancel"), results);
     }
 }
