@@ -65,12 +65,15 @@ public class RiverDataMonitor {
     }
 
     /**
-     * eventValue is the event's data as JSON.
+     * The game's event goes out as eventName with the data {eventKey: eventValue}, e.g.
+     * ("af_level_achieved", "af_level", "12").
      */
     public void trackGameEvent(String eventName, String eventKey, String eventValue) {
         LogHelper.i(TAG, "game event", eventName, eventKey, eventValue, "version=" + gameVersion);
-        withAnalytics(AnalyticsProvider.APPSFLYER).trackEvent(eventName, eventKey, eventValue);
-        withAnalytics(AnalyticsProvider.ADJUST).trackEvent(eventName, eventKey, eventValue);
+        Map<String, Object> data = new HashMap<>();
+        data.put(eventKey, eventValue);
+        withAnalytics(AnalyticsProvider.APPSFLYER).trackEvent(eventName, eventKey, data);
+        withAnalytics(AnalyticsProvider.ADJUST).trackEvent(eventName, eventKey, data);
     }
 
     public void trackSdkEvent(String eventName, Map<String, Object> data) {

@@ -148,6 +148,8 @@ public class AdPlugin {
         AdPlatformManager.getInstance().addPlatform(appsflyTokenKey, new AppsFlyerProvider());
         //初始化AF
         AdPlatformManager.getInstance().init(context);
+        // Adjust's event tokens come from the asset event_types.json.
+        AdjustEventManager.getInstance().init(context);
     }
 
     public void onResume(Context context) {

@@ -77,7 +77,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     private static boolean isDebugModel;
     public static boolean payAnalyticsByRsdk;
 
-    private ArrayList<String> mAnalyticsPluginIdList;
+    // Empty until loadEnd fills it: a plugin may report init (and taTrackEvent read it) before.
+    private ArrayList<String> mAnalyticsPluginIdList = new ArrayList<String>();
     private ArrayList<String> mSocialPluginIdList;
 
     private String mCurrentLoginPluginId;

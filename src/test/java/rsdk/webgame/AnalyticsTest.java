@@ -1,0 +1,261 @@
+package rsdk.webgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.adjust.sdk.Adjust;
+import com.appsflyer.AppsFlyerLib;
+import com.lanrato.riversdk.core.model.LaunchTracker;
+import com.peltetra.framework.River37JapanWrapper;
+import com.peltetra.framework.RiverSDKDemoApplication;
+import com.peltetra.framework.controller.InitListener;
+import com.peltetra.framework.controller.impl.RSDKPlatform;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.BiAgent;
+import standin.StandInServer;
+
+/**
+ * The game's analytics events through WebApiBridge.logEvent with the production plugin set
+ * (AnalyticsCyroza, AnalyticsRiver37Japan): reports to the stand-in analytics host, game events
+ * through the SDK's data monitor to the AppsFlyer and Adjust stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The app's Application, which starts the SDK and its data monitor.
+@Config(application = RiverSDKDemoApplication.class)
+public class AnalyticsTest {
+    private static final String LOGIN = "{\"gameUserId\":\"42\",\"gameUserName\":\"hero\",\"roleLevel\":\"3\","
+            + "\"serverId\":\"7\",\"serverName\":\"s7\",\"registerTime\":\"1700000000\"}";
+    private final RSDKPlatform platform = RSDKPlatform.getInstance();
+    private final List<String> events = new ArrayList<>();
+    private StandInServer server;
+    private String host;
+    private WebApiBridge bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer();
+        host = "localhost:" + server.startHttp(0);
+        BiAgent.received.clear();
+        AppsFlyerLib.delivered.clear();
+        Adjust.delivered.clear();
+        Activity activity = startApp();
+        bridge = new WebApiBridge(activity, new WebView(activity));
+    }
+
+    @After
+    public void tearDown() {
+        platform.onDestory();
+        server.stop();
+    }
+
+    /**
+     * Starts the app as a new process does (no SDK wrapper yet): the activity is created, the
+     * production plugins are loaded, then the activity is started and resumed.
+     */
+    private Activity startApp() throws Exception {
+        Field wrapper = River37JapanWrapper.class.getDeclaredField("mInstance");
+        wrapper.setAccessible(true);
+        wrapper.set(null, null);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = controller.get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("CYROZA_HOST", host);
+        platform.init(activity, "key", "secret", "private", new InitListener() {
+            public void onInitSuccess(String msg) { events.add("init:" + msg); }
+            public void onInitFail(String msg) { events.add("initFail:" + msg); }
+        });
+        controller.start().resume();
+        return activity;
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            if (condition.call()) return;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static void awaitReport(final String path) throws Exception {
+        await(() -> report(path) != null);
+    }
+
+    /** The last report on this path that the analytics host received, or null. */
+    private static JSONObject report(String path) throws Exception {
+        JSONObject found = null;
+        synchronized (BiAgent.received) {
+            for (String line : BiAgent.received) {
+                if (line.startsWith("/bi-agent" + path + " ")) {
+                    found = new JSONObject(line.substring(line.indexOf(' ') + 1));
+                }
+            }
+        }
+        return found;
+    }
+
+    private static List<Map<String, Object>> appsFlyer(String event) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        synchronized (AppsFlyerLib.delivered) {
+            for (Map.Entry<String, Map<String, Object>> entry : AppsFlyerLib.delivered) {
+                if (entry.getKey().equals(event)) found.add(entry.getValue());
+            }
+        }
+        return found;
+    }
+
+    /** The Adjust delivery under this token (and of this event type, when given). */
+    private static Map<String, String> adjust(String token, String eventType) throws Exception {
+        await(() -> adjustOrNull(token, eventType) != null);
+        return adjustOrNull(token, eventType);
+    }
+
+    private static Map<String, String> adjustOrNull(String token, String eventType) {
+        synchronized (Adjust.delivered) {
+            for (Map.Entry<String, Map<String, String>> entry : Adjust.delivered) {
+                if (entry.getKey().equals(token) && (eventType == null || eventType.equals(entry.getValue().get("eventType")))) {
+                    return entry.getValue();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String logs(String tag) {
+        StringBuilder text = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            text.append(item.msg).append('\n');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void appStartSendsOpenReportAndAdLaunches() throws Exception {
+        await(() -> events.contains("init:init success"));
+        awaitReport("/api/pingback/open");
+        assertEquals("3701001", report("/api/pingback/open").getString("app_id"));
+        assertEquals(1, appsFlyer("af_launch").size());
+        assertTrue(adjust("session", null).containsKey("apps"));
+    }
+
+    @Test
+    public void loginReportsGameInfoStartsHeartbeatAndReportsServerCode() throws Exception {
+        bridge.logEvent("-1", LOGIN);
+        awaitReport("/api/pingback/set_game_info");
+        JSONObject gameInfo = report("/api/pingback/set_game_info");
+        assertEquals("42", gameInfo.getString("game_user_id"));
+        assertEquals("7", gameInfo.getString("game_server_id"));
+        assertEquals("1700000000", gameInfo.getString("regist_time"));
+        awaitReport("/v1/user/heartbeat");
+        assertEquals("7", report("/v1/user/heartbeat").getString("zid"));
+        assertEquals("7", LaunchTracker.getInstance().getServerId());
+        assertEquals("42", LaunchTracker.getInstance().getRoleId());
+    }
+
+    @Test
+    public void tutorialStepIsReportedAndCompletionReachesThePlugins() throws Exception {
+        bridge.logEvent("-2", "{\"gameUserId\":\"42\",\"serverId\":\"7\",\"step\":\"3\"}");
+        awaitReport("/v1/user/tutorial");
+        assertEquals("3", report("/v1/user/tutorial").getString("step"));
+        bridge.logEvent("-7", "{\"gameUserId\":\"42\",\"serverId\":\"7\"}");
+        assertTrue(logs("AnalyticsCyroza").contains("logEvent( completed_tutorial"));
+    }
+
+    @Test
+    public void registrationReportsGameInfoAndLevelEvent() throws Exception {
+        bridge.logEvent("-3", LOGIN);
+        awaitReport("/api/pingback/set_game_info");
+        assertEquals("42", report("/api/pingback/set_game_info").getString("game_user_id"));
+        await(() -> !appsFlyer("af_level_achieved").isEmpty());
+        assertEquals("10002", new JSONObject((String) appsFlyer("af_level_achieved").get(0).get("af_level"))
+                .getString("af_level"));
+    }
+
+    @Test
+    public void payEventReachesBothPluginsWithItsDefaults() throws Exception {
+        int delivered = AppsFlyerLib.delivered.size();
+        bridge.logEvent("-4", "{\"gameUserId\":\"42\",\"serverId\":\"7\",\"price\":\"1.0\",\"coinNum\":\"60\"}");
+        String cyroza = logs("AnalyticsCyroza");
+        assertTrue(cyroza, cyroza.contains("logEvent( completed_pay"));
+        String river = logs("AnalyticsRiver37Japan");
+        for (String value : new String[]{"currency=CNY", "level=1", "num_transactions=1", "content_type=gold", "num_items=60"}) {
+            assertTrue(river, river.contains(value));
+        }
+        // Neither plugin sends purchases on: the SDK's purchase flow tracks them.
+        assertEquals(delivered, AppsFlyerLib.delivered.size());
+    }
+
+    @Test
+    public void updateAndCustomEventsReachAppsFlyerAndAdjustProcessed() throws Exception {
+        bridge.logEvent("-1", LOGIN);
+        bridge.logEvent("-5", "{\"gameUserId\":\"42\",\"roleLevel\":\"4\",\"serverId\":\"7\"}");
+        await(() -> !appsFlyer("af_level_achieved").isEmpty());
+        JSONObject value = new JSONObject((String) appsFlyer("af_level_achieved").get(0).get("af_level"));
+        assertEquals("4", value.getString("af_level"));
+        assertEquals("android", value.getString("deviceType"));
+        // af_level has no Adjust token of its own: it goes out as the game_event token.
+        Map<String, String> level = adjust("game01", "af_level_achieved");
+        assertEquals("af_level", level.get("eventName"));
+        assertEquals("7", level.get("serverId"));
+        assertEquals("4", new JSONObject(level.get("eventValue")).getString("af_level"));
+
+        bridge.logEvent("-8", "{\"customEventName\":\"{\\\"eventName\\\":\\\"shop\\\",\\\"eventKey\\\":"
+                + "\\\"launchgame_new_firsttime\\\",\\\"eventValue\\\":\\\"open\\\"}\"}");
+        await(() -> !appsFlyer("shop").isEmpty());
+        assertEquals("open", new JSONObject((String) appsFlyer("shop").get(0).get("launchgame_new_firsttime"))
+                .getString("launchgame_new_firsttime"));
+        assertEquals("launchgame_new_firsttime", adjust("first1", "shop").get("eventName"));
+    }
+
+    @Test
+    public void firstLaunchEventsAreSentOnce() throws Exception {
+        await(() -> events.contains("init:init success"));
+        await(() -> appsFlyer("custom_loss").size() == 2);
+        assertTrue(appsFlyer("custom_loss").get(0).containsKey("launchgame_new_firsttime"));
+        assertTrue(appsFlyer("custom_loss").get(1).containsKey("loading_schedule"));
+        platform.onDestory();
+        events.clear();
+        startApp();
+        await(() -> events.contains("init:init success"));
+        assertEquals(2, appsFlyer("af_launch").size());
+        assertEquals(2, appsFlyer("custom_loss").size());
+    }
+
+    @Test
+    public void reportedEventIsNotSentTwice() throws Exception {
+        await(() -> logs("FA").contains("name=af_predict_will_spend"));
+        assertFalse(logs("FA").contains("name=af_predict_will_churn"));
+        platform.onDestory();
+        ShadowLog.clear();
+        events.clear();
+        startApp();
+        await(() -> events.contains("init:init success"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logs("FA").isEmpty());
+    }
+}
