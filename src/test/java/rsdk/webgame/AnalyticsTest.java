@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
+import com.cyroza.service.CyroZaService;
 import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.peltetra.framework.River37JapanWrapper;
 import com.peltetra.framework.RiverSDKDemoApplication;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -159,6 +162,11 @@ public class AnalyticsTest {
         await(() -> events.contains("init:init success"));
         awaitReport("/api/pingback/open");
         assertEquals("3701001", report("/api/pingback/open").getString("app_id"));
+        List<String> services = new ArrayList<>();
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            services.add(service.getComponent().getClassName());
+        }
+        assertTrue(services.toString(), services.contains(CyroZaService.class.getName()));
         assertEquals(1, appsFlyer("af_launch").size());
         assertTrue(adjust("session", null).containsKey("apps"));
     }
