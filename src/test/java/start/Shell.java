@@ -61,7 +61,8 @@ import standin.StandInServer;
  * and what the page receives is printed: "js: ..." per javascript: URL, "load: ..." per page,
  * "activity: ...", "dialog: ...", "toast: ...", "return: ...". Settings (system properties):
  * shell.plugins=debug|production, shell.permissions=grant|deny|rationale, shell.port and
- * shell.wsPort (the stand-in's ports, free ones by default), meta.KEY=value to
+ * shell.wsPort (the stand-in's ports, free ones by default), shell.httpsPort (HTTPS for the
+ * placeholder hosts, with the key store standin.keystore and standin.storepass), meta.KEY=value to
  * change a manifest meta-data entry.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,10 @@ public class Shell {
         int port = server.startHttp(Integer.parseInt(settings.getOrDefault("shell.port", "0")));
         int wsPort = server.startWebSocket(Integer.parseInt(settings.getOrDefault("shell.wsPort", "0")));
         out.add("stand-in: http://localhost:" + port + " ws://localhost:" + wsPort);
+        if (settings.containsKey("shell.httpsPort")) {
+            out.add("stand-in: https port " + server.startHttps(Integer.parseInt(settings.get("shell.httpsPort")),
+                    System.getProperty("standin.keystore"), System.getProperty("standin.storepass").toCharArray()));
+        }
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData;
         for (String key : meta.keySet()) {
