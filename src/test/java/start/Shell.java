@@ -156,11 +156,17 @@ public class Shell {
             Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name), provider.authority);
         }
     }
+    private String expected = "";
+    /** The next launch or line waits (up to 10 s) for output that contains this text, as slow answers may come late. */
+    public void expect(String text) {
+        expected = text;
+    }
     public void stop() {
         if (mainController != null) {
             mainController.pause().stop().destroy();
         }
         server.stop();
+        RSDKPlatform.getInstance().setDebug(false);
     }
 
     private static int launches = 0;
@@ -281,7 +287,8 @@ public class Shell {
      */
     private List<String> settle() throws Exception {
         long quietSince = System.currentTimeMillis();
-        for (long end = quietSince + 10000; System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000; ) {
+        for (long end = quietSince + 10000; System.currentTimeMillis() < end
+                && (System.currentTimeMillis() - quietSince < 1000 || !String.join("\n", out).contains(expected)); ) {
             int before = out.size();
             shadowOf(Looper.getMainLooper()).idle();
             answerPermissions();
@@ -306,6 +313,7 @@ public class Shell {
         }
         List<String> lines = new ArrayList<>(out);
         out.clear();
+        expected = "";
         return lines;
     }
     /** The user comes back at once from an outside screen; one started for a result gets RESULT_CANCELED. */

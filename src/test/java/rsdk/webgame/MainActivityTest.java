@@ -45,6 +45,7 @@ public class MainActivityTest {
     }
 
     private String launch() throws Exception {
+        shell.expect(settings.containsKey("shell.permissions") ? "dialog: " : "load: ");
         String out = String.join("\n", shell.launch(settings));
         Matcher m = Pattern.compile("stand-in: (http://localhost:\\d+) ws://(localhost:\\d+)").matcher(out);
         assertTrue(out, m.find());
@@ -54,8 +55,13 @@ public class MainActivityTest {
     }
 
     private String run(String line) throws Exception {
-        List<String> out = shell.run(line);
-        return String.join("\n", out);
+        return run(line, "");
+    }
+
+    /** Runs a line whose answer comes from another thread, waiting for it. */
+    private String run(String line, String expected) throws Exception {
+        shell.expect(expected);
+        return String.join("\n", shell.run(line));
     }
 
     @Test
@@ -103,7 +109,7 @@ public class MainActivityTest {
         run("@type PASSWORD_PLACEHOLDER");
         assertEquals("load: " + host + "/game/index.html?test=1", run("@click positive"));
 
-        assertTrue(run("goExit []").startsWith("dialog: "));
+        assertTrue(run("goExit []", "dialog: ").startsWith("dialog: "));
     }
 
     @Test
@@ -115,12 +121,12 @@ public class MainActivityTest {
         String other = m.group(1).equals("3701001") ? "3701002" : "3701001";
         assertEquals("return: " + m.group(1), run("getSubAppId []").split("\n")[0]);
 
-        out = run("setABTestFlag [\"{\\\"sub_app_id\\\":\\\"" + other + "\\\"}\"]");
+        out = run("setABTestFlag [\"{\\\"sub_app_id\\\":\\\"" + other + "\\\"}\"]", "load: ");
         assertTrue(out, out.startsWith("load: " + host + "/game/index.html?sub_app_id=" + other + "&v="));
-        out = run("login [\"cd\"]");
+        out = run("login [\"cd\"]", "loginCallback");
         assertTrue(out, out.startsWith("js: RSDKClient.loginCallback(RSDKCode.RET_LOGIN_SUCCESS,'{\"userId\":\"debug_"));
         assertTrue(out, out.endsWith("\"all_ab_subs\":[\"3701001\",\"3701002\"]}')"));
-        out = run("logout []");
+        out = run("logout []", "loginCallback");
         assertTrue(out, out.startsWith("js: RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'ACCOUNTSWITCH_SUCCESS')"));
     }
 
@@ -194,17 +200,17 @@ public class MainActivityTest {
         launch();
         run("createWebSocket [\"sock\"]");
         assertEquals("js: sock.webSocketCallback(RSDKCode.RET_WEBSOCKET_CONNECT_SUCCEED,\"Connect Succed\")",
-                run("connectWebSocket [\"sock\", \"ws://" + settings.get("ws") + "\"]"));
+                run("connectWebSocket [\"sock\", \"ws://" + settings.get("ws") + "\"]", "webSocketCallback"));
         assertEquals("js: sock.webSocketCallback(RSDKCode.RET_WEBSOCKET_RECEIVE_MSG_SUCCEED,\"hello 'you'\")",
-                run("sendWebSocketMessage [\"sock\", \"hello 'you'\"]"));
+                run("sendWebSocketMessage [\"sock\", \"hello 'you'\"]", "webSocketCallback"));
         assertEquals("js: sock.webSocketCallback(RSDKCode.RET_WEBSOCKET_CONNECT_DIS,\"DisConnect\")",
-                run("disconnectWebSocket [\"sock\"]"));
+                run("disconnectWebSocket [\"sock\"]", "webSocketCallback"));
     }
 
     @Test
     public void debugPluginSetAnswersSharesCustomFunctionsAndAds() throws Exception {
         launch();
-        assertTrue(run("share [\"{\\\"title\\\":\\\"t\\\"}\"]").contains("RSDKClient.shareCallback(RSDKCode.RET_SHARE_SUCCESS,"));
+        assertTrue(run("share [\"{\\\"title\\\":\\\"t\\\"}\"]", "shareCallback").contains("RSDKClient.shareCallback(RSDKCode.RET_SHARE_SUCCESS,"));
         run("callFunction [\"user\", \"testCustomFunction\", \"p\"]");
         assertEquals("return: abc\njs: RSDKClient.testCustomFunction1Callback('abc')",
                 run("callStringFunction [\"user\", \"testCustomFunction1\", \"abc\"]"));
@@ -221,10 +227,10 @@ public class MainActivityTest {
         assertTrue(out, out.endsWith("dialog: 権限のお願い | ゲームを始めるには、アカウントとストレージの権限が必要です。 | もう一度 / 終了"));
         assertFalse(out, out.contains("MainActivity"));
         run("@permissions deny");
-        out = run("@click positive");
+        out = run("@click positive", "dialog: ");
         assertTrue(out, out.endsWith("dialog: 権限の設定 | 設定画面で権限を許可してください。 | 設定を開く / "));
         run("@permissions grant");
-        out = run("@click positive");
+        out = run("@click positive", "load: ");
         assertTrue(out, out.contains("activity: android.settings.APPLICATION_DETAILS_SETTINGS package:com.jp.kpjz\n"
                 + "permissions: grant [android.permission.GET_ACCOUNTS, android.permission.WRITE_EXTERNAL_STORAGE]\n"
                 + "activity: rsdk.webgame.MainActivity"));
