@@ -31,6 +31,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +59,7 @@ import standin.StandInServer;
  * The start command: runs the app under Robolectric from its manifest (launcher activity, its
  * permission request, MainActivity, SDK init, game URL from the stand-in server) and then plays
  * the page's part. Each input line is a WebApiBridge method with its arguments as a JSON array
- * (share ["{\"title\":\"t\"}"]), or an action of the user or the page: @back, @stop, @start,
+ * (share ["{\"title\":\"t\"}"]), called on a thread of its own as the WebView does, or an action of the user or the page: @back, @stop, @start,
  * @tap x y [x y ...] (taps in a row), @type text, @click positive|negative, @navigate url, @fetch url,
  * @permissions grant|deny|rationale. After each line the main looper runs until the app is quiet,
  * and what the page receives is printed: "js: ..." per javascript: URL, "load: ..." per page,
@@ -166,6 +170,7 @@ public class Shell {
             mainController.pause().stop().destroy();
         }
         server.stop();
+        javaBridge.shutdown();
         RSDKPlatform.getInstance().setDebug(false);
     }
 
@@ -191,6 +196,7 @@ public class Shell {
         }
     }
     private ActivityController<? extends Activity> mainController;
+    private final ExecutorService javaBridge = Executors.newSingleThreadExecutor(task -> new Thread(task, "JavaBridge"));
     /** Runs one input line and returns what the page and the user see. */
     public List<String> run(String line) throws Exception {
         String[] words = line.split(" ", 2);
@@ -272,7 +278,19 @@ public class Shell {
                 for (int i = 0; i < values.length; i++) {
                     values[i] = method.getParameterTypes()[i] == long.class ? args.getLong(i) : args.getString(i);
                 }
-                Object ret = method.invoke(bridge, values);
+                // The WebView calls its page's bridge on a thread of its own, not the main thread.
+                Future<Object> call = javaBridge.submit(() -> method.invoke(bridge, values));
+                while (!call.isDone()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(5);
+                }
+                Object ret;
+                try {
+                    ret = call.get();
+                } catch (ExecutionException e) {
+                    out.add("error: " + e.getCause().getCause());
+                    return;
+                }
                 if (method.getReturnType() != void.class) {
                     out.add("return: " + ret);
                 }

@@ -640,9 +640,15 @@ public class MainActivity extends Activity {
     }
 
     public void keepScreenOn() {
-        if (webView != null) {
-            webView.setKeepScreenOn(true);
-        }
+        // The page calls this on the bridge's thread; the view is changed on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (webView != null) {
+                    webView.setKeepScreenOn(true);
+                }
+            }
+        });
     }
 
     private void loadUrl(final String url) {
