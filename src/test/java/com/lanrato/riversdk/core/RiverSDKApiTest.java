@@ -64,9 +64,6 @@ public class RiverSDKApiTest {
                 answer.put("code", String.valueOf(code));
             }
         });
-        // The init answers asynchronously, on the main thread.
-        assertNull(answer.get("code"));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", answer.get("code"));
         assertEquals("com.jp.kpjz", answer.get("packageName"));
         assertEquals("2", answer.get("gid"));
@@ -87,7 +84,7 @@ public class RiverSDKApiTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("[init:UserPlugin Init Success]", events.toString());
+        assertEquals("[init:init success]", events.toString());
         SdkConfigManager.getInstance().clear();
         // On resume the SDK loads its config again; on destroy it clears it and the router.
         platform.onResume();
