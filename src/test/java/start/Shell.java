@@ -10,12 +10,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import rsdk.webgame.MainActivity;
 import standin.StandInServer;
 /**
@@ -52,11 +56,12 @@ import standin.StandInServer;
  * permission request, MainActivity, SDK init, game URL from the stand-in server) and then plays
  * the page's part. Each input line is a WebApiBridge method with its arguments as a JSON array
  * (share ["{\"title\":\"t\"}"]), or an action of the user or the page: @back, @stop, @start,
- * @tap x y, @type text, @click positive|negative, @navigate url, @fetch url,
+ * @tap x y [x y ...] (taps in a row), @type text, @click positive|negative, @navigate url, @fetch url,
  * @permissions grant|deny|rationale. After each line the main looper runs until the app is quiet,
  * and what the page receives is printed: "js: ..." per javascript: URL, "load: ..." per page,
  * "activity: ...", "dialog: ...", "toast: ...", "return: ...". Settings (system properties):
- * shell.plugins=debug|production, shell.permissions=grant|deny|rationale, meta.KEY=value to
+ * shell.plugins=debug|production, shell.permissions=grant|deny|rationale, shell.port and
+ * shell.wsPort (the stand-in's ports, free ones by default), meta.KEY=value to
  * change a manifest meta-data entry.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +114,7 @@ public class Shell {
     /** Starts the stand-in server, points the manifest's URLs at it and launches the app. */
     public List<String> launch(Map<String, String> settings) throws Exception {
         int port = server.startHttp(Integer.parseInt(settings.getOrDefault("shell.port", "0")));
-        int wsPort = server.startWebSocket(0);
+        int wsPort = server.startWebSocket(Integer.parseInt(settings.getOrDefault("shell.wsPort", "0")));
         out.add("stand-in: http://localhost:" + port + " ws://localhost:" + wsPort);
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData;
@@ -193,8 +198,10 @@ public class Shell {
                 String[] xy = rest.split(" ");
                 long now = SystemClock.uptimeMillis();
                 View view = MainActivity.webView;
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+                for (int i = 0; i + 1 < xy.length; i += 2) {
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, Float.parseFloat(xy[i]), Float.parseFloat(xy[i + 1]), 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, Float.parseFloat(xy[i]), Float.parseFloat(xy[i + 1]), 0));
+                }
                 break;
             case "@type":
                 findEditText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).setText(rest);
@@ -209,7 +216,7 @@ public class Shell {
                 break;
             case "@fetch":
                 WebResourceResponse response = shadowOf(MainActivity.webView).getWebViewClient()
-                        .shouldInterceptRequest(MainActivity.webView, rest);
+                        .shouldInterceptRequest(MainActivity.webView, request(rest));
                 out.add("resource: " + (response == null ? "none" : response.getMimeType() + " "
                         + new String(response.getData().readAllBytes(), "UTF-8")));
                 break;
@@ -220,6 +227,17 @@ public class Shell {
                 callBridge(words[0], rest.isEmpty() ? new JSONArray() : new JSONArray(rest));
         }
         return settle();
+    }
+    /** The page's request for a resource, as the WebView hands it to its client. */
+    private static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
     }
     private static EditText findEditText(View view) {
         if (view instanceof EditText) {
@@ -269,6 +287,8 @@ public class Shell {
                         : started.getAction() + " " + started.getData()) + extras(started));
                 if (started.getComponent() != null) {
                     start(started);
+                } else {
+                    comeBack(started);
                 }
             }
             if (current.isFinishing() && mainController != null) {
@@ -282,6 +302,14 @@ public class Shell {
         List<String> lines = new ArrayList<>(out);
         out.clear();
         return lines;
+    }
+    /** The user comes back at once from an outside screen; one started for a result gets RESULT_CANCELED. */
+    private void comeBack(Intent started) {
+        try {
+            shadowOf(current).receiveResult(started, Activity.RESULT_CANCELED, null);
+        } catch (RuntimeException notForResult) {
+            // nothing waits for it
+        }
     }
     private static String extras(Intent intent) {
         return intent.getStringExtra("url") == null ? "" : " url=" + intent.getStringExtra("url");
@@ -303,7 +331,11 @@ public class Shell {
             }
         }
         out.add("permissions: " + permissions + " " + Arrays.toString(request.requestedPermissions));
-        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // Answered the way the system answers, so the activity may ask again.
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, current, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
     }
     private void report() {
         while (loadedSeen < RecordingWebView.loaded.size()) {
