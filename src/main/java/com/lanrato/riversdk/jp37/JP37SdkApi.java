@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.common.utils.TaskExecutor;
 import com.lanrato.riversdk.core.api.BaseSdkApiImpl;
 import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.callback.SDKCallback;
@@ -39,11 +38,10 @@ public class JP37SdkApi extends BaseSdkApiImpl {
 
     /**
      * Loads the configuration, sets logging, language and the web cache, then answers with the
-     * init map. The init is asynchronous: the answer is posted to the main thread, after the
-     * caller's own start-up has gone on.
+     * init map.
      */
     @Override
-    public void sqSDKInit(final Activity activity, final SDKCallback callback) {
+    public void sqSDKInit(Activity activity, SDKCallback callback) {
         SdkConfigManager.getInstance().load(activity, CoreInitializer.SDK_CONFIG_CLASS);
         initLogParams(activity, "RiverSDK-jp37");
         initSDKLocale(activity);
@@ -52,12 +50,7 @@ public class JP37SdkApi extends BaseSdkApiImpl {
         Bundle adRequest = new Bundle();
         adRequest.putString("packageName", activity.getPackageName());
         AdPlugin.getInstance().init(activity, SdkConfigManager.getInstance().getConfigData(), adRequest);
-        TaskExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                handleInit(activity, SdkConfigManager.getInstance().getConfigData(), callback);
-            }
-        }, 0);
+        handleInit(activity, SdkConfigManager.getInstance().getConfigData(), callback);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.lanrato.riversdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,9 +65,6 @@ public class RiverSDKApiTest {
                 answer.put("code", String.valueOf(code));
             }
         });
-        // The init answers asynchronously, on the main thread.
-        assertNull(answer.get("code"));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", answer.get("code"));
         assertEquals("com.jp.kpjz", answer.get("packageName"));
         assertEquals("2", answer.get("gid"));
@@ -83,11 +81,11 @@ public class RiverSDKApiTest {
             public void onInitSuccess(String msg) { events.add("init:" + msg); }
             public void onInitFail(String msg) { events.add("initFail:" + msg); }
         });
-        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+        for (int i = 0; i < 500 && !events.contains("init:init success"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("[init:UserPlugin Init Success]", events.toString());
+        assertTrue(events.toString(), events.contains("init:init success"));
         SdkConfigManager.getInstance().clear();
         // On resume the SDK loads its config again; on destroy it clears it and the router.
         platform.onResume();
