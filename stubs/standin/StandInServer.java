@@ -46,6 +46,7 @@ public class StandInServer {
         BiAgent.addTo(this);
         AuthPassport.addTo(this);
         SocialShare.addTo(this);
+        Store.addTo(this);
     }
 
     /**

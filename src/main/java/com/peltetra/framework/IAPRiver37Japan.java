@@ -50,10 +50,16 @@ public class IAPRiver37Japan implements InterfaceIAP {
                     actionResult(6, "initSDK false");
                     return;
                 }
-                PurchaseBusiness business = PurchaseChannelRegistry.getBusiness();
-                if (business != null) {
-                    business.init((Activity) mContext);
-                }
+                // After the SDK's own start, which initSDK has posted before this.
+                PluginWrapper.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        PurchaseBusiness business = PurchaseChannelRegistry.getBusiness();
+                        if (business != null) {
+                            business.init((Activity) mContext);
+                        }
+                    }
+                });
             }
         });
     }

@@ -71,14 +71,11 @@ public class PluginWrapper {
     }
 
     /**
-     * Runs at once when called on the main thread, otherwise posts.
+     * Posts to the main thread, also from it: a plugin's init result then comes after all the
+     * plugins are loaded.
      */
     public static void runOnMainThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            postOnMainThread(runnable);
-        }
+        postOnMainThread(runnable);
     }
 
     public static void postOnMainThread(Runnable runnable) {

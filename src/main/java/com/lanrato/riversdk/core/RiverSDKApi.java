@@ -11,6 +11,7 @@ import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.share.SocialType;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -69,6 +70,10 @@ public class RiverSDKApi {
 
     public void sqSDKInAppPurchase(Activity activity, Bundle bundle, SDKCallback callback) {
         api.sqSDKInAppPurchase(activity, bundle, callback);
+    }
+
+    public void sqSDKRequestGoogleSkuDetail(Activity activity, List<String> productIds, SDKCallback callback) {
+        api.sqSDKRequestGoogleSkuDetail(activity, productIds, callback);
     }
 
     public void sqSDKTrackGameEvent(String eventName, String eventKey, String value) {

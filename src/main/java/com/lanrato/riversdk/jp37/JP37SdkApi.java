@@ -14,11 +14,13 @@ import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.lanrato.riversdk.core.model.SdkConfigManager;
 import com.lanrato.riversdk.core.module.init.CoreInitializer;
+import com.lanrato.riversdk.core.purchase.business.PurchaseBusiness;
 import com.lanrato.riversdk.core.tracking.AdPlugin;
 import com.lanrato.riversdk.core.share.ShareAwardInfo;
 import com.lanrato.riversdk.core.share.SocialType;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
 import com.lanrato.riversdk.jp37.login.JpLoginManager;
+import com.lanrato.riversdk.jp37.purchase.business.JPPurchaseBusinessImpl;
 import com.lanrato.riversdk.jp37.share.JPShareAction;
 import com.lanrato.riversdk.jp37.web.BusinessCallUtil;
 import com.lanrato.riversdk.jp37.web.WebPageLauncher;
@@ -34,6 +36,8 @@ import org.json.JSONObject;
  */
 public class JP37SdkApi extends BaseSdkApiImpl {
     public static final String TAG = "JP37SdkApi";
+    /** The channel's purchases; made with the API, it registers itself as the purchase business. */
+    private final PurchaseBusiness purchaseBusiness = new JPPurchaseBusinessImpl();
 
     /**
      * Loads the configuration, sets logging, language and the web cache, then answers with the

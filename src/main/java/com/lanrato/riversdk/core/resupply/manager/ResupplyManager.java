@@ -32,6 +32,8 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
 
 import org.json.JSONObject;
@@ -39,7 +41,8 @@ import org.json.JSONObject;
 /**
  * Singleton that keeps purchases awaiting delivery in a database and two memory maps, and delivers
  * them one at a time. orderInfoCache is keyed by transaction id, which equals the developer
- * payload. purchaseDataCache is keyed by store order id. Public methods pass work to TaskExecutor.
+ * payload. purchaseDataCache is keyed by store order id. Public methods pass work to one
+ * background thread, in order.
  */
 public class ResupplyManager {
 
@@ -86,6 +89,8 @@ public class ResupplyManager {
     private final Map<String, StorePurchaseData> purchaseDataCache = new ConcurrentHashMap<>();
 
     private ResupplyDatabase database;
+    /** The background work runs in order: loads before look-ups, writes before reads. */
+    private final ExecutorService serialExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * volatile so double-checked locking in getInstance never publishes a partly built instance.
@@ -153,7 +158,7 @@ public class ResupplyManager {
     }
 
     private void scheduleDispatchTask() {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 dispatchTask();
@@ -636,7 +641,7 @@ public class ResupplyManager {
     public void init(Context context) {
         LogHelper.d(TAG, "init context=" + context);
         database = new ResupplyDatabase(context);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Order matters: both caches must be filled before pending purchases are enqueued.
@@ -653,7 +658,7 @@ public class ResupplyManager {
     @SdkAnnotation
     public void updateOrderStatusOrInsert(final OrderInfo orderInfo) {
         LogHelper.d(TAG, "updateOrderStatusOrInsert orderInfo=" + orderInfo);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (orderInfo == null) {
@@ -680,7 +685,7 @@ public class ResupplyManager {
     @SdkAnnotation
     public void updateSdkOrderIdAsync(final String transID, final String sdkOrderId) {
         LogHelper.d(TAG, "updateSDKOrderIdAsync transId=" + transID + " orderId=" + sdkOrderId);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 ResupplyPersistence.updateSdkOrderId(database, transID, sdkOrderId);
@@ -693,7 +698,7 @@ public class ResupplyManager {
                                           final String priceAmountMicros, final String priceCurrencyCode) {
         LogHelper.d(TAG, "updateProductDetetailsAsync transId=" + transID + " productId=" + productId
                 + " localMoney=" + priceAmountMicros + " localCurrency=" + priceCurrencyCode);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 ResupplyPersistence.updateProductDetails(database, transID, productId, priceAmountMicros,
@@ -705,7 +710,7 @@ public class ResupplyManager {
     @SdkAnnotation
     public void updateOrderStatus(final String transID, final int resultCode) {
         LogHelper.d(TAG, "updateOrderStatus transId=" + transID + " status=" + resultCode);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 setOrderStatusSync(transID, resultCode);
@@ -716,7 +721,7 @@ public class ResupplyManager {
     @SdkAnnotation
     public void saveOrderInfo(final OrderInfo orderInfo) {
         LogHelper.d(TAG, "saveOrderInfo orderInfo=" + orderInfo);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 persistOrderInfo(orderInfo);
@@ -727,7 +732,7 @@ public class ResupplyManager {
     @SdkAnnotation
     public void removeOrderInfo(final String sdkOrderId) {
         LogHelper.d(TAG, "removeOrderInfo sdkOrderId=" + sdkOrderId);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 removeOrderInfoSync(sdkOrderId);
@@ -738,7 +743,7 @@ public class ResupplyManager {
     @SdkAnnotation
     public void saveStorePurchaseData(final StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "saveStorePurchaseData storePurchaseData=" + storePurchaseData);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 cacheAndPersistPurchaseData(storePurchaseData);
@@ -749,7 +754,7 @@ public class ResupplyManager {
     @SdkAnnotation
     public void updateConsumeStatusAsync(final StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "updateConsumeStatus storePurchaseData=" + storePurchaseData);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 updateConsumeStatusSync(storePurchaseData);
@@ -776,7 +781,7 @@ public class ResupplyManager {
                 dispatchTask();
             }
         };
-        TaskExecutor.getInstance().execute(runnable);
+        serialExecutor.execute(runnable);
     }
 
     @SdkAnnotation
@@ -805,7 +810,7 @@ public class ResupplyManager {
                 }
             }
         };
-        TaskExecutor.getInstance().execute(runnable);
+        serialExecutor.execute(runnable);
     }
 
     @SdkAnnotation
@@ -814,7 +819,7 @@ public class ResupplyManager {
         if (storePurchaseDatas == null || storePurchaseDatas.size() == 0) {
             return;
         }
-        TaskExecutor.getInstance().execute(new Runnable() {
+        serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 setConsumeStatusBatchSync(storePurchaseDatas);
@@ -825,7 +830,7 @@ public class ResupplyManager {
     @SdkAnnotation
     public void removeOrderAndPurchaseDataAsync(final String devPayload, final String orderId) {
         LogHelper.d(TAG, "removeOrderAndPurData developerPayload=" + devPayload + " gpOrderId=" + orderId);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 removeOrderAndDataSync(devPayload, orderId);
@@ -834,7 +839,7 @@ public class ResupplyManager {
     }
 
     public void refreshUndeliveredOrdersAsync() {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 getUndeliveredOrderInfos();
@@ -855,8 +860,8 @@ public class ResupplyManager {
     @SdkAnnotation
     public void handleEnterServer(final Activity activity) {
         LogHelper.d(TAG, "handleEnterServer activity=" + activity);
-        // The prompt appears only while tasks are waiting. Confirming starts dispatch through
-        // TaskExecutor.
+        // The prompt appears only while tasks are waiting. Confirming starts dispatch in the
+        // background.
         if (isTaskQueueEmpty()) {
             return;
         }
@@ -981,7 +986,7 @@ public class ResupplyManager {
             }
 
         };
-        TaskExecutor.getInstance().execute(runnable);
+        serialExecutor.execute(runnable);
     }
 
     private class ResupplyCallbackAdapter implements ResupplyCallback<JSONObject> {
