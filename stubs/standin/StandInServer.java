@@ -47,6 +47,7 @@ public class StandInServer {
         AuthPassport.addTo(this);
         SocialShare.addTo(this);
         Store.addTo(this);
+        SdkWeb.addTo(this);
     }
 
     /**

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.common.utils.TaskExecutor;
 import com.lanrato.riversdk.core.api.BaseSdkApiImpl;
 import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
+import com.lanrato.riversdk.core.customdialog.CustomDialogManager;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.lanrato.riversdk.core.model.SdkConfigManager;
@@ -41,10 +43,11 @@ public class JP37SdkApi extends BaseSdkApiImpl {
 
     /**
      * Loads the configuration, sets logging, language and the web cache, then answers with the
-     * init map.
+     * init map. The init is asynchronous: the answer is posted to the main thread, after the
+     * caller's own start-up has gone on.
      */
     @Override
-    public void sqSDKInit(Activity activity, SDKCallback callback) {
+    public void sqSDKInit(final Activity activity, final SDKCallback callback) {
         SdkConfigManager.getInstance().load(activity, CoreInitializer.SDK_CONFIG_CLASS);
         initLogParams(activity, "RiverSDK-jp37");
         initSDKLocale(activity);
@@ -53,7 +56,12 @@ public class JP37SdkApi extends BaseSdkApiImpl {
         Bundle adRequest = new Bundle();
         adRequest.putString("packageName", activity.getPackageName());
         AdPlugin.getInstance().init(activity, SdkConfigManager.getInstance().getConfigData(), adRequest);
-        handleInit(activity, SdkConfigManager.getInstance().getConfigData(), callback);
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                handleInit(activity, SdkConfigManager.getInstance().getConfigData(), callback);
+            }
+        }, 0);
     }
 
     /**
@@ -161,6 +169,9 @@ public class JP37SdkApi extends BaseSdkApiImpl {
     @Override
     public void sqSDKReportServerCode(Activity activity, String serverCode, String roleId, String roleName) {
         LaunchTracker.getInstance().setRoleInfo(serverCode, roleId, roleName);
+        // The server may have a dialog for this role; its links open in the SDK's pages.
+        CustomDialogManager.getInstance().setLinkOpener(new WebPageLauncher());
+        CustomDialogManager.getInstance().loadDialogConfig(activity);
         // In the game now: a tapped notification's cached data is handled, and the notification
         // permission is asked for by its schedule.
         notificationHandler.reportServerCode(activity);
