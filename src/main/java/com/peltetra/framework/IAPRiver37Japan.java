@@ -50,7 +50,7 @@ public class IAPRiver37Japan implements InterfaceIAP {
                     actionResult(6, "initSDK false");
                     return;
                 }
-                // After the SDK's own start, which initSDK has posted before this.
+                // After the SDK's own start, which initSDK has run or posted before this.
                 PluginWrapper.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

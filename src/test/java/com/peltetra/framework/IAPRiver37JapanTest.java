@@ -60,8 +60,7 @@ import start.Shell;
  * stand-in and the store server stand-in (over HTTPS, as the SDK reaches its placeholder hosts).
  */
 @RunWith(RobolectricTestRunner.class)
-// The application class as the manifest is to name it.
-@Config(application = RiverSDKDemoApplication.class, shadows = Shell.RecordingWebView.class)
+@Config(shadows = Shell.RecordingWebView.class)
 public class IAPRiver37JapanTest {
     private static final String PAY = "pay [\"{\\\"productId\\\":\\\"gem1\\\",\\\"price\\\":\\\"120\\\",\\\"currency\\\":\\\"JPY\\\","
             + "\\\"serverId\\\":\\\"s1\\\",\\\"gameUserId\\\":\\\"r1\\\",\\\"gameUserName\\\":\\\"hero\\\",\\\"roleLevel\\\":\\\"3\\\","
@@ -185,7 +184,10 @@ public class IAPRiver37JapanTest {
         BillingClient.setNextPurchasePaid(storeKey.getPrivate());
         await(PAY, PAID + "'pay success')");
         assertTrue(BillingClient.getOwnedPurchases().isEmpty());
-        assertTrue(undeliveredOrders().isEmpty());
+        List<OrderInfo> orders = new ResupplyDatabase(RuntimeEnvironment.getApplication()).queryOrderInfos(100);
+        assertEquals(1, orders.size());
+        assertTrue(orders.get(0).getOrderId(), orders.get(0).getOrderId().matches("SO\\d+"));
+        assertEquals(1, orders.get(0).getStatus());
         boolean counted = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsCyroza")) {
             counted |= item.msg.startsWith("logEvent( completed_pay, ");
