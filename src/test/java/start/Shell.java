@@ -128,6 +128,8 @@ public class Shell {
             }
         }
         laterThanLastLaunch();
+        // Robolectric starts no content provider of the manifest: Firebase's, as at a process start.
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
         RSDKPlatform.getInstance().setDebug(!"production".equals(settings.get("shell.plugins")));
         permissions = settings.getOrDefault("shell.permissions", "grant");
         RecordingWebView.loaded.clear();

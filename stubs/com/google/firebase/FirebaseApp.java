@@ -12,9 +12,14 @@ public class FirebaseApp {
         applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
+    /**
+     * One default app per process. A new application object is a new start of the app (so it is
+     * under Robolectric, which keeps classes loaded across tests), which gets a new default app.
+     */
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (defaultApp == null) {
-            defaultApp = new FirebaseApp(context);
+        FirebaseApp app = new FirebaseApp(context);
+        if (defaultApp == null || defaultApp.applicationContext != app.applicationContext) {
+            defaultApp = app;
         }
         return defaultApp;
     }

@@ -14,14 +14,17 @@ import java.util.UUID;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
+    private final Context context;
     private final SharedPreferences prefs;
 
     private FirebaseAnalytics(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("com.google.firebase.analytics", Context.MODE_PRIVATE);
+        this.context = context;
+        prefs = context.getSharedPreferences("com.google.firebase.analytics", Context.MODE_PRIVATE);
     }
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) {
+        context = context.getApplicationContext();
+        if (instance == null || instance.context != context) {
             instance = new FirebaseAnalytics(context);
         }
         return instance;

@@ -17,15 +17,18 @@ import java.util.regex.Pattern;
 public class FirebaseMessaging {
     private static final Pattern TOPIC_NAME = Pattern.compile("[a-zA-Z0-9-_.~%]{1,900}");
     private static FirebaseMessaging instance;
+    private final Context context;
     private final SharedPreferences prefs;
 
     private FirebaseMessaging(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
     }
 
     public static synchronized FirebaseMessaging getInstance() {
-        if (instance == null) {
-            instance = new FirebaseMessaging(FirebaseApp.getInstance().getApplicationContext());
+        Context context = FirebaseApp.getInstance().getApplicationContext();
+        if (instance == null || instance.context != context) {
+            instance = new FirebaseMessaging(context);
         }
         return instance;
     }

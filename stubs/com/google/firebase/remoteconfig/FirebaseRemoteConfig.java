@@ -29,8 +29,9 @@ public class FirebaseRemoteConfig {
     }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
-        if (instance == null) {
-            instance = new FirebaseRemoteConfig(FirebaseApp.getInstance().getApplicationContext());
+        Context context = FirebaseApp.getInstance().getApplicationContext();
+        if (instance == null || instance.context != context) {
+            instance = new FirebaseRemoteConfig(context);
         }
         return instance;
     }
