@@ -15,7 +15,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.peltetra.framework.FcmService;
 import com.peltetra.framework.River37JapanWrapper;
-import com.peltetra.framework.RiverSDKDemoApplication;
 import com.peltetra.framework.controller.InitListener;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import start.Shell;
@@ -40,7 +38,6 @@ import start.Shell;
  * driven through the page's bridge and the messages the Firebase stand-in hands to the service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RiverSDKDemoApplication.class)
 public class PushTest {
     private final RSDKPlatform platform = RSDKPlatform.getInstance();
     private final Context app = RuntimeEnvironment.getApplication();

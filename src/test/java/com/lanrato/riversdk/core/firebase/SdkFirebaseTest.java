@@ -19,7 +19,6 @@ import com.lanrato.riversdk.core.firebase.notification.FirebaseNotificationHandl
 import com.lanrato.riversdk.core.firebase.storage.FirebasePrefs;
 import com.lanrato.riversdk.core.firebase.view.NoticePermissionDialog;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
-import com.peltetra.framework.RiverSDKDemoApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -43,7 +41,6 @@ import rsdk.webgame.MainActivity;
  * and the notification-permission prompt.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RiverSDKDemoApplication.class)
 public class SdkFirebaseTest {
     private final RiverSDKApi sdk = RiverSDKApi.getInstance("jp37");
     private Activity activity;
