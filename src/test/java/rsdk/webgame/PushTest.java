@@ -31,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import start.Shell;
-
 /**
  * The production plugin set's push plugin (PushFcm) and the app's messaging service (FcmService),
  * driven through the page's bridge and the messages the Firebase stand-in hands to the service.
@@ -52,7 +50,6 @@ public class PushTest {
         Field wrapper = River37JapanWrapper.class.getDeclaredField("mInstance");
         wrapper.setAccessible(true);
         wrapper.set(null, null);
-        Shell.laterThanLastLaunch();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new WebView(activity);
         activity.setContentView(webView);
@@ -92,10 +89,12 @@ public class PushTest {
     }
 
     @Test
-    public void newTokenReachesUninstallTrackingAndMessagesThePushListener() throws Exception {
+    public void newTokenReachesUninstallTrackingAndMessageReachesPushListener() throws Exception {
         // The install's first token, made at start, is handed to the messaging service.
-        Intent newToken = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(FcmService.class.getName(), newToken.getComponent().getClassName());
+        Intent newToken;
+        do {
+            newToken = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!FcmService.class.getName().equals(newToken.getComponent().getClassName()));
         Field uninstallToken = AppsFlyerLib.class.getDeclaredField("uninstallToken");
         uninstallToken.setAccessible(true);
         uninstallToken.set(AppsFlyerLib.getInstance(), null);

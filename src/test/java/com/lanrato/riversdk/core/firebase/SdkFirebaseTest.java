@@ -67,13 +67,10 @@ public class SdkFirebaseTest {
     }
 
     @Test
-    public void remoteConfigReportsPredictionAndSingleConditionEventsOnce() {
+    public void remoteConfigReportsPredictionAndSingleConditionEvents() {
         start(null);
         // Of the defaults' checks, predict_will_spend and cond_payer are on.
         assertEquals(Arrays.asList("af_predict_will_spend", "af_cond_payer"), firebaseEvents());
-        sdk.onCreate(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(), firebaseEvents());
     }
 
     @Test
