@@ -17,11 +17,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.constant.UrlConstants;
 import com.lanrato.riversdk.core.model.LaunchTracker;
-import com.lanrato.riversdk.core.model.SdkConfigManager;
-import com.lanrato.riversdk.core.module.init.CoreInitializer;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
-import com.peltetra.framework.RiverSDKDemoApplication;
-
 import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
@@ -34,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,7 +39,6 @@ import standin.StandInServer;
  * The server-driven dialog, loaded when the game reports its role, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RiverSDKDemoApplication.class)
 public class CustomDialogManagerTest {
     private final StandInServer server = new StandInServer();
     private final List<String> shown = new CopyOnWriteArrayList<>();
@@ -61,7 +55,6 @@ public class CustomDialogManagerTest {
             StandInServer.send(exchange, 200, "application/json", "{\"result\":1}");
         });
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkConfigManager.getInstance().load(game, CoreInitializer.SDK_CONFIG_CLASS);
         LaunchTracker.getInstance().trackLogin("u1", "player1", "token1", "ja", "");
     }
 

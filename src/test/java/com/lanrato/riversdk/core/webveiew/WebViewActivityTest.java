@@ -28,16 +28,12 @@ import android.webkit.WebViewClient;
 import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.LaunchTracker;
-import com.lanrato.riversdk.core.model.SdkConfigManager;
-import com.lanrato.riversdk.core.module.init.CoreInitializer;
 import com.lanrato.riversdk.core.webveiew.manager.CacheManager;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil.WebType;
 import com.lanrato.riversdk.jp37.model.JPJSMethod;
 import com.lanrato.riversdk.jp37.web.WebPageLauncher;
 import com.lanrato.riversdk.jp37.webview.JPWebviewToolBar;
-
-import com.peltetra.framework.RiverSDKDemoApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -63,14 +58,12 @@ import standin.StandInServer;
  * chooser, the SSL prompt and the offline cache.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RiverSDKDemoApplication.class)
 public class WebViewActivityTest {
     private Activity game;
 
     @Before
     public void setUp() {
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkConfigManager.getInstance().load(game, CoreInitializer.SDK_CONFIG_CLASS);
         LaunchTracker.getInstance().trackLogin("u1", "MVFN:player1", "token1", "ja", "");
         LaunchTracker.getInstance().setRoleInfo("s1", "r1", "Hero");
     }

@@ -41,7 +41,6 @@ public class NetTaskPoolExecutorTest {
 
     @Before
     public void setUp() throws Exception {
-        NetTaskPoolExecutor.init(RuntimeEnvironment.getApplication());
         base = "http://localhost:" + server.startHttp(0);
     }
 
