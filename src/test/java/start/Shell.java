@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,9 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,6 +149,8 @@ public class Shell {
         RSDKPlatform.getInstance().setDebug(!"production".equals(settings.get("shell.plugins")));
         permissions = settings.getOrDefault("shell.permissions", "grant");
         RecordingWebView.loaded.clear();
+        javaBridge = new HandlerThread("JavaBridge");
+        javaBridge.start();
         installProviders();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
@@ -172,7 +174,9 @@ public class Shell {
             mainController.pause().stop().destroy();
         }
         server.stop();
-        javaBridge.shutdown();
+        if (javaBridge != null) {
+            javaBridge.quit();
+        }
         RSDKPlatform.getInstance().setDebug(false);
     }
 
@@ -198,7 +202,7 @@ public class Shell {
         }
     }
     private ActivityController<? extends Activity> mainController;
-    private final ExecutorService javaBridge = Executors.newSingleThreadExecutor(task -> new Thread(task, "JavaBridge"));
+    private HandlerThread javaBridge;
     /** Runs one input line and returns what the page and the user see. */
     public List<String> run(String line) throws Exception {
         String[] words = line.split(" ", 2);
@@ -281,7 +285,8 @@ public class Shell {
                     values[i] = method.getParameterTypes()[i] == long.class ? args.getLong(i) : args.getString(i);
                 }
                 // The WebView calls its page's bridge on a thread of its own, not the main thread.
-                Future<Object> call = javaBridge.submit(() -> method.invoke(bridge, values));
+                FutureTask<Object> call = new FutureTask<>(() -> method.invoke(bridge, values));
+                new Handler(javaBridge.getLooper()).post(call);
                 while (!call.isDone()) {
                     shadowOf(Looper.getMainLooper()).idle();
                     Thread.sleep(5);

@@ -84,6 +84,7 @@ public class MainActivityTest {
 
     @Test
     public void pageCommandsAndUserActionsReachTheDeviceAndThePage() throws Exception {
+        settings.put("shell.plugins", "production");
         launch();
         run("copyToClipboard [\"{\\\"msg\\\":\\\"code 42\\\"}\"]");
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -109,7 +110,7 @@ public class MainActivityTest {
         run("@type PASSWORD_PLACEHOLDER");
         assertEquals("load: " + host + "/game/index.html?test=1", run("@click positive"));
 
-        assertTrue(run("goExit []", "dialog: ").startsWith("dialog: "));
+        assertEquals("dialog: ゲーム終了 | ゲームを終了しますか？ | OK / キャンセル", run("goExit []", "dialog: "));
     }
 
     @Test
