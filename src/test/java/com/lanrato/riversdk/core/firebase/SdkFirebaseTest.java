@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
@@ -37,8 +39,8 @@ import org.robolectric.shadows.ShadowLog;
 import rsdk.webgame.MainActivity;
 
 /**
- * The SDK's Firebase parts as the jp37 SDK starts them: Remote Config events, notification taps
- * and the notification-permission prompt.
+ * The SDK's Firebase parts as the jp37 SDK starts them: Remote Config events, the app instance id,
+ * notification taps and the notification-permission prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkFirebaseTest {
@@ -67,10 +69,18 @@ public class SdkFirebaseTest {
     }
 
     @Test
-    public void remoteConfigReportsPredictionAndSingleConditionEvents() {
+    public void startReportsRemoteConfigEventsAndTheAppInstanceId() {
+        // Nothing is reported yet in this process.
+        AppInstanceIdHelper.setReported(false);
+        AppInstanceIdHelper.retryCount = 0;
         start(null);
         // Of the defaults' checks, predict_will_spend and cond_payer are on.
         assertEquals(Arrays.asList("af_predict_will_spend", "af_cond_payer"), firebaseEvents());
+        Object instanceId = null;
+        for (Map.Entry<String, Map<String, Object>> event : AppsFlyerLib.delivered) {
+            if (event.getKey().equals("custom_firebase")) instanceId = event.getValue().get("instance_id");
+        }
+        assertEquals(FirebaseAnalytics.getInstance(activity).getAppInstanceId().getResult(), instanceId);
     }
 
     @Test
