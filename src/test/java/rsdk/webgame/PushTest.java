@@ -68,8 +68,12 @@ public class PushTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         platform.onDestory();
+        // This page goes with its process: the next start's first token must not reach its listener.
+        Field listener = RSDKPlatform.class.getDeclaredField("mPushListener");
+        listener.setAccessible(true);
+        listener.set(platform, null);
     }
 
     @Test
