@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Looper;
 
 import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.lanrato.riversdk.core.model.SdkConfigManager;
 import com.lanrato.riversdk.router.Router;
 import com.lanrato.riversdk.router.RouterTest;
@@ -21,6 +22,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -52,6 +54,7 @@ public class RiverSDKApiTest {
 
     @After
     public void tearDown() {
+        LaunchTracker.getInstance().setLanguage(0);
         platform.onDestory();
     }
 
@@ -72,6 +75,19 @@ public class RiverSDKApiTest {
         assertEquals("jp37", answer.get("ptCode"));
         assertEquals(Build.MODEL, answer.get("device"));
         assertEquals("googlePlay", answer.get("channelId"));
+    }
+
+    @Test
+    public void initPutsTheLanguageChosenAtLaunchOnTheApp() {
+        LaunchTracker.getInstance().setLanguage(3);
+        RiverSDKApi.getInstance("jp37").sqSDKInit(activity, null);
+        assertEquals(Locale.KOREA, Locale.getDefault());
+        assertEquals(Locale.KOREA, activity.getApplicationContext().getResources().getConfiguration().getLocales().get(0));
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void channelWithoutAnSdkIsRefused() {
+        RiverSDKApi.getInstance("xx");
     }
 
     @Test
