@@ -71,14 +71,11 @@ public class PluginWrapper {
     }
 
     /**
-     * Runs at once when called on the main thread, otherwise posts.
+     * Posts to the main thread, also from the main thread: a plugin's init result comes after
+     * its loading has ended.
      */
     public static void runOnMainThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            postOnMainThread(runnable);
-        }
+        postOnMainThread(runnable);
     }
 
     public static void postOnMainThread(Runnable runnable) {

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.presenter.BaseActivityPresenter;
 import com.lanrato.riversdk.core.view.SDKProgressDialog;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
 import com.lanrato.riversdk.core.webveiew.model.WebviewOptions;
@@ -20,6 +21,7 @@ import com.lanrato.riversdk.core.webveiew.view.IExtendView;
  * The SDK's web page. Extras: URL, the page to load; JS_METHOD_CLASS_PATH and INJECT_OBJECT_NAME,
  * an SDKJSMethod class handed to the page's script under that name; EXTEND_VIEW_PATH, an
  * IExtendView class laid over the page (left out when the options hide the toolbar);
+ * ACTIVITY_PRESENTER_CLASS_PATH, a BaseActivityPresenter class that hears the activity's results;
  * WEBVIEW_OPTIONS, a WebviewOptions.
  */
 public class WebViewActivity extends Activity {
@@ -29,12 +31,14 @@ public class WebViewActivity extends Activity {
     public static final String JS_METHOD_CLASS_PATH = "JS_METHOD_CLASS_PATH";
     public static final String INJECT_OBJECT_NAME = "INJECT_OBJECT_NAME";
     public static final String EXTEND_VIEW_PATH = "EXTEND_VIEW_PATH";
+    public static final String ACTIVITY_PRESENTER_CLASS_PATH = "ACTIVITY_PRESENTER_CLASS_PATH";
     public static final String WEBVIEW_OPTIONS = "WEBVIEW_OPTIONS";
 
     protected SDKWebView webView;
     protected FileChooserChromeClient chromeClient;
     protected IExtendView extendView;
     protected WebviewOptions options;
+    protected BaseActivityPresenter presenter;
     private FrameLayout container;
 
     @Override
@@ -61,6 +65,12 @@ public class WebViewActivity extends Activity {
         webView.setWebChromeClient(chromeClient);
 
         injectJSMethod(intent.getStringExtra(JS_METHOD_CLASS_PATH), intent.getStringExtra(INJECT_OBJECT_NAME));
+        String presenterClass = intent.getStringExtra(ACTIVITY_PRESENTER_CLASS_PATH);
+        try {
+            presenter = TextUtils.isEmpty(presenterClass) ? null : (BaseActivityPresenter) Class.forName(presenterClass).newInstance();
+        } catch (Exception e) {
+            LogHelper.e(TAG, "cannot load " + presenterClass + ": " + e);
+        }
         if (!options.isHideToolbar()) {
             addExtendView(intent.getStringExtra(EXTEND_VIEW_PATH));
         }
@@ -113,6 +123,9 @@ public class WebViewActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         chromeClient.onActivityResult(this, requestCode, resultCode, data);
+        if (presenter != null) {
+            presenter.onActivityResult(this, requestCode, resultCode, data);
+        }
         if (extendView != null) {
             extendView.onActivityResult(this, requestCode, resultCode, data);
         }

@@ -1,0 +1,309 @@
+package com.lanrato.riversdk.jp37.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
+import com.lanrato.riversdk.core.callback.ConfirmDialogCallback;
+import com.lanrato.riversdk.core.webveiew.WebViewActivity;
+import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
+import com.lanrato.riversdk.functions.googleplay.login.GoogleLoginClient;
+import com.lanrato.riversdk.jp37.model.BindStatusCache;
+import com.lanrato.riversdk.jp37.model.JPJSMethod;
+import com.peltetra.framework.River37JapanWrapper;
+import com.peltetra.framework.controller.ControlTime;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import rsdk.webgame.MainActivity;
+import standin.StandInServer;
+import start.Shell;
+
+/**
+ * The jp37 login and account jobs, from the app's start with the production plugins: the game
+ * page's calls go through the start command's Shell; the auth and passport servers are the
+ * stand-in server on HTTPS (port 443 of the placeholder hosts).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Shell.RecordingWebView.class)
+public class JpLoginTest {
+    private final StandInServer https = new StandInServer();
+    private Shell shell;
+    private String port;
+
+    @Before
+    public void setUp() throws Exception {
+        // Other test runs on this machine may hold the port for a while.
+        for (int i = 0; ; i++) {
+            try {
+                https.startHttps(443, System.getProperty("standin.keystore"), System.getProperty("standin.storepass").toCharArray());
+                break;
+            } catch (BindException e) {
+                if (i == 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        shell.stop();
+        https.stop();
+        newProcess();
+    }
+
+    /**
+     * The process-wide state of a start that a new process would not have: the SDK bridge's init,
+     * the bind cache's context and the framework's login throttle (whose clock the next test
+     * starts afresh).
+     */
+    private static void newProcess() throws Exception {
+        for (Field instance : new Field[]{River37JapanWrapper.class.getDeclaredField("mInstance"),
+                BindStatusCache.class.getDeclaredField("instance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field lastTime = ControlTime.class.getDeclaredField("mLastTime");
+        lastTime.setAccessible(true);
+        lastTime.set(ControlTime.getInstance(), lastTime.get(new ControlTime()));
+    }
+
+    /** Starts the app; a second start in a test keeps the stand-in server's port. */
+    private void start() throws Exception {
+        newProcess();
+        Map<String, String> settings = new HashMap<>();
+        settings.put("shell.plugins", "production");
+        if (port != null) {
+            settings.put("shell.port", port);
+        }
+        shell = new Shell();
+        String out = shell.launch(settings).get(0);
+        port = out.replaceAll(".*localhost:(\\d+) .*", "$1");
+    }
+
+    private String run(String line) throws Exception {
+        return String.join("\n", shell.run(line));
+    }
+
+    /** The user that a login hands to the page, from its RET_LOGIN_SUCCESS callback. */
+    private JSONObject login() throws Exception {
+        return loginAnswer(run("login [\"\"]"));
+    }
+
+    private static JSONObject loginAnswer(String out) throws Exception {
+        String prefix = "js: RSDKClient.loginCallback(RSDKCode.RET_LOGIN_SUCCESS,'";
+        assertTrue(out, out.contains(prefix));
+        String rest = out.substring(out.indexOf(prefix) + prefix.length());
+        return new JSONObject(rest.substring(0, rest.indexOf("')")));
+    }
+
+    /** The bind page that the user centre opens, and its script bridge. */
+    private JPJSMethod openBindPage() throws Exception {
+        run("callFunction [\"user\",\"sqOpenUserCenterToBind\",\"{}\"]");
+        WebViewActivity page = (WebViewActivity) RiverSDKApplicationProxy.getCurrentActivity();
+        return (JPJSMethod) shadowOf(page.getWebView()).getJavascriptInterface("sdkCtrl");
+    }
+
+    /** What the page's script function was called with. */
+    private static JSONObject answer(String out, String function) throws Exception {
+        String prefix = "js: " + function + "(";
+        assertTrue(out, out.contains(prefix));
+        return new JSONObject(new JSONTokener(out.substring(out.indexOf(prefix) + prefix.length())));
+    }
+
+    /** The bind status of gp, fb and tw in a page answer, such as "1,0,0". */
+    private static String bindStatus(JSONObject answer) throws Exception {
+        JSONArray info = answer.getJSONObject("data").getJSONArray("bind_info");
+        List<String> status = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            status.add(info.getJSONObject(i).getString("bind_status"));
+        }
+        return String.join(",", status);
+    }
+
+    /**
+     * Hands the result of the Google activity that the page started back to the page, after
+     * playing Google's account picker (this device's account) for a sign-in, and returns what
+     * follows.
+     */
+    private String googleAnswers(Activity page, boolean signIn) throws Exception {
+        run("@permissions grant");
+        Activity google = RiverSDKApplicationProxy.getCurrentActivity();
+        if (signIn) {
+            shadowOf(google).receiveResult(new Intent(GoogleSignInClient.ACTION_SIGN_IN), Activity.RESULT_OK,
+                    new GoogleLoginClient().getSignInIntent(google, "client"));
+        }
+        shadowOf(page).receiveResult(new Intent(page, GoogleActivity.class), shadowOf(google).getResultCode(),
+                shadowOf(google).getResultIntent());
+        return run("@permissions grant");
+    }
+
+    @Test
+    public void loginHandsTheAuthServersUserToThePage() throws Exception {
+        JSONObject user = login();
+        assertEquals("jp37_100001", user.getString("userId"));
+        assertEquals(36, user.getString("token").length());
+        assertEquals(64, user.getString("rsdk_sign").length());
+        long loginTime = user.getLong("rsdk_login_time");
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - loginTime) < 60);
+    }
+
+    @Test
+    public void loginFailsWhenTheAuthServerRefuses() throws Exception {
+        https.route("auth.example/direct_login", exchange -> StandInServer.send(exchange, 200, "application/json",
+                "{\"result\":0,\"msg\":\"account suspended\"}"));
+        String out = run("login [\"\"]");
+        assertTrue(out, out.contains("js: RSDKClient.loginCallback(RSDKCode.RET_LOGIN_FAIL,'account suspended')"));
+    }
+
+    @Test
+    public void secondStartLogsInToTheStoredAccount() throws Exception {
+        String userId = login().getString("userId");
+        shell.stop();
+        start();
+        assertEquals(userId, login().getString("userId"));
+    }
+
+    @Test
+    public void logoutSwitchesAccount() throws Exception {
+        String userId = login().getString("userId");
+        String out = run("logout []");
+        assertTrue(out, out.contains("js: RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'Account Switch Success')"));
+        // The plugin keeps its login: the next login, past the throttle, is the same user's.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        assertEquals(userId, login().getString("userId"));
+    }
+
+    @Test
+    public void userCentreOpensTheSdkPages() throws Exception {
+        login();
+        String out = run("callFunction [\"user\",\"sqSDKPresentUserCenterView\",\"x\"]");
+        assertTrue(out, out.contains("activity: " + WebViewActivity.class.getName()));
+        assertTrue(out, out.contains("load: https://jppassport.publisher.example/login/dirLogin?"));
+        assertTrue(out, out.contains("forward=https%3A%2F%2Fjpabres.publisher.example%2Fhtml%2Fpassport.html%3F"));
+        assertTrue(out, out.contains("%23%2F&"));
+        out = run("callFunction [\"user\",\"sqOpenUserCenterToBind\",\"{}\"]");
+        assertTrue(out, out.contains("activity: " + WebViewActivity.class.getName()));
+        assertTrue(out, out.contains("%23%2Fbind&"));
+    }
+
+    @Test
+    public void bindSwitchAndUnbindFromTheBindPage() throws Exception {
+        String userId = login().getString("userId");
+        JPJSMethod page = openBindPage();
+        page.bindInit("{\"callback\":\"init\"}");
+        assertEquals("0,0,0", bindStatus(answer(run("@permissions grant"), "init")));
+
+        page.bindAccount("{\"type\":\"gp\",\"callback\":\"bound\"}");
+        JSONObject bound = answer(googleAnswers(page.getActivity(), true), "bound");
+        assertEquals("1", bound.getString("result"));
+        assertEquals("1,0,0", bindStatus(bound));
+
+        // Switching to the bound Google account (sign out, sign in) logs in to the same user and
+        // closes the page.
+        page.switchAccount("{\"type\":\"gp\",\"callback\":\"switched\"}");
+        googleAnswers(page.getActivity(), false);
+        String out = googleAnswers(page.getActivity(), true);
+        assertEquals("1", answer(out, "switched").getString("result"));
+        assertTrue(out, out.contains("js: RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'account switch success')"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getActivity().isFinishing());
+        // The game's next login replays the stored Google login.
+        run("login [\"\"]");
+        assertEquals(userId, loginAnswer(googleAnswers((Activity) MainActivity.webView.getContext(), true)).getString("userId"));
+
+        // Unbinding the account logged in with leaves it for the guest login.
+        page = openBindPage();
+        page.debindAccount("{\"type\":\"gp\",\"callback\":\"unbound\"}");
+        out = run("@permissions grant");
+        assertEquals("0,0,0", bindStatus(answer(out, "unbound")));
+        assertTrue(out, out.contains("js: RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'account switch success')"));
+    }
+
+    @Test
+    public void migrateCodeLogsInToAnotherDevicesAccount() throws Exception {
+        login();
+        // Another device's account, and its migration code and password.
+        JSONObject other = post("https://auth.example/direct_login", "loginId=other-device&sign=s").getJSONObject("data");
+        JPJSMethod page = openBindPage();
+        page.switchAccount("{\"type\":\"mg\",\"extend\":\"" + other.getString("MIGRATE_CODE") + "\",\"pw\":\""
+                + other.getString("MIGRATE_PW") + "\",\"callback\":\"switched\"}");
+        String out = run("@permissions grant");
+        assertEquals("1", answer(out, "switched").getString("result"));
+        assertTrue(out, out.contains("RET_LOGOUT_SUCCESS"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        assertEquals("jp37_" + other.getString("UID"), login().getString("userId"));
+    }
+
+    @Test
+    public void completedLoginReportsTheServerCode() throws Exception {
+        final List<Map<String, String>> reports = new ArrayList<>();
+        https.route("jppassport.publisher.example/add_server", exchange -> {
+            reports.add(StandInServer.params(exchange));
+            StandInServer.send(exchange, 200, "application/json", "{\"result\":1,\"msg\":\"\"}");
+        });
+        login();
+        run("logEvent [\"-1\",\"{\\\"gameUserId\\\":\\\"r7\\\",\\\"gameUserName\\\":\\\"Hero\\\",\\\"serverId\\\":\\\"s12\\\"}\"]");
+        assertEquals(1, reports.size());
+        Map<String, String> report = reports.get(0);
+        assertEquals("kp100001", report.get("loginName"));
+        assertEquals("s12", report.get("gameServerId"));
+        assertEquals("r7", report.get("roleId"));
+        assertEquals("Hero", report.get("roleName"));
+        assertEquals(32, report.get("sign").length());
+    }
+
+    @Test
+    public void termsAgreementIsKept() throws Exception {
+        Activity activity = RiverSDKApplicationProxy.getCurrentActivity();
+        final List<String> answers = new ArrayList<>();
+        ConfirmDialogCallback callback = new ConfirmDialogCallback() {
+            public void onConfirm() { answers.add("agree"); }
+            public void onCancel() { answers.add("disagree"); }
+        };
+        for (String button : new String[]{"btn_confirm", "btn_cancel"}) {
+            JpLoginManager.showMfDialog(activity, callback);
+            ShadowDialog.getLatestDialog().findViewById(activity.getResources().getIdentifier(button, "id", activity.getPackageName())).performClick();
+            answers.add(String.valueOf(activity.getSharedPreferences("RIVERSDK_ACCOUNT_SP_STORAGE", 0).getBoolean("PREF_AGREEMENT_STATE", false)));
+        }
+        assertEquals("[agree, true, disagree, false]", answers.toString());
+    }
+
+    /** A form post to the stand-in server, as another device would make it. */
+    private static JSONObject post(String url, String form) throws Exception {
+        URLConnection connection = new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
+    }
+}
