@@ -46,6 +46,8 @@ public class StandInServer {
         BiAgent.addTo(this);
         AuthPassport.addTo(this);
         SocialShare.addTo(this);
+        Store.addTo(this);
+        SdkWeb.addTo(this);
     }
 
     /**
