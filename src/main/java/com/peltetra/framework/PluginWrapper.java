@@ -71,11 +71,14 @@ public class PluginWrapper {
     }
 
     /**
-     * Posts to the main thread, also from the main thread: a plugin's init result comes after
-     * its loading has ended.
+     * Runs at once when called on the main thread, otherwise posts.
      */
     public static void runOnMainThread(Runnable runnable) {
-        postOnMainThread(runnable);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            postOnMainThread(runnable);
+        }
     }
 
     public static void postOnMainThread(Runnable runnable) {

@@ -229,7 +229,6 @@ public class RSDKPlatformTest {
             public void onSdkExit() { events.add("sdkExit"); }
             public void onGameExit() { events.add("gameExit"); }
         });
-        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
