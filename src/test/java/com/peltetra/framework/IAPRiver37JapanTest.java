@@ -23,6 +23,7 @@ import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.resupply.db.ResupplyDatabase;
 import com.lanrato.riversdk.core.resupply.manager.ResupplyManager;
 import com.lanrato.riversdk.router.Router;
+import com.lanrato.riversdk.router.RouterTest;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
@@ -67,21 +68,15 @@ public class IAPRiver37JapanTest {
             + "\\\"privateData\\\":\\\"cp9\\\"}\"]";
     private static final String PAID = "js: RSDKClient.payCallback(RSDKCode.RET_PAY_SUCCESS,";
     private static final String FAILED = "js: RSDKClient.payCallback(RSDKCode.RET_PAY_FAIL,";
-    private final KeyPair storeKey = newKey();
+    private KeyPair storeKey;
     private StandInServer store;
     private Shell shell;
 
-    public IAPRiver37JapanTest() throws Exception {
-    }
-
-    private static KeyPair newKey() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        return generator.generateKeyPair();
-    }
-
     @Before
     public void setUp() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        storeKey = generator.generateKeyPair();
         BillingClient.reset();
         BillingClient.addProduct("gem1", "inapp", 120000000L, "JPY");
         startStore(true);
@@ -121,8 +116,9 @@ public class IAPRiver37JapanTest {
     }
 
     /**
-     * Starts the app as a new process does (the SDK's singletons made afresh, the app's files kept),
-     * with the store's key configured, and keeps a login as the SDK does after one.
+     * Starts the app as a new process does (the SDK's singletons made afresh, the app's files kept,
+     * the router that the last activity's end destroyed started as the application does), with the
+     * store's key configured, and keeps a login as the SDK does after one.
      */
     private void start() throws Exception {
         Field wrapper = River37JapanWrapper.class.getDeclaredField("mInstance");
@@ -134,6 +130,7 @@ public class IAPRiver37JapanTest {
         Field resupply = ResupplyManager.class.getDeclaredField("instance");
         resupply.setAccessible(true);
         resupply.set(null, null);
+        RouterTest.awaitRouterStart();
         Router.getInstance().init(RuntimeEnvironment.getApplication());
         shell = new Shell();
         Map<String, String> settings = new HashMap<>();
