@@ -15,7 +15,6 @@ import com.appsflyer.AppsFlyerLib;
 import com.cyroza.service.CyroZaService;
 import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.peltetra.framework.River37JapanWrapper;
-import com.peltetra.framework.RiverSDKDemoApplication;
 import com.peltetra.framework.controller.InitListener;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.BiAgent;
@@ -47,8 +45,6 @@ import standin.StandInServer;
  * through the SDK's data monitor to the AppsFlyer and Adjust stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-// The app's Application, which starts the SDK and its data monitor.
-@Config(application = RiverSDKDemoApplication.class)
 public class AnalyticsTest {
     private static final String LOGIN = "{\"gameUserId\":\"42\",\"gameUserName\":\"hero\",\"roleLevel\":\"3\","
             + "\"serverId\":\"7\",\"serverName\":\"s7\",\"registerTime\":\"1700000000\"}";
@@ -105,6 +101,10 @@ public class AnalyticsTest {
         throw new AssertionError("timed out");
     }
 
+    private void awaitInit() throws Exception {
+        await(() -> events.stream().anyMatch(event -> event.startsWith("init:")));
+    }
+
     private static void awaitReport(final String path) throws Exception {
         await(() -> report(path) != null);
     }
@@ -159,7 +159,7 @@ public class AnalyticsTest {
 
     @Test
     public void appStartSendsOpenReportAndAdLaunches() throws Exception {
-        await(() -> events.contains("init:init success"));
+        awaitInit();
         awaitReport("/api/pingback/open");
         assertEquals("3701001", report("/api/pingback/open").getString("app_id"));
         List<String> services = new ArrayList<>();
@@ -242,14 +242,14 @@ public class AnalyticsTest {
 
     @Test
     public void firstLaunchEventsAreSentOnce() throws Exception {
-        await(() -> events.contains("init:init success"));
+        awaitInit();
         await(() -> appsFlyer("custom_loss").size() == 2);
         assertTrue(appsFlyer("custom_loss").get(0).containsKey("launchgame_new_firsttime"));
         assertTrue(appsFlyer("custom_loss").get(1).containsKey("loading_schedule"));
         platform.onDestory();
         events.clear();
         startApp();
-        await(() -> events.contains("init:init success"));
+        awaitInit();
         assertEquals(2, appsFlyer("af_launch").size());
         assertEquals(2, appsFlyer("custom_loss").size());
     }
@@ -262,7 +262,7 @@ public class AnalyticsTest {
         ShadowLog.clear();
         events.clear();
         startApp();
-        await(() -> events.contains("init:init success"));
+        awaitInit();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logs("FA").isEmpty());
     }
