@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.common.utils.TaskExecutor;
 import com.lanrato.riversdk.core.api.BaseSdkApiImpl;
 import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.callback.SDKCallback;
@@ -16,11 +15,13 @@ import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.lanrato.riversdk.core.model.SdkConfigManager;
 import com.lanrato.riversdk.core.module.init.CoreInitializer;
+import com.lanrato.riversdk.core.purchase.business.PurchaseBusiness;
 import com.lanrato.riversdk.core.tracking.AdPlugin;
 import com.lanrato.riversdk.core.share.ShareAwardInfo;
 import com.lanrato.riversdk.core.share.SocialType;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
 import com.lanrato.riversdk.jp37.login.JpLoginManager;
+import com.lanrato.riversdk.jp37.purchase.business.JPPurchaseBusinessImpl;
 import com.lanrato.riversdk.jp37.share.JPShareAction;
 import com.lanrato.riversdk.jp37.web.BusinessCallUtil;
 import com.lanrato.riversdk.jp37.web.WebPageLauncher;
@@ -36,14 +37,15 @@ import org.json.JSONObject;
  */
 public class JP37SdkApi extends BaseSdkApiImpl {
     public static final String TAG = "JP37SdkApi";
+    /** The channel's purchases; made with the API, it registers itself as the purchase business. */
+    private final PurchaseBusiness purchaseBusiness = new JPPurchaseBusinessImpl();
 
     /**
      * Loads the configuration, sets logging, language and the web cache, then answers with the
-     * init map. The init is asynchronous: the answer is posted to the main thread, after the
-     * caller's own start-up has gone on.
+     * init map.
      */
     @Override
-    public void sqSDKInit(final Activity activity, final SDKCallback callback) {
+    public void sqSDKInit(Activity activity, SDKCallback callback) {
         SdkConfigManager.getInstance().load(activity, CoreInitializer.SDK_CONFIG_CLASS);
         initLogParams(activity, "RiverSDK-jp37");
         initSDKLocale(activity);
@@ -52,12 +54,7 @@ public class JP37SdkApi extends BaseSdkApiImpl {
         Bundle adRequest = new Bundle();
         adRequest.putString("packageName", activity.getPackageName());
         AdPlugin.getInstance().init(activity, SdkConfigManager.getInstance().getConfigData(), adRequest);
-        TaskExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                handleInit(activity, SdkConfigManager.getInstance().getConfigData(), callback);
-            }
-        }, 0);
+        handleInit(activity, SdkConfigManager.getInstance().getConfigData(), callback);
     }
 
     /**
