@@ -8,14 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.callback.ConfirmDialogCallback;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
-import com.lanrato.riversdk.functions.googleplay.login.GoogleLoginClient;
 import com.lanrato.riversdk.jp37.model.BindStatusCache;
 import com.lanrato.riversdk.jp37.model.JPJSMethod;
+import com.lanrato.riversdk.router.Router;
 import com.peltetra.framework.River37JapanWrapper;
 import com.peltetra.framework.controller.ControlTime;
 
@@ -36,12 +35,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import rsdk.webgame.MainActivity;
+import rsdk.webgame.WebApiBridge;
 import standin.StandInServer;
 import start.Shell;
 
@@ -104,6 +106,8 @@ public class JpLoginTest {
         settings.put("shell.plugins", "production");
         if (port != null) {
             settings.put("shell.port", port);
+            // The application's start, which the SDK's router needs after the first activity.
+            Router.getInstance().init(RuntimeEnvironment.getApplication());
         }
         shell = new Shell();
         String out = shell.launch(settings).get(0);
@@ -112,6 +116,11 @@ public class JpLoginTest {
 
     private String run(String line) throws Exception {
         return String.join("\n", shell.run(line));
+    }
+
+    /** Runs the app until it is quiet (a shell line that changes nothing) and returns what it showed. */
+    private String settle() throws Exception {
+        return run("@permissions grant");
     }
 
     /** The user that a login hands to the page, from its RET_LOGIN_SUCCESS callback. */
@@ -151,20 +160,34 @@ public class JpLoginTest {
     }
 
     /**
-     * Hands the result of the Google activity that the page started back to the page, after
-     * playing Google's account picker (this device's account) for a sign-in, and returns what
-     * follows.
+     * Plays the Google activity that the app has just started from caller: a sign-in's account
+     * picker answers with this device's account (the stand-in's picker intent handed back). The
+     * Google activity's result goes back to caller.
      */
-    private String googleAnswers(Activity page, boolean signIn) throws Exception {
-        run("@permissions grant");
-        Activity google = RiverSDKApplicationProxy.getCurrentActivity();
-        if (signIn) {
-            shadowOf(google).receiveResult(new Intent(GoogleSignInClient.ACTION_SIGN_IN), Activity.RESULT_OK,
-                    new GoogleLoginClient().getSignInIntent(google, "client"));
+    private void answerGoogle(Activity caller) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        Activity google = Robolectric.buildActivity(GoogleActivity.class, started).setup().get();
+        Intent picker = shadowOf(google).getNextStartedActivity();
+        if (picker != null) {
+            shadowOf(google).receiveResult(picker, Activity.RESULT_OK, picker);
         }
-        shadowOf(page).receiveResult(new Intent(page, GoogleActivity.class), shadowOf(google).getResultCode(),
-                shadowOf(google).getResultIntent());
-        return run("@permissions grant");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(caller).receiveResult(started, shadowOf(google).getResultCode(), shadowOf(google).getResultIntent());
+    }
+
+    /**
+     * Binds this device's Google account on the bind page, then switches to it (sign out, sign in);
+     * returns what follows each.
+     */
+    private String[] bindAndSwitchToGoogle(JPJSMethod page) throws Exception {
+        page.bindAccount("{\"type\":\"gp\",\"callback\":\"bound\"}");
+        answerGoogle(page.getActivity());
+        String bound = settle();
+        page.switchAccount("{\"type\":\"gp\",\"callback\":\"switched\"}");
+        answerGoogle(page.getActivity());
+        answerGoogle(page.getActivity());
+        return new String[]{bound, settle()};
     }
 
     @Test
@@ -188,9 +211,13 @@ public class JpLoginTest {
     @Test
     public void secondStartLogsInToTheStoredAccount() throws Exception {
         String userId = login().getString("userId");
+        bindAndSwitchToGoogle(openBindPage());
         shell.stop();
         start();
-        assertEquals(userId, login().getString("userId"));
+        // The stored Google login is replayed: Google's sign-in, then the same user.
+        ((WebApiBridge) shadowOf(MainActivity.webView).getJavascriptInterface("RSDKPlatform")).login("");
+        answerGoogle((Activity) MainActivity.webView.getContext());
+        assertEquals(userId, loginAnswer(settle()).getString("userId"));
     }
 
     @Test
@@ -221,33 +248,26 @@ public class JpLoginTest {
         String userId = login().getString("userId");
         JPJSMethod page = openBindPage();
         page.bindInit("{\"callback\":\"init\"}");
-        assertEquals("0,0,0", bindStatus(answer(run("@permissions grant"), "init")));
+        assertEquals("0,0,0", bindStatus(answer(settle(), "init")));
 
-        page.bindAccount("{\"type\":\"gp\",\"callback\":\"bound\"}");
-        JSONObject bound = answer(googleAnswers(page.getActivity(), true), "bound");
+        String[] out = bindAndSwitchToGoogle(page);
+        JSONObject bound = answer(out[0], "bound");
         assertEquals("1", bound.getString("result"));
         assertEquals("1,0,0", bindStatus(bound));
-
-        // Switching to the bound Google account (sign out, sign in) logs in to the same user and
-        // closes the page.
-        page.switchAccount("{\"type\":\"gp\",\"callback\":\"switched\"}");
-        googleAnswers(page.getActivity(), false);
-        String out = googleAnswers(page.getActivity(), true);
-        assertEquals("1", answer(out, "switched").getString("result"));
-        assertTrue(out, out.contains("js: RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'account switch success')"));
+        // The switch to the bound account reaches the game and closes the page.
+        assertEquals("1", answer(out[1], "switched").getString("result"));
+        assertTrue(out[1], out[1].contains("js: RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'account switch success')"));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.getActivity().isFinishing());
-        // The game's next login replays the stored Google login.
-        run("login [\"\"]");
-        assertEquals(userId, loginAnswer(googleAnswers((Activity) MainActivity.webView.getContext(), true)).getString("userId"));
 
-        // Unbinding the account logged in with leaves it for the guest login.
+        // Unbinding the account logged in with switches to this device's guest login.
         page = openBindPage();
         page.debindAccount("{\"type\":\"gp\",\"callback\":\"unbound\"}");
-        out = run("@permissions grant");
-        assertEquals("0,0,0", bindStatus(answer(out, "unbound")));
-        assertTrue(out, out.contains("js: RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'account switch success')"));
+        String unbound = settle();
+        assertEquals("0,0,0", bindStatus(answer(unbound, "unbound")));
+        assertTrue(unbound, unbound.contains("js: RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'account switch success')"));
+        assertEquals(userId, login().getString("userId"));
     }
 
     @Test
@@ -258,7 +278,7 @@ public class JpLoginTest {
         JPJSMethod page = openBindPage();
         page.switchAccount("{\"type\":\"mg\",\"extend\":\"" + other.getString("MIGRATE_CODE") + "\",\"pw\":\""
                 + other.getString("MIGRATE_PW") + "\",\"callback\":\"switched\"}");
-        String out = run("@permissions grant");
+        String out = settle();
         assertEquals("1", answer(out, "switched").getString("result"));
         assertTrue(out, out.contains("RET_LOGOUT_SUCCESS"));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
