@@ -24,6 +24,7 @@ import com.lanrato.riversdk.core.resupply.db.ResupplyDatabase;
 import com.lanrato.riversdk.core.resupply.manager.ResupplyManager;
 import com.lanrato.riversdk.router.Router;
 import com.lanrato.riversdk.router.RouterTest;
+import com.peltetra.framework.controller.impl.RSDKPlatform;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
@@ -130,6 +131,10 @@ public class IAPRiver37JapanTest {
         Field resupply = ResupplyManager.class.getDeclaredField("instance");
         resupply.setAccessible(true);
         resupply.set(null, null);
+        // No page of an earlier run waits for push results.
+        Field push = RSDKPlatform.class.getDeclaredField("mPushListener");
+        push.setAccessible(true);
+        push.set(RSDKPlatform.getInstance(), null);
         RouterTest.awaitRouterStart();
         Router.getInstance().init(RuntimeEnvironment.getApplication());
         shell = new Shell();
