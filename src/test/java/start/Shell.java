@@ -31,6 +31,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,13 +59,14 @@ import standin.StandInServer;
  * The start command: runs the app under Robolectric from its manifest (launcher activity, its
  * permission request, MainActivity, SDK init, game URL from the stand-in server) and then plays
  * the page's part. Each input line is a WebApiBridge method with its arguments as a JSON array
- * (share ["{\"title\":\"t\"}"]), or an action of the user or the page: @back, @stop, @start,
+ * (share ["{\"title\":\"t\"}"]), called on a thread of its own as the WebView does, or an action of the user or the page: @back, @stop, @start,
  * @tap x y [x y ...] (taps in a row), @type text, @click positive|negative, @navigate url, @fetch url,
  * @permissions grant|deny|rationale. After each line the main looper runs until the app is quiet,
  * and what the page receives is printed: "js: ..." per javascript: URL, "load: ..." per page,
  * "activity: ...", "dialog: ...", "toast: ...", "return: ...". Settings (system properties):
  * shell.plugins=debug|production, shell.permissions=grant|deny|rationale, shell.port and
- * shell.wsPort (the stand-in's ports, free ones by default), meta.KEY=value to
+ * shell.wsPort (the stand-in's ports, free ones by default), shell.httpsPort (HTTPS for the
+ * placeholder hosts, with the key store standin.keystore and standin.storepass), meta.KEY=value to
  * change a manifest meta-data entry.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +121,10 @@ public class Shell {
         int port = server.startHttp(Integer.parseInt(settings.getOrDefault("shell.port", "0")));
         int wsPort = server.startWebSocket(Integer.parseInt(settings.getOrDefault("shell.wsPort", "0")));
         out.add("stand-in: http://localhost:" + port + " ws://localhost:" + wsPort);
+        if (settings.containsKey("shell.httpsPort")) {
+            out.add("stand-in: https port " + server.startHttps(Integer.parseInt(settings.get("shell.httpsPort")),
+                    System.getProperty("standin.keystore"), System.getProperty("standin.storepass").toCharArray()));
+        }
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData;
         for (String key : meta.keySet()) {
@@ -153,11 +162,18 @@ public class Shell {
             Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name), provider.authority);
         }
     }
+    private String expected = "";
+    /** The next launch or line waits (up to 10 s) for output that contains this text, as slow answers may come late. */
+    public void expect(String text) {
+        expected = text;
+    }
     public void stop() {
         if (mainController != null) {
             mainController.pause().stop().destroy();
         }
         server.stop();
+        javaBridge.shutdown();
+        RSDKPlatform.getInstance().setDebug(false);
     }
 
     private static int launches = 0;
@@ -182,6 +198,7 @@ public class Shell {
         }
     }
     private ActivityController<? extends Activity> mainController;
+    private final ExecutorService javaBridge = Executors.newSingleThreadExecutor(task -> new Thread(task, "JavaBridge"));
     /** Runs one input line and returns what the page and the user see. */
     public List<String> run(String line) throws Exception {
         String[] words = line.split(" ", 2);
@@ -263,7 +280,19 @@ public class Shell {
                 for (int i = 0; i < values.length; i++) {
                     values[i] = method.getParameterTypes()[i] == long.class ? args.getLong(i) : args.getString(i);
                 }
-                Object ret = method.invoke(bridge, values);
+                // The WebView calls its page's bridge on a thread of its own, not the main thread.
+                Future<Object> call = javaBridge.submit(() -> method.invoke(bridge, values));
+                while (!call.isDone()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(5);
+                }
+                Object ret;
+                try {
+                    ret = call.get();
+                } catch (ExecutionException e) {
+                    out.add("error: " + e.getCause().getCause());
+                    return;
+                }
                 if (method.getReturnType() != void.class) {
                     out.add("return: " + ret);
                 }
@@ -278,7 +307,8 @@ public class Shell {
      */
     private List<String> settle() throws Exception {
         long quietSince = System.currentTimeMillis();
-        for (long end = quietSince + 10000; System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000; ) {
+        for (long end = quietSince + 10000; System.currentTimeMillis() < end
+                && (System.currentTimeMillis() - quietSince < 1000 || !String.join("\n", out).contains(expected)); ) {
             int before = out.size();
             shadowOf(Looper.getMainLooper()).idle();
             answerPermissions();
@@ -303,6 +333,7 @@ public class Shell {
         }
         List<String> lines = new ArrayList<>(out);
         out.clear();
+        expected = "";
         return lines;
     }
     /** The user comes back at once from an outside screen; one started for a result gets RESULT_CANCELED. */
