@@ -18,12 +18,13 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
-import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.resupply.db.ResupplyDatabase;
 import com.lanrato.riversdk.core.resupply.manager.ResupplyManager;
+import com.lanrato.riversdk.jp37.model.BindStatusCache;
 import com.lanrato.riversdk.router.Router;
 import com.lanrato.riversdk.router.RouterTest;
+import com.peltetra.framework.controller.ControlTime;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 
 import java.lang.reflect.Field;
@@ -72,6 +73,7 @@ public class IAPRiver37JapanTest {
     private KeyPair storeKey;
     private StandInServer store;
     private Shell shell;
+    private String port;
 
     @Before
     public void setUp() throws Exception {
@@ -119,7 +121,7 @@ public class IAPRiver37JapanTest {
     /**
      * Starts the app as a new process does (the SDK's singletons made afresh, the app's files kept,
      * the router that the last activity's end destroyed started as the application does), with the
-     * store's key configured, and keeps a login as the SDK does after one.
+     * store's key configured; the player logs in.
      */
     private void start() throws Exception {
         Field wrapper = River37JapanWrapper.class.getDeclaredField("mInstance");
@@ -131,6 +133,12 @@ public class IAPRiver37JapanTest {
         Field resupply = ResupplyManager.class.getDeclaredField("instance");
         resupply.setAccessible(true);
         resupply.set(null, null);
+        Field bindCache = BindStatusCache.class.getDeclaredField("instance");
+        bindCache.setAccessible(true);
+        bindCache.set(null, null);
+        Field lastCall = ControlTime.class.getDeclaredField("mLastTime");
+        lastCall.setAccessible(true);
+        lastCall.set(ControlTime.getInstance(), lastCall.get(new ControlTime()));
         // No page of an earlier run waits for push results.
         Field push = RSDKPlatform.class.getDeclaredField("mPushListener");
         push.setAccessible(true);
@@ -141,8 +149,14 @@ public class IAPRiver37JapanTest {
         Map<String, String> settings = new HashMap<>();
         settings.put("shell.plugins", "production");
         settings.put("meta.GOOGLE_API_KEY", Base64.encodeToString(storeKey.getPublic().getEncoded(), Base64.NO_WRAP));
-        shell.launch(settings);
-        LaunchTracker.getInstance().trackLogin("u1", "account1", "token1", "", "");
+        if (port != null) {
+            // The manifest's URLs were pointed at the first start's port.
+            settings.put("shell.port", port);
+        }
+        port = shell.launch(settings).get(0).replaceAll(".*localhost:(\\d+) .*", "$1");
+        await("login [\"\"]", "js: RSDKClient.loginCallback(RSDKCode.RET_LOGIN_SUCCESS,");
+        // Past the framework's throttle of calls.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     }
 
     /** Runs the line, then lets the app run until the page gets a line starting with expected. */
