@@ -195,10 +195,17 @@ public class Shell {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = intent.getComponent();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        Activity caller = current;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         current = controller.get();
         if (current instanceof MainActivity) {
             mainController = controller;
+        }
+        if (current.isFinishing() && caller != null) {
+            // A screen that answers at once: its result goes back to the activity that started it.
+            Activity answered = current;
+            current = caller;
+            comeBack(intent, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
         }
     }
     private ActivityController<? extends Activity> mainController;
@@ -343,8 +350,11 @@ public class Shell {
     }
     /** The user comes back at once from an outside screen; one started for a result gets RESULT_CANCELED. */
     private void comeBack(Intent started) {
+        comeBack(started, Activity.RESULT_CANCELED, null);
+    }
+    private void comeBack(Intent started, int resultCode, Intent data) {
         try {
-            shadowOf(current).receiveResult(started, Activity.RESULT_CANCELED, null);
+            shadowOf(current).receiveResult(started, resultCode, data);
         } catch (RuntimeException notForResult) {
             // nothing waits for it
         }

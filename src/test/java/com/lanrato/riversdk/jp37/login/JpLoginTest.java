@@ -270,6 +270,27 @@ public class JpLoginTest {
         assertEquals(userId, login().getString("userId"));
     }
 
+    /** Facebook and Twitter bind through their own sign-in screens, which the shell starts; a switch to the bound Facebook logs in to it. */
+    @Test
+    public void facebookAndTwitterBindFromTheBindPage() throws Exception {
+        String userId = login().getString("userId");
+        JPJSMethod page = openBindPage();
+        page.bindAccount("{\"type\":\"fb\",\"callback\":\"bound\"}");
+        String out = settle();
+        assertTrue(out, out.contains("activity: com.facebook.FacebookActivity"));
+        assertEquals("0,1,0", bindStatus(answer(out, "bound")));
+        page.bindAccount("{\"type\":\"tw\",\"callback\":\"bound\"}");
+        out = settle();
+        assertTrue(out, out.contains("activity: com.twitter.sdk.android.core.identity.OAuthActivity"));
+        assertEquals("0,1,1", bindStatus(answer(out, "bound")));
+        page.switchAccount("{\"type\":\"fb\",\"callback\":\"switched\"}");
+        out = settle();
+        assertEquals("1", answer(out, "switched").getString("result"));
+        assertTrue(out, out.contains("js: RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'account switch success')"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        assertEquals(userId, login().getString("userId"));
+    }
+
     @Test
     public void migrateCodeLogsInToAnotherDevicesAccount() throws Exception {
         login();
