@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.AccessToken;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.callback.ConfirmDialogCallback;
+import com.lanrato.riversdk.core.login.base.LoginStatus;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
 import com.lanrato.riversdk.jp37.model.BindStatusCache;
@@ -85,12 +87,13 @@ public class JpLoginTest {
 
     /**
      * The process-wide state of a start that a new process would not have: the SDK bridge's init,
-     * the bind cache's context and the framework's login throttle (whose clock the next test
-     * starts afresh).
+     * the bind cache's context, the framework's login throttle (whose clock the next test
+     * starts afresh), the Facebook sign-in's callbacks and its token, which the stand-in keeps in memory.
      */
     private static void newProcess() throws Exception {
+        AccessToken.setCurrentAccessToken(null);
         for (Field instance : new Field[]{River37JapanWrapper.class.getDeclaredField("mInstance"),
-                BindStatusCache.class.getDeclaredField("instance")}) {
+                BindStatusCache.class.getDeclaredField("instance"), LoginStatus.class.getDeclaredField("facebookCallbackManager")}) {
             instance.setAccessible(true);
             instance.set(null, null);
         }
