@@ -49,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -63,7 +62,6 @@ import start.Shell;
  * stand-in and the store server stand-in (over HTTPS, as the SDK reaches its placeholder hosts).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Shell.RecordingWebView.class)
 public class IAPRiver37JapanTest {
     private static final String PAY = "pay [\"{\\\"productId\\\":\\\"gem1\\\",\\\"price\\\":\\\"120\\\",\\\"currency\\\":\\\"JPY\\\","
             + "\\\"serverId\\\":\\\"s1\\\",\\\"gameUserId\\\":\\\"r1\\\",\\\"gameUserName\\\":\\\"hero\\\",\\\"roleLevel\\\":\\\"3\\\","
