@@ -201,11 +201,20 @@ public class Shell {
         if (current instanceof MainActivity) {
             mainController = controller;
         }
-        if (current.isFinishing() && caller != null) {
-            // A screen that answers at once: its result goes back to the activity that started it.
+        if (caller != null) {
+            callers.put(current, caller);
+            startedWith.put(current, intent);
+        }
+        backFromFinished();
+    }
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<Activity, Intent> startedWith = new HashMap<>();
+    /** A finished screen's result goes back to the activity that started it. */
+    private void backFromFinished() {
+        while (current.isFinishing() && callers.containsKey(current)) {
             Activity answered = current;
-            current = caller;
-            comeBack(intent, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+            current = callers.remove(answered);
+            comeBack(startedWith.remove(answered), shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
         }
     }
     private ActivityController<? extends Activity> mainController;
@@ -335,6 +344,7 @@ public class Shell {
                     comeBack(started);
                 }
             }
+            backFromFinished();
             if (current.isFinishing() && mainController != null) {
                 current = mainController.get();
             }

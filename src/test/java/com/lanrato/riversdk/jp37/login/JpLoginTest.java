@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
@@ -13,7 +12,6 @@ import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.callback.ConfirmDialogCallback;
 import com.lanrato.riversdk.core.login.base.LoginStatus;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
-import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
 import com.lanrato.riversdk.jp37.model.BindStatusCache;
 import com.lanrato.riversdk.jp37.model.JPJSMethod;
 import com.lanrato.riversdk.router.Router;
@@ -37,15 +35,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import rsdk.webgame.MainActivity;
-import rsdk.webgame.WebApiBridge;
 import standin.StandInServer;
 import start.Shell;
 
@@ -163,33 +158,13 @@ public class JpLoginTest {
     }
 
     /**
-     * Plays the Google activity that the app has just started from caller: a sign-in's account
-     * picker answers with this device's account (the stand-in's picker intent handed back). The
-     * Google activity's result goes back to caller.
-     */
-    private void answerGoogle(Activity caller) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        Activity google = Robolectric.buildActivity(GoogleActivity.class, started).setup().get();
-        Intent picker = shadowOf(google).getNextStartedActivity();
-        if (picker != null) {
-            shadowOf(google).receiveResult(picker, Activity.RESULT_OK, picker);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(caller).receiveResult(started, shadowOf(google).getResultCode(), shadowOf(google).getResultIntent());
-    }
-
-    /**
      * Binds this device's Google account on the bind page, then switches to it (sign out, sign in);
      * returns what follows each.
      */
     private String[] bindAndSwitchToGoogle(JPJSMethod page) throws Exception {
         page.bindAccount("{\"type\":\"gp\",\"callback\":\"bound\"}");
-        answerGoogle(page.getActivity());
         String bound = settle();
         page.switchAccount("{\"type\":\"gp\",\"callback\":\"switched\"}");
-        answerGoogle(page.getActivity());
-        answerGoogle(page.getActivity());
         return new String[]{bound, settle()};
     }
 
@@ -218,9 +193,9 @@ public class JpLoginTest {
         shell.stop();
         start();
         // The stored Google login is replayed: Google's sign-in, then the same user.
-        ((WebApiBridge) shadowOf(MainActivity.webView).getJavascriptInterface("RSDKPlatform")).login("");
-        answerGoogle((Activity) MainActivity.webView.getContext());
-        assertEquals(userId, loginAnswer(settle()).getString("userId"));
+        String out = run("login [\"\"]");
+        assertTrue(out, out.contains("activity: com.google.android.gms.auth.api.signin.AccountPickerActivity"));
+        assertEquals(userId, loginAnswer(out).getString("userId"));
     }
 
     @Test

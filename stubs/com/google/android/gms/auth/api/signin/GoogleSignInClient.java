@@ -1,7 +1,7 @@
 // Stand-in for Google sign-in's GoogleSignInClient (play-services-auth is not served here). The
-// sign-in intent stands for Google's account picker: it already names this device's account
-// (an id kept per device) with a fresh id token and server auth code, and whoever plays the
-// picker hands it back as the result data (RESULT_OK) or cancels.
+// sign-in intent starts Google's account picker (AccountPickerActivity): it already names this
+// device's account (an id kept per device) with a fresh id token and server auth code, and the
+// picker hands it back as the result data (RESULT_OK).
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -31,7 +31,7 @@ public class GoogleSignInClient {
             id = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits()));
             prefs.edit().putString("account_id", id).apply();
         }
-        Intent intent = new Intent(ACTION_SIGN_IN);
+        Intent intent = new Intent(ACTION_SIGN_IN).setClass(context, AccountPickerActivity.class);
         intent.putExtra("id", id);
         if (options.idTokenClientId != null) {
             // Like a real token it names the account: the id comes first.
