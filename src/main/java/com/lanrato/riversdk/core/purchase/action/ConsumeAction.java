@@ -1,11 +1,10 @@
 package com.lanrato.riversdk.core.purchase.action;
 
 import com.lanrato.riversdk.core.purchase.action.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.callback.ForwardingPurchaseCallback;
 import com.lanrato.riversdk.core.purchase.callback.PurchaseCallback;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.resupply.manager.ResupplyManager;
-
-import java.util.Map;
 
 /**
  * Consumes the purchase it is given and records it as consumed for redelivery.
@@ -19,27 +18,12 @@ public class ConsumeAction extends PurchaseAction {
     @Override
     protected void execute(ActionChain chain, Object params) {
         final PurchaseCallback<StorePurchaseData> answer = answerTo(chain);
-        chain.getHandler().consumePurchase(chain.getContext(), (StorePurchaseData) params, new PurchaseCallback<StorePurchaseData>() {
+        chain.getHandler().consumePurchase(chain.getContext(), (StorePurchaseData) params, new ForwardingPurchaseCallback<StorePurchaseData, StorePurchaseData>(answer) {
             @Override
             public void onSuccess(StorePurchaseData data) {
                 data.setConsumeStatus(1);
                 ResupplyManager.getInstance().updateConsumeStatusAsync(data);
                 answer.onSuccess(data);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                answer.onFailure(code, msg);
-            }
-
-            @Override
-            public void onError(int code, String msg, Map<String, Object> extra) {
-                answer.onError(code, msg, extra);
-            }
-
-            @Override
-            public void onCancel() {
-                answer.onCancel();
             }
         });
     }

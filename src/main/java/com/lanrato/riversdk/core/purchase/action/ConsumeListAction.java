@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.core.purchase.action;
 
 import com.lanrato.riversdk.core.purchase.action.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.callback.ForwardingPurchaseCallback;
 import com.lanrato.riversdk.core.purchase.callback.PurchaseCallback;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.resupply.manager.ResupplyManager;
@@ -23,7 +24,7 @@ public class ConsumeListAction extends PurchaseAction {
         List<StorePurchaseData> purchases = (List<StorePurchaseData>) params;
         ResupplyManager.getInstance().addTaskBatch(purchases, true);
         final PurchaseCallback<Map<String, Object>> answer = answerTo(chain);
-        chain.getHandler().consumePurchases(chain.getContext(), purchases, new PurchaseCallback<Map<String, Object>>() {
+        chain.getHandler().consumePurchases(chain.getContext(), purchases, new ForwardingPurchaseCallback<Map<String, Object>, Map<String, Object>>(answer) {
             @Override
             public void onSuccess(Map<String, Object> result) {
                 List<StorePurchaseData> consumed = (List<StorePurchaseData>) result.get("CONSUME_SUCCESS_LIST");
@@ -32,21 +33,6 @@ public class ConsumeListAction extends PurchaseAction {
                 }
                 ResupplyManager.getInstance().updateConsumeStatusBatch(consumed);
                 answer.onSuccess(result);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                answer.onFailure(code, msg);
-            }
-
-            @Override
-            public void onError(int code, String msg, Map<String, Object> extra) {
-                answer.onError(code, msg, extra);
-            }
-
-            @Override
-            public void onCancel() {
-                answer.onCancel();
             }
         });
     }

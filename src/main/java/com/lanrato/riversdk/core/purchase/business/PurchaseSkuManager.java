@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.purchase.PurchaseHandler;
+import com.lanrato.riversdk.core.purchase.callback.ForwardingPurchaseCallback;
 import com.lanrato.riversdk.core.purchase.callback.PurchaseCallback;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class PurchaseSkuManager {
             callback.onFailure(0, "store " + platform + " is not supported");
             return;
         }
-        final PurchaseCallback<List<PurchaseProductDetails>> detailsCallback = new PurchaseCallback<List<PurchaseProductDetails>>() {
+        final PurchaseCallback<List<PurchaseProductDetails>> detailsCallback = new ForwardingPurchaseCallback<List<PurchaseProductDetails>, JSONObject>(callback) {
             @Override
             public void onSuccess(List<PurchaseProductDetails> details) {
                 JSONObject products = new JSONObject();
@@ -44,41 +44,11 @@ public class PurchaseSkuManager {
                 }
                 callback.onSuccess(products);
             }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                callback.onFailure(code, msg);
-            }
-
-            @Override
-            public void onError(int code, String msg, Map<String, Object> extra) {
-                callback.onError(code, msg, extra);
-            }
-
-            @Override
-            public void onCancel() {
-                callback.onCancel();
-            }
         };
-        handler.initBilling(context, PlatformInfo.platforms.get(platform), new PurchaseCallback<Integer>() {
+        handler.initBilling(context, PlatformInfo.platforms.get(platform), new ForwardingPurchaseCallback<Integer, JSONObject>(callback) {
             @Override
             public void onSuccess(Integer code) {
                 handler.queryProductsByType(context, skuType, productIds, detailsCallback);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                callback.onFailure(code, msg);
-            }
-
-            @Override
-            public void onError(int code, String msg, Map<String, Object> extra) {
-                callback.onError(code, msg, extra);
-            }
-
-            @Override
-            public void onCancel() {
-                callback.onCancel();
             }
         });
     }

@@ -3,13 +3,12 @@ package com.lanrato.riversdk.core.purchase.action.deliver;
 import com.lanrato.riversdk.core.purchase.action.PurchaseAction;
 import com.lanrato.riversdk.core.purchase.action.chain.ActionChain;
 import com.lanrato.riversdk.core.purchase.business.PurchaseBusiness;
+import com.lanrato.riversdk.core.purchase.callback.ForwardingPurchaseCallback;
 import com.lanrato.riversdk.core.purchase.callback.PurchaseCallback;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.resupply.manager.ResupplyManager;
-
-import java.util.Map;
 
 /**
  * Has the purchase server verify and deliver the purchase it is given. The purchase (and its
@@ -33,7 +32,7 @@ public class DeliverAction extends PurchaseAction {
         }
         ResupplyManager.getInstance().saveStorePurchaseData(data);
         final PurchaseCallback<PurchaseResult> answer = answerTo(chain);
-        business.verifyPurchase(getActivity(chain), chain.getPurchaseInfo(), data, null, new PurchaseCallback<PurchaseResult>() {
+        business.verifyPurchase(getActivity(chain), chain.getPurchaseInfo(), data, null, new ForwardingPurchaseCallback<PurchaseResult, PurchaseResult>(answer) {
             @Override
             public void onSuccess(PurchaseResult result) {
                 if (order != null) {
@@ -41,21 +40,6 @@ public class DeliverAction extends PurchaseAction {
                 }
                 ResupplyManager.getInstance().updateOrderStatus(data.getDeveloperPayload(), 1);
                 answer.onSuccess(result);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                answer.onFailure(code, msg);
-            }
-
-            @Override
-            public void onError(int code, String msg, Map<String, Object> extra) {
-                answer.onError(code, msg, extra);
-            }
-
-            @Override
-            public void onCancel() {
-                answer.onCancel();
             }
         });
     }
