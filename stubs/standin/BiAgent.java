@@ -66,6 +66,7 @@ public class BiAgent {
                 answer.put("msg", "missing " + missing);
             } else {
                 received.add(path + " " + report);
+                StandInServer.report(report);
                 answer.put("ret", 0);
                 answer.put("data", report);
             }

@@ -30,11 +30,13 @@ import javax.net.ssl.SSLContext;
  * Stand-in server for the servers the app talks to, which cannot be had here. One program: HTTP
  * on a port, and HTTPS (for the placeholder hosts mapped to this machine) when given a key store.
  * Each area adds its endpoints in its own class in this package, registered by one line in the
- * constructor; WebSocketPeer answers on a port of its own. Start: java standin.StandInServer
+ * constructor; WebSocketPeer answers on a port of its own. Each request served is a line on
+ * standard error: method, host and path. Start: java standin.StandInServer
  * [httpPort [httpsPort keystore storepass]], or the system properties standin.port (8418),
  * standin.wsPort (8419), standin.httpsPort, standin.keystore, standin.storepass.
  */
 public class StandInServer {
+    private static final ThreadLocal<Object> REPORT = new ThreadLocal<>();
     private final TreeMap<String, HttpHandler> routes = new TreeMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
     private final List<ServerSocket> webSockets = new ArrayList<>();
@@ -126,7 +128,17 @@ public class StandInServer {
             }
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e));
+        } finally {
+            // One line per request served, with what the handler read, if it told.
+            Object report = REPORT.get();
+            REPORT.remove();
+            System.err.println("stand-in: " + exchange.getRequestMethod() + " " + host + path + (report == null ? "" : " " + report));
         }
+    }
+
+    /** What the request being served read, for its line on standard error. */
+    public static void report(Object read) {
+        REPORT.set(read);
     }
 
     /** The query parameters and, for a form post, the form fields. */

@@ -2,12 +2,13 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -47,10 +49,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import rsdk.webgame.MainActivity;
@@ -59,12 +61,16 @@ import standin.StandInServer;
  * The start command: runs the app under Robolectric from its manifest (launcher activity, its
  * permission request, MainActivity, SDK init, game URL from the stand-in server) and then plays
  * the page's part. Each input line is a WebApiBridge method with its arguments as a JSON array
- * (share ["{\"title\":\"t\"}"]), called on a thread of its own as the WebView does, or an action of the user or the page: @back, @stop, @start,
- * @tap x y [x y ...] (taps in a row), @type text, @click positive|negative, @navigate url, @fetch url,
- * @permissions grant|deny|rationale. After each line the main looper runs until the app is quiet,
- * and what the page receives is printed: "js: ..." per javascript: URL, "load: ..." per page,
- * "activity: ...", "dialog: ...", "toast: ...", "return: ...". Settings (system properties):
- * shell.plugins=debug|production, shell.permissions=grant|deny|rationale, shell.port and
+ * (share ["{\"title\":\"t\"}"]), or a method of a bridge object of the WebView in front
+ * (sdkCtrl.bindInit [...]), called on a thread of its own as the WebView does, or an action of the user or the page: @back, @stop, @start,
+ * @tap x y [x y ...] (taps in a row), @type text, @click positive|negative, @press text (the view
+ * with that text on the dialog or screen in front), @navigate url and @fetch url (on the WebView in front),
+ * @answer ok|canceled (how the user comes back from the next outside screen),
+ * @permissions grant|deny|rationale. After each line the main looper runs, its clock following the
+ * real time, until the app is quiet, and what the page receives is printed: "js: ..." per javascript: URL,
+ * "load: ..." per page, "activity: ...", "dialog: ..." (its visible texts), "toast: ...", "return: ...".
+ * Settings (system properties): shell.plugins=debug|production, shell.installed (the packages
+ * installed on the device, comma-separated), shell.permissions=grant|deny|rationale, shell.port and
  * shell.wsPort (the stand-in's ports, free ones by default), shell.httpsPort (HTTPS for the
  * placeholder hosts, with the key store standin.keystore and standin.storepass), meta.KEY=value to
  * change a manifest meta-data entry.
@@ -90,7 +96,9 @@ public class Shell {
     private Activity current;
     private int loadedSeen;
     private int toastsSeen;
-    private AlertDialog dialogSeen;
+    private int dialogsSeen;
+    private Integer answer;
+    private long lastPass;
     private ShadowActivity.PermissionsRequest answered;
     /** Runs the app from the command line: one input line at a time, output on standard output. */
     @Test
@@ -148,6 +156,14 @@ public class Shell {
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
         RSDKPlatform.getInstance().setDebug(!"production".equals(settings.get("shell.plugins")));
         permissions = settings.getOrDefault("shell.permissions", "grant");
+        for (String installed : settings.getOrDefault("shell.installed", "").split(",")) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = installed.trim();
+            if (!info.packageName.isEmpty()) {
+                shadowOf(app.getPackageManager()).installPackage(info);
+            }
+        }
+        dialogsSeen = ShadowDialog.getShownDialogs().size();
         RecordingWebView.loaded.clear();
         javaBridge = new HandlerThread("JavaBridge");
         javaBridge.start();
@@ -243,19 +259,32 @@ public class Shell {
                 }
                 break;
             case "@type":
-                findEditText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).setText(rest);
+                find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class, null).setText(rest);
                 break;
             case "@click":
                 ShadowAlertDialog.getLatestAlertDialog().getButton("positive".equals(rest)
                         ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
                 break;
+            case "@press":
+                Dialog dialog = null;
+                for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                    dialog = shown.isShowing() ? shown : dialog;
+                }
+                View pressed = find((dialog != null ? dialog.getWindow() : current.getWindow()).getDecorView(), TextView.class, rest);
+                if (pressed == null) {
+                    out.add("error: nothing in front shows " + rest);
+                } else {
+                    pressed.performClick();
+                }
+                break;
+            case "@answer":
+                answer = "ok".equals(rest) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+                break;
             case "@navigate":
-                out.add("override: " + shadowOf(MainActivity.webView).getWebViewClient()
-                        .shouldOverrideUrlLoading(MainActivity.webView, rest));
+                out.add("override: " + shadowOf(front()).getWebViewClient().shouldOverrideUrlLoading(front(), rest));
                 break;
             case "@fetch":
-                WebResourceResponse response = shadowOf(MainActivity.webView).getWebViewClient()
-                        .shouldInterceptRequest(MainActivity.webView, request(rest));
+                WebResourceResponse response = shadowOf(front()).getWebViewClient().shouldInterceptRequest(front(), request(rest));
                 out.add("resource: " + (response == null ? "none" : response.getMimeType() + " "
                         + new String(response.getData().readAllBytes(), "UTF-8")));
                 break;
@@ -278,22 +307,45 @@ public class Shell {
             public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
         };
     }
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    /** The first visible view of the type (with that text, if given) in the tree. */
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
+    /** The visible texts of the tree, in order. */
+    private static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+    /** The WebView of the screen in front. */
+    private WebView front() {
+        WebView webView = find(current.getWindow().getDecorView(), WebView.class, null);
+        return webView != null ? webView : MainActivity.webView;
+    }
+    /** name is a WebApiBridge method, or a bridge object of the WebView in front and its method (sdkCtrl.bindInit). */
     private void callBridge(String name, JSONArray args) throws Exception {
-        Object bridge = shadowOf(MainActivity.webView).getJavascriptInterface("RSDKPlatform");
+        int dot = name.lastIndexOf('.');
+        Object bridge = dot < 0 ? shadowOf(MainActivity.webView).getJavascriptInterface("RSDKPlatform")
+                : shadowOf(front()).getJavascriptInterface(name.substring(0, dot));
+        name = name.substring(dot + 1);
         for (Method method : bridge.getClass().getMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == args.length()) {
                 Object[] values = new Object[args.length()];
@@ -304,7 +356,7 @@ public class Shell {
                 FutureTask<Object> call = new FutureTask<>(() -> method.invoke(bridge, values));
                 new Handler(javaBridge.getLooper()).post(call);
                 while (!call.isDone()) {
-                    shadowOf(Looper.getMainLooper()).idle();
+                    pass();
                     Thread.sleep(5);
                 }
                 Object ret;
@@ -331,7 +383,7 @@ public class Shell {
         for (long end = quietSince + 10000; System.currentTimeMillis() < end
                 && (System.currentTimeMillis() - quietSince < 1000 || !String.join("\n", out).contains(expected)); ) {
             int before = out.size();
-            shadowOf(Looper.getMainLooper()).idle();
+            pass();
             answerPermissions();
             report();
             Intent started = shadowOf(app).getNextStartedActivity();
@@ -358,9 +410,19 @@ public class Shell {
         expected = "";
         return lines;
     }
-    /** The user comes back at once from an outside screen; one started for a result gets RESULT_CANCELED. */
+    /** The main looper runs, its clock moved on by the real time since the last pass. */
+    private void pass() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastPass == 0 ? 0 : now - lastPass));
+        lastPass = now;
+    }
+    /**
+     * The user comes back at once from an outside screen: as the last @answer said, with the app's
+     * (empty) answer, or else RESULT_CANCELED without one.
+     */
     private void comeBack(Intent started) {
-        comeBack(started, Activity.RESULT_CANCELED, null);
+        comeBack(started, answer == null ? Activity.RESULT_CANCELED : answer, answer == null ? null : new Intent());
+        answer = null;
     }
     private void comeBack(Intent started, int resultCode, Intent data) {
         try {
@@ -404,13 +466,11 @@ public class Shell {
             toastsSeen = ShadowToast.shownToastCount();
             out.add("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog != dialogSeen && dialog.isShowing()) {
-            dialogSeen = dialog;
-            ShadowAlertDialog shadow = Shadow.extract(dialog);
-            out.add("dialog: " + shadow.getTitle() + " | " + shadow.getMessage() + " | "
-                    + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText() + " / "
-                    + dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+        for (List<Dialog> shown = ShadowDialog.getShownDialogs(); dialogsSeen < shown.size(); ) {
+            Dialog dialog = shown.get(dialogsSeen++);
+            List<String> texts = new ArrayList<>();
+            texts(dialog.getWindow().getDecorView(), texts);
+            out.add("dialog: " + (texts.isEmpty() ? dialog.getClass().getSimpleName() : String.join(" | ", texts)));
         }
     }
 }

@@ -106,11 +106,11 @@ public class MainActivityTest {
         run("disposeDebugEnabled []");
         assertFalse(app.getSharedPreferences("game_data", 0).getBoolean("debug_enable", true));
 
-        assertEquals("dialog: 请输入密码 |  | 确定 / 取消", run("@tap 10 10 300 10 10 10 300 10 10 10 10 10 300 10 300 10"));
+        assertEquals("dialog: 请输入密码 | 取消 | 确定", run("@tap 10 10 300 10 10 10 300 10 10 10 10 10 300 10 300 10"));
         run("@type PASSWORD_PLACEHOLDER");
         assertEquals("load: " + host + "/game/index.html?test=1", run("@click positive"));
 
-        assertEquals("dialog: ゲーム終了 | ゲームを終了しますか？ | OK / キャンセル", run("goExit []", "dialog: "));
+        assertEquals("dialog: ゲーム終了 | ゲームを終了しますか？ | キャンセル | OK", run("goExit []", "dialog: "));
     }
 
     @Test
@@ -225,11 +225,11 @@ public class MainActivityTest {
     public void launcherAsksForPermissionsUntilTheyAreGranted() throws Exception {
         settings.put("shell.permissions", "rationale");
         String out = launch();
-        assertTrue(out, out.endsWith("dialog: 権限のお願い | ゲームを始めるには、アカウントとストレージの権限が必要です。 | もう一度 / 終了"));
+        assertTrue(out, out.endsWith("dialog: 権限のお願い | ゲームを始めるには、アカウントとストレージの権限が必要です。 | 終了 | もう一度"));
         assertFalse(out, out.contains("MainActivity"));
         run("@permissions deny");
-        out = run("@click positive", "dialog: ");
-        assertTrue(out, out.endsWith("dialog: 権限の設定 | 設定画面で権限を許可してください。 | 設定を開く / "));
+        out = run("@press もう一度", "dialog: ");
+        assertTrue(out, out.endsWith("dialog: 権限の設定 | 設定画面で権限を許可してください。 | 設定を開く"));
         run("@permissions grant");
         out = run("@click positive", "load: ");
         assertTrue(out, out.contains("activity: android.settings.APPLICATION_DETAILS_SETTINGS package:com.jp.kpjz\n"
