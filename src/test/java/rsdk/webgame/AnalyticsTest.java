@@ -18,6 +18,8 @@ import com.peltetra.framework.River37JapanWrapper;
 import com.peltetra.framework.controller.InitListener;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -187,8 +189,16 @@ public class AnalyticsTest {
 
     @Test
     public void tutorialStepIsReportedAndCompletionReachesThePlugins() throws Exception {
-        bridge.logEvent("-2", "{\"gameUserId\":\"42\",\"serverId\":\"7\",\"step\":\"3\"}");
-        awaitReport("/v1/user/tutorial");
+        PrintStream stderr = System.err;
+        ByteArrayOutputStream shown = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(shown, true));
+        try {
+            bridge.logEvent("-2", "{\"gameUserId\":\"42\",\"serverId\":\"7\",\"step\":\"3\"}");
+            // The stand-in server shows each request on standard error, a report decrypted.
+            await(() -> shown.toString().matches("(?s).*stand-in: POST localhost/bi-agent/v1/user/tutorial \\{[^\n]*\"step\":\"3\".*"));
+        } finally {
+            System.setErr(stderr);
+        }
         assertEquals("3", report("/v1/user/tutorial").getString("step"));
         bridge.logEvent("-7", "{\"gameUserId\":\"42\",\"serverId\":\"7\"}");
         assertTrue(logs("AnalyticsCyroza").contains("logEvent( completed_tutorial"));

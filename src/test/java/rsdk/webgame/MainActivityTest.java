@@ -85,7 +85,12 @@ public class MainActivityTest {
     @Test
     public void pageCommandsAndUserActionsReachTheDeviceAndThePage() throws Exception {
         settings.put("shell.plugins", "production");
+        settings.put("shell.installed", "com.twitter.android");
         launch();
+        // Twitter's app, on the device, answers the share.
+        run("@answer ok");
+        String out = run("share [\"{\\\"title\\\":\\\"t\\\",\\\"imageurl\\\":\\\"" + host + "/image/sharelogo.jpg\\\"}\"]", "shareCallback");
+        assertTrue(out, out.endsWith("activity: android.intent.action.SEND null\njs: RSDKClient.shareCallback(RSDKCode.RET_SHARE_SUCCESS,'')"));
         run("copyToClipboard [\"{\\\"msg\\\":\\\"code 42\\\"}\"]");
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("code 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

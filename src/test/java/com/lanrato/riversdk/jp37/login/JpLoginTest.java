@@ -203,8 +203,7 @@ public class JpLoginTest {
         String userId = login().getString("userId");
         String out = run("logout []");
         assertTrue(out, out.contains("js: RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'Account Switch Success')"));
-        // The plugin keeps its login: the next login, past the throttle, is the same user's.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        // The plugin keeps its login: the next login, a second later, is past the throttle and the same user's.
         assertEquals(userId, login().getString("userId"));
     }
 
@@ -225,8 +224,8 @@ public class JpLoginTest {
     public void bindSwitchAndUnbindFromTheBindPage() throws Exception {
         String userId = login().getString("userId");
         JPJSMethod page = openBindPage();
-        page.bindInit("{\"callback\":\"init\"}");
-        assertEquals("0,0,0", bindStatus(answer(settle(), "init")));
+        // The bind page's script calls its bridge object, as the start command's line does.
+        assertEquals("0,0,0", bindStatus(answer(run("sdkCtrl.bindInit [\"{\\\"callback\\\":\\\"init\\\"}\"]"), "init")));
 
         String[] out = bindAndSwitchToGoogle(page);
         JSONObject bound = answer(out[0], "bound");
@@ -285,14 +284,18 @@ public class JpLoginTest {
     }
 
     @Test
-    public void completedLoginReportsTheServerCode() throws Exception {
+    public void completedLoginReportsTheServerCodeAndShowsTheServersDialog() throws Exception {
         final List<Map<String, String>> reports = new ArrayList<>();
         https.route("jppassport.publisher.example/add_server", exchange -> {
             reports.add(StandInServer.params(exchange));
             StandInServer.send(exchange, 200, "application/json", "{\"result\":1,\"msg\":\"\"}");
         });
         login();
-        run("logEvent [\"-1\",\"{\\\"gameUserId\\\":\\\"r7\\\",\\\"gameUserName\\\":\\\"Hero\\\",\\\"serverId\\\":\\\"s12\\\"}\"]");
+        String out = run("logEvent [\"-1\",\"{\\\"gameUserId\\\":\\\"r7\\\",\\\"gameUserName\\\":\\\"Hero\\\",\\\"serverId\\\":\\\"s12\\\"}\"]");
+        // The server's dialog shows half a second later; its confirm button opens the SDK page.
+        assertTrue(out, out.contains("dialog: Notice | Hello Hero, server s12 has news. | Close | Open"));
+        out = run("@press Open");
+        assertTrue(out, out.contains("activity: " + WebViewActivity.class.getName() + "\nload: https://sdk.publisher.example/webview_op/"));
         assertEquals(1, reports.size());
         Map<String, String> report = reports.get(0);
         assertEquals("kp100001", report.get("loginName"));
