@@ -281,10 +281,12 @@ public class Shell {
                 answer = "ok".equals(rest) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
                 break;
             case "@navigate":
-                out.add("override: " + shadowOf(front()).getWebViewClient().shouldOverrideUrlLoading(front(), rest));
+                WebView shown = front();
+                out.add("override: " + shadowOf(shown).getWebViewClient().shouldOverrideUrlLoading(shown, rest));
                 break;
             case "@fetch":
-                WebResourceResponse response = shadowOf(front()).getWebViewClient().shouldInterceptRequest(front(), request(rest));
+                WebView page = front();
+                WebResourceResponse response = shadowOf(page).getWebViewClient().shouldInterceptRequest(page, request(rest));
                 out.add("resource: " + (response == null ? "none" : response.getMimeType() + " "
                         + new String(response.getData().readAllBytes(), "UTF-8")));
                 break;
@@ -307,33 +309,24 @@ public class Shell {
             public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
         };
     }
+    /** The visible views of the tree, in order. */
+    private static List<View> visible(View view, List<View> views) {
+        if (view.getVisibility() == View.VISIBLE) {
+            views.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                visible(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
+        return views;
+    }
     /** The first visible view of the type (with that text, if given) in the tree. */
     private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
+        for (View found : visible(view, new ArrayList<>())) {
+            if (type.isInstance(found) && (text == null || text.equals(((TextView) found).getText().toString()))) {
+                return type.cast(found);
             }
         }
         return null;
-    }
-    /** The visible texts of the tree, in order. */
-    private static void texts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
     /** The WebView of the screen in front. */
     private WebView front() {
@@ -469,7 +462,11 @@ public class Shell {
         for (List<Dialog> shown = ShadowDialog.getShownDialogs(); dialogsSeen < shown.size(); ) {
             Dialog dialog = shown.get(dialogsSeen++);
             List<String> texts = new ArrayList<>();
-            texts(dialog.getWindow().getDecorView(), texts);
+            for (View view : visible(dialog.getWindow().getDecorView(), new ArrayList<>())) {
+                if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                    texts.add(((TextView) view).getText().toString());
+                }
+            }
             out.add("dialog: " + (texts.isEmpty() ? dialog.getClass().getSimpleName() : String.join(" | ", texts)));
         }
     }
