@@ -99,23 +99,13 @@ public class ShareManager {
      * id and the friends it went to, comma-separated.
      */
     public void inviteFacebookFriends(Activity activity, String title, String desc, final SDKCallback callback) {
-        facebook(activity).sendInvite(activity, title, desc, null, new FacebookWrapper.ResultCallback<Bundle>() {
+        facebook(activity).sendInvite(activity, title, desc, null, new Answer<Bundle>(callback) {
             @Override
             public void onSuccess(Bundle data) {
                 Map<String, String> result = result("invite success");
                 result.put("requestId", data.getString(FacebookWrapper.KEY_REQUEST));
                 result.put(FacebookWrapper.KEY_FRIENDS_ID, TextUtils.join(",", data.getStringArrayList(FacebookWrapper.KEY_FRIENDS_ID)));
                 callback.onResult(1, result);
-            }
-
-            @Override
-            public void onFailed(int errcode, String errmsg) {
-                callback.onResult(0, result(errmsg));
-            }
-
-            @Override
-            public void onCancel() {
-                callback.onResult(-1, result("cancel"));
             }
         });
     }
@@ -126,10 +116,10 @@ public class ShareManager {
      */
     public void getFacebookFriendInfo(final Activity activity, final SDKCallback callback) {
         final FacebookWrapper wrapper = facebook(activity);
-        wrapper.login(activity, false, 0, new FacebookWrapper.ResultCallback<Bundle>() {
+        wrapper.login(activity, false, 0, new Answer<Bundle>(callback) {
             @Override
             public void onSuccess(Bundle data) {
-                wrapper.getInGameFriendsInfo(new FacebookWrapper.ResultCallback<Bundle[]>() {
+                wrapper.getInGameFriendsInfo(new Answer<Bundle[]>(callback) {
                     @Override
                     public void onSuccess(Bundle[] friends) {
                         JSONArray array = new JSONArray();
@@ -147,27 +137,7 @@ public class ShareManager {
                         result.put("friends", array.toString());
                         callback.onResult(1, result);
                     }
-
-                    @Override
-                    public void onFailed(int errcode, String errmsg) {
-                        callback.onResult(0, result(errmsg));
-                    }
-
-                    @Override
-                    public void onCancel() {
-                        callback.onResult(-1, result("cancel"));
-                    }
                 });
-            }
-
-            @Override
-            public void onFailed(int errcode, String errmsg) {
-                callback.onResult(0, result(errmsg));
-            }
-
-            @Override
-            public void onCancel() {
-                callback.onResult(-1, result("cancel"));
             }
         });
     }
@@ -205,6 +175,25 @@ public class ShareManager {
             facebookWrapper.init(activity);
         }
         return facebookWrapper;
+    }
+
+    /** A Facebook call's answer: failure (0) and cancel (-1) go on to the SDK callback; success is the caller's. */
+    private abstract static class Answer<T> implements FacebookWrapper.ResultCallback<T> {
+        private final SDKCallback callback;
+
+        Answer(SDKCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onFailed(int errcode, String errmsg) {
+            callback.onResult(0, result(errmsg));
+        }
+
+        @Override
+        public void onCancel() {
+            callback.onResult(-1, result("cancel"));
+        }
     }
 
     private static Map<String, String> result(String msg) {
