@@ -50,7 +50,9 @@ public class NetTaskPoolExecutorTest {
     }
 
     private final TaskListener listener = new TaskListener() {
-        public void onError(int errCode, DownloadTask task, Exception e) { events.add("error " + errCode); }
+        public void onError(int errCode, DownloadTask task, Exception e) {
+            events.add("error " + errCode + (e instanceof BaseTaskHandler.FileNotExistsException ? " missing" : ""));
+        }
         public void onFinished(DownloadTask task) { events.add("finished"); }
         public void onReady(DownloadTask task) { }
         public void onStart(DownloadTask task) { }
@@ -112,6 +114,12 @@ public class NetTaskPoolExecutorTest {
         assertArrayEquals(whole, Files.readAllBytes(new File(dir, "big.bin").toPath()));
         long fetchedAgain = progress.get(progress.size() - 1);
         assertTrue("fetched again: " + fetchedAgain, fetchedAgain > 0 && fetchedAgain < SIZE);
+    }
+
+    @Test
+    public void downloadOfAMissingFileEndsInAnError() throws Exception {
+        NetTaskPoolExecutor.getInstance().submit(download(base + "/nosuch/x.bin"));
+        assertEquals("error 100002 missing", next());
     }
 
     @Test

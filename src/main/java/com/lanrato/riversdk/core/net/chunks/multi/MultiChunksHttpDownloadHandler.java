@@ -180,8 +180,8 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
         }
         task.setTargetUrl(url);
         fileLength = getRemoteFileSize(url);
-        // A zero length is treated as a missing file.
-        if (fileLength == 0) {
+        // A zero length, or the -1 of a file the server does not have, is a missing file.
+        if (fileLength <= 0) {
             throw new FileNotExistsException("file does not exist，please check your url！！");
         }
         // A stored status reuses its file path, so a resume writes the same file even if the
