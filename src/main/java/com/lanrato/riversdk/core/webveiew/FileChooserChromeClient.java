@@ -146,12 +146,8 @@ public class FileChooserChromeClient extends WebChromeClient {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         if (resultCode != Activity.RESULT_OK) {
-            if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(null);
-            }
-
-            if (filePathCallbackLollipop != null) {
-                filePathCallbackLollipop.onReceiveValue(null);
+            if (requestCode == REQUEST_ALBUM || requestCode == REQUEST_CAMERA) {
+                resetCallbacks();
             }
             return;
         }
@@ -338,6 +334,7 @@ public class FileChooserChromeClient extends WebChromeClient {
                 }
 
                 filePathCallback.onReceiveValue(uri);
+                filePathCallback = null;
 
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // >=   21
@@ -345,7 +342,8 @@ public class FileChooserChromeClient extends WebChromeClient {
                     return;
                 }
                 //将获取的图片通过Callback回调给JS
-                filePathCallbackLollipop.onReceiveValue(new Uri[]{uri});
+                filePathCallbackLollipop.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                filePathCallbackLollipop = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -144,6 +144,23 @@ public class WebViewActivityTest {
         assertEquals(500, sent.getHeight());
     }
 
+    @Test
+    public void fileChooserAnswersThePageOnceAndWithNothingWhenNoFileIsFound() {
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebViewUtil.openInWebview(game, "https://jpsupport.publisher.example/");
+        WebViewActivity page = open();
+        final List<Uri[]> picked = new ArrayList<>();
+        ValueCallback<Uri[]> toPage = picked::add;
+        shadowOf(page.getWebView()).getWebChromeClient().onShowFileChooser(page.getWebView(), toPage, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+        // later a Google sign-in from the page is cancelled
+        page.onActivityResult(60000, Activity.RESULT_CANCELED, null);
+        assertEquals(1, picked.size());
+        assertNull(picked.get(0));
+    }
+
     static class Answer extends SslErrorHandler {
         String given = "";
 
