@@ -85,7 +85,8 @@ public class SDKWebViewClient extends WebViewClient {
         LogHelper.e(TAG, "SDKWebViewClient onReceivedError url=" + (request == null ? "null" : StringUtils.toJson(request.getUrl())));
         LogHelper.e(TAG, "SDKWebViewClient onReceivedError method=" + (request == null ? "null" : request.getMethod()));
         LogHelper.e(TAG, "SDKWebViewClient onReceivedError error=" + StringUtils.toJson(error));
-        if (Build.VERSION.SDK_INT >= 23) {
+        // a main-frame error reaches the overload above through super; only the others are tracked here
+        if (Build.VERSION.SDK_INT >= 23 && !request.isForMainFrame()) {
             RiverDataMonitor.getInstance().trackWebLoadError(request.getUrl().toString(), error.getDescription().toString(), error.getErrorCode());
         }
     }
@@ -132,9 +133,17 @@ public class SDKWebViewClient extends WebViewClient {
                     handler.cancel();
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    handler.cancel();
+                }
+            });
 
             final AlertDialog dialog = builder.create();
             dialog.show();
+        } else {
+            handler.cancel();
         }
     }
 

@@ -194,6 +194,21 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void sslErrorNotAnsweredCancelsTheLoad() {
+        WebViewUtil.openInWebview(game, "https://jpsupport.publisher.example/");
+        WebViewActivity page = open();
+        WebViewClient client = shadowOf(page.getWebView()).getWebViewClient();
+        SslError error = new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("jpsupport", "someone", "20260101000000Z", "20270101000000Z"), "https://jpsupport.publisher.example/");
+        Answer answer = new Answer();
+        client.onReceivedSslError(page.getWebView(), answer, error);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.finish();
+        client.onReceivedSslError(page.getWebView(), answer, error);
+        assertEquals("cancel cancel ", answer.given);
+    }
+
+    @Test
     public void resourceNamedByThePullListIsServedFromTheCache() throws Exception {
         StandInServer server = new StandInServer();
         // The pull list's URL names the placeholder host on the HTTPS port; another run may hold it a moment.
