@@ -49,7 +49,12 @@ public class WebViewPool<T extends SDKWebView> {
             webView = (T) new SDKWebView(context);
         } else {
             try {
-                Constructor<T> constructor = webViewClass.getConstructor(MutableContextWrapper.class);
+                Constructor<T> constructor;
+                try {
+                    constructor = webViewClass.getConstructor(MutableContextWrapper.class);
+                } catch (NoSuchMethodException e) {
+                    constructor = webViewClass.getConstructor(Context.class);
+                }
                 webView = constructor.newInstance(context);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -59,6 +64,10 @@ public class WebViewPool<T extends SDKWebView> {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+            }
+            if (webView == null) {
+                // the class cannot be made: the SDK's own web view instead
+                webView = (T) new SDKWebView(context);
             }
         }
 
@@ -117,9 +126,19 @@ public class WebViewPool<T extends SDKWebView> {
                 }
             }
 
-            //from the pool.
+            //from the pool: an idle one, not one tracked under a tag (those wait for their own tag).
             if (webView == null) {
-                webView = pool.poll();
+                Iterator<SDKWebView> iterator = pool.iterator();
+                while (webView == null && iterator.hasNext()) {
+                    SDKWebView temp = iterator.next();
+                    if (temp.getTag() == null || "".equals(temp.getTag())) {
+                        webView = temp;
+                        iterator.remove();
+                    }
+                }
+                if (webView == null) {
+                    webView = createWebView(webViewClass);
+                }
 
                 webView.setTag(tag);
             }

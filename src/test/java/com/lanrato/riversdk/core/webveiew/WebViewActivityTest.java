@@ -3,6 +3,7 @@ package com.lanrato.riversdk.core.webveiew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.MutableContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -206,6 +209,34 @@ public class WebViewActivityTest {
         page.finish();
         client.onReceivedSslError(page.getWebView(), answer, error);
         assertEquals("cancel cancel ", answer.given);
+    }
+
+    public static class Framed extends SDKWebView {
+        public Framed(Context context) {
+            super(context);
+        }
+    }
+
+    public static class Broken extends SDKWebView {
+        public Broken(MutableContextWrapper context) {
+            super(context);
+            throw new IllegalStateException("broken");
+        }
+    }
+
+    @Test
+    public void poolHandsATrackedViewToNoOtherCallerAndMakesEveryViewClass() {
+        WebViewPool pool = WebViewPool.getInstance();
+        SDKWebView tracked = pool.obtainTrackedWebView(game, "faq");
+        assertNotSame(tracked, pool.obtainWebView(game));
+        try {
+            pool.setWebViewClass(Framed.class);
+            assertEquals(Framed.class, pool.obtainWebView(game).getClass());
+            pool.setWebViewClass(Broken.class);
+            assertEquals(SDKWebView.class, pool.obtainWebView(game).getClass());
+        } finally {
+            pool.setWebViewClass(SDKWebView.class);
+        }
     }
 
     @Test
