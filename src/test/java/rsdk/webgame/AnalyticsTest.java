@@ -251,6 +251,17 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void customCallsReachTheAnalyticsPlugins() throws Exception {
+        awaitInit();
+        ShadowLog.clear();
+        bridge.callFunction("analytics", "startSession", "");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("RSDKAnalytics"));
+        }
+        assertEquals("false", bridge.callStringFunction("analytics", "activateSwitch", ""));
+    }
+
+    @Test
     public void firstLaunchEventsAreSentOnce() throws Exception {
         awaitInit();
         await(() -> appsFlyer("custom_loss").size() == 2);

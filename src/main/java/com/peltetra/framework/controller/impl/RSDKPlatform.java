@@ -727,7 +727,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         break;
                     case 6:
                         DotAnalytics.getInstance().logRsdkEvent("IAP_PAYRESULT_INIT_FAIL", message);
-                        if (mPayListener == null) {
+                        if (mInitlistener == null) {
                             break;
                         }
                         mInitlistener.onInitFail("IAPPlugin InitFail");
@@ -1138,8 +1138,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
     /**
      * Calls a named plugin method that returns nothing. type selects the plugin family and the
-     * plugin id recorded for it, and an unknown type does nothing. A null or empty param calls the
-     * method without an argument.
+     * plugin id recorded for it (for analytics, every analytics plugin in list order), and an
+     * unknown type does nothing. A null or empty param calls the method without an argument.
      */
     public void callFunction(String type, String methodName, String param) {
 
@@ -1183,20 +1183,22 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             if (hasParam) RSDKIAP.getInstance().callFunction(mCurrentpayPluginId, methodName, rsdkParam);
             else RSDKIAP.getInstance().callFunction(mCurrentpayPluginId, methodName);
         } else if ("social".equals(type)) {
-            if (hasParam) RSDKSocial.getInstance().callFunction(mCurrentLoginPluginId, methodName, rsdkParam);
-            else RSDKSocial.getInstance().callFunction(mCurrentLoginPluginId, methodName);
+            if (hasParam) RSDKSocial.getInstance().callFunction(mCurrentSocialPluginId, methodName, rsdkParam);
+            else RSDKSocial.getInstance().callFunction(mCurrentSocialPluginId, methodName);
         } else if ("share".equals(type)) {
             if (hasParam) RSDKShare.getInstance().callFunction(mCurrentSharePluginId, methodName, rsdkParam);
             else RSDKShare.getInstance().callFunction(mCurrentSharePluginId, methodName);
         } else if ("analytics".equals(type)) {
-            if (hasParam) RSDKAnalytics.getInstance().callFunction(mCurrentSharePluginId, methodName, rsdkParam);
-            else RSDKAnalytics.getInstance().callFunction(mCurrentSharePluginId, methodName);
+            for (String anaPluginId : mAnalyticsPluginIdList) {
+                if (hasParam) RSDKAnalytics.getInstance().callFunction(anaPluginId, methodName, rsdkParam);
+                else RSDKAnalytics.getInstance().callFunction(anaPluginId, methodName);
+            }
         }
     }
 
     /**
-     * Uses the same routing as callFunction but returns the plugin's string. An unknown type
-     * returns "".
+     * Uses the same routing as callFunction but returns the plugin's string; for analytics, that
+     * of the last analytics plugin that has the method. An unknown type returns "".
      */
     public String callStringFunction(String type, String methodName, String param) {
 
@@ -1250,9 +1252,9 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         } else if ("social".equals(type)) {
             String ret = null;
             if (hasParam) {
-                ret = RSDKSocial.getInstance().callStringFunction(mCurrentLoginPluginId, methodName, rsdkParam);
+                ret = RSDKSocial.getInstance().callStringFunction(mCurrentSocialPluginId, methodName, rsdkParam);
             } else {
-                ret = RSDKSocial.getInstance().callStringFunction(mCurrentLoginPluginId, methodName);
+                ret = RSDKSocial.getInstance().callStringFunction(mCurrentSocialPluginId, methodName);
             }
             return ret;
         } else if ("share".equals(type)) {
@@ -1264,11 +1266,16 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             }
             return ret;
         } else if ("analytics".equals(type)) {
-            String ret = null;
-            if (hasParam) {
-                ret = RSDKAnalytics.getInstance().callStringFunction(mCurrentSharePluginId, methodName, rsdkParam);
-            } else {
-                ret = RSDKAnalytics.getInstance().callStringFunction(mCurrentSharePluginId, methodName);
+            String ret = "";
+            for (String anaPluginId : mAnalyticsPluginIdList) {
+                if (!RSDKAnalytics.getInstance().isFunctionSupported(anaPluginId, methodName)) {
+                    continue;
+                }
+                if (hasParam) {
+                    ret = RSDKAnalytics.getInstance().callStringFunction(anaPluginId, methodName, rsdkParam);
+                } else {
+                    ret = RSDKAnalytics.getInstance().callStringFunction(anaPluginId, methodName);
+                }
             }
             return ret;
         }
@@ -1327,9 +1334,9 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             }
         } else if ("social".equals(type)) {
             if (hasParam) {
-                RSDKSocial.getInstance().callStringFunction(mCurrentLoginPluginId, methodName, listener, rsdkParam);
+                RSDKSocial.getInstance().callStringFunction(mCurrentSocialPluginId, methodName, listener, rsdkParam);
             } else {
-                RSDKSocial.getInstance().callStringFunction(mCurrentLoginPluginId, methodName, listener);
+                RSDKSocial.getInstance().callStringFunction(mCurrentSocialPluginId, methodName, listener);
             }
         } else if ("share".equals(type)) {
             if (hasParam) {
@@ -2427,7 +2434,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             sharelistener.onShareFail("please call init first!");
             return;
         }
-        this.rgSharelistener = sharelistener;
+        this.mSharelistener = sharelistener;
 
         if (info == null) {
             AnalyticsValidator.showToast("分享失败，参数错误：ShareInfo不能为null");

@@ -30,6 +30,7 @@ import com.peltetra.framework.controller.info.ProductInfo;
 import com.peltetra.framework.controller.info.ShareInfo;
 import com.peltetra.framework.controller.info.UserInfo;
 import com.peltetra.framework.java.RSDKCustomFunctionListener;
+import com.peltetra.framework.java.RSDKIAP;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +121,9 @@ public class RSDKPlatformTest {
         await("init:");
         assertEquals("[init:UserPlugin Init Success]", events.toString());
         assertEquals("[onResume]", calls.toString());
+        // An IAP plugin's init failure reaches the game before any pay.
+        RSDKIAP.getInstance().onResult(6, "");
+        assertEquals("initFail:IAPPlugin InitFail", last());
     }
 
     @Test
@@ -179,6 +183,12 @@ public class RSDKPlatformTest {
         shadowOf((ConnectivityManager) activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         platform.share(info, listener);
         assertEquals("shareFail:Network error!", last());
+        events.clear();
+        platform.rgShare(info, new ShareListener() {
+            public void onShareSuccess(String msg) { events.add("rgShare:" + msg); }
+            public void onShareFail(String msg) { events.add("rgShareFail:" + msg); }
+        });
+        assertEquals("[rgShareFail:Network error!]", events.toString());
     }
 
     @Test
@@ -199,6 +209,11 @@ public class RSDKPlatformTest {
             public void onGetMyInfoFail(String msg) { events.add("meFail:" + msg); }
         });
         assertEquals("me:true", last());
+        // A custom function of type social goes to the social plugin.
+        events.clear();
+        platform.callFunction("social", "fbGetMyInfo", "1");
+        assertEquals("[me:true]", events.toString());
+        assertEquals("Social", platform.callStringFunction("social", "funcationRetStringTest", ""));
     }
 
     @Test
