@@ -124,8 +124,9 @@ public class WebApiBridgeShareTest {
     }
 
     @Test
-    public void pictureThatCannotBeFetchedIsToldByToast() throws Exception {
+    public void pictureThatCannotBeFetchedIsToldByToastAndFails() throws Exception {
         assertNull(share(base + "no/picture.jpg"));
-        assertEquals("获取图片地址失败 null", ShadowToast.getTextOfLatestToast() + " " + shadowOf(webView).getLastLoadedUrl());
+        assertEquals("获取图片地址失败 javascript:RSDKClient.shareCallback(RSDKCode.RET_SHARE_FAIL,'')",
+                ShadowToast.getTextOfLatestToast() + " " + shadowOf(webView).getLastLoadedUrl());
     }
 }

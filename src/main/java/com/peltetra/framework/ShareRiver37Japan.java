@@ -190,6 +190,7 @@ public class ShareRiver37Japan implements InterfaceShare {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					actionResult(1, "");
 				}
 
 			}
@@ -232,6 +233,7 @@ public class ShareRiver37Japan implements InterfaceShare {
 			case MSG_DOWN_FAIl:
 				LogD("ShareRiver37Japan:MSG_DOWN_FAIl");
 				Toast.makeText(mActivity, "获取图片地址失败", Toast.LENGTH_LONG).show();
+				actionResult(1, "");
 				break;
 			case MSG_DOWN_SUCCESS:
 				LogD("ShareRiver37Japan:MSG_DOWN_SUCCESS:"+imageFilePath);
