@@ -119,7 +119,7 @@ public class AnalyticsRiver37Japan implements InterfaceAnalytics {
             );
         } else
         // 购买事件不处理
-        if (events.equals("purchased")) {
+        if (eventId.equals("purchased")) {
 
         } else
         // 自定义事件

@@ -251,6 +251,7 @@ public class UserDebug implements InterfaceUser {
 
     public void logout() {
         LogD("logout() invoked!");
+        DebugWrapper.getInstance().setLogined(false);
         PluginWrapper.runOnMainThread(new Runnable() {
             public void run() {
                 actionResult(7, "");
