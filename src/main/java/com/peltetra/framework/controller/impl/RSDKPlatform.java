@@ -405,6 +405,10 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         mAnalyticsPluginIdList = movePluginId2TopOfPluginList(mAnalyticsPluginIdList, CyroZaPluginID);//put pt sdk to top;
         mAnalyticsPluginIdList = movePluginID2BottomOfPluginList(mAnalyticsPluginIdList, ThinkingDataPluginID);//put thinkingdata sdk to bottom;
         mSocialPluginIdList = PluginWrapper.getPluginIdList(3);
+        // A single social plugin is preselected for callFunction, as the login plugin below.
+        if (mSocialPluginIdList.size() == 1) {
+            mCurrentSocialPluginId = mSocialPluginIdList.get(0);
+        }
         //for Customer Service plugin or ad plugin
         ArrayList<String> pluginIdList = PluginWrapper.getPluginIdList(0);
         // If several plugins report isCustomerServicePlugin (or isAdPlugin), the last one in the

@@ -194,6 +194,8 @@ public class RSDKPlatformTest {
     @Test
     public void socialInviteFriendsAndMyInfo() throws Exception {
         await("init:");
+        // A custom function of type social goes to the social plugin, the only one.
+        assertEquals("Social", platform.callStringFunction("social", "funcationRetStringTest", ""));
         platform.invite("hi", new InviteListener() {
             public void onInviteSuccess(String msg) { events.add("invite:" + msg); }
             public void onInviteFail(String msg) { events.add("inviteFail:" + msg); }
@@ -209,11 +211,9 @@ public class RSDKPlatformTest {
             public void onGetMyInfoFail(String msg) { events.add("meFail:" + msg); }
         });
         assertEquals("me:true", last());
-        // A custom function of type social goes to the social plugin.
         events.clear();
         platform.callFunction("social", "fbGetMyInfo", "1");
         assertEquals("[me:true]", events.toString());
-        assertEquals("Social", platform.callStringFunction("social", "funcationRetStringTest", ""));
     }
 
     @Test
