@@ -59,7 +59,8 @@ public class AnalyticsTest {
     @Before
     public void setUp() throws Exception {
         server = new StandInServer();
-        host = "localhost:" + server.startHttp(0);
+        host = "localhost:" + server.startHttps(0, System.getProperty("standin.keystore"),
+                System.getProperty("standin.storepass").toCharArray());
         BiAgent.received.clear();
         AppsFlyerLib.delivered.clear();
         Adjust.delivered.clear();

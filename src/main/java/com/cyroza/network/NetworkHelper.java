@@ -16,7 +16,7 @@ public class NetworkHelper {
     public static String host;
 
     public static String getBaseUrl() {
-        return "http://" + host;
+        return "https://" + host;
     }
 
     public static String buildSignedBody(Map<String, String> data) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * The SDK configuration, read from the asset cyroza.json shipped with the app. The analytics host
- * (host[:port]; requests go to http://host/bi-agent) is the manifest meta-data CYROZA_HOST.
+ * (host[:port]; requests go to https://host/bi-agent) is the manifest meta-data CYROZA_HOST.
  */
 public class InitConfig {
     public static final String CONFIG_FILE = "cyroza.json";
