@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
+import com.cyroza.platform.InitConfig;
 import com.cyroza.service.CyroZaService;
 import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.peltetra.framework.River37JapanWrapper;
@@ -125,6 +126,13 @@ public class AnalyticsTest {
         return found;
     }
 
+    /** Sets a value of the analytics config (the asset cyroza.json) for the next start. */
+    private static void config(String key, Object value) throws Exception {
+        Field values = InitConfig.class.getDeclaredField("values");
+        values.setAccessible(true);
+        ((JSONObject) values.get(InitConfig.getInstance(RuntimeEnvironment.getApplication()))).put(key, value);
+    }
+
     private static List<Map<String, Object>> appsFlyer(String event) {
         List<Map<String, Object>> found = new ArrayList<>();
         synchronized (AppsFlyerLib.delivered) {
@@ -186,6 +194,17 @@ public class AnalyticsTest {
         assertEquals("7", report("/v1/user/heartbeat").getString("zid"));
         assertEquals("7", LaunchTracker.getInstance().getServerId());
         assertEquals("42", LaunchTracker.getInstance().getRoleId());
+    }
+
+    @Test
+    public void hostOverrideTakesTheReports() throws Exception {
+        awaitReport("/api/pingback/open");
+        platform.onDestory();
+        BiAgent.received.clear();
+        config("host_override", host);
+        host = "localhost:1";
+        startApp();
+        awaitReport("/api/pingback/open");
     }
 
     @Test

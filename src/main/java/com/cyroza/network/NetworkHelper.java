@@ -45,7 +45,7 @@ public class NetworkHelper {
             host = config.getHost() + "/bi-agent";
             String hostWithPath = config.getHost() + "/bi-agent";
             if (config.getHostOverride() != null && !"".equals(config.getHostOverride())) {
-                config.getHostOverride();
+                host = config.getHostOverride() + "/bi-agent";
                 config.getHostOverride();
             } else {
                 config.getHost();
