@@ -173,6 +173,7 @@ public class AnalyticsTest {
         awaitInit();
         awaitReport("/api/pingback/open");
         assertEquals("3701001", report("/api/pingback/open").getString("app_id"));
+        assertEquals("1.0_1", report("/api/pingback/open").getString("appVersion"));
         List<String> services = new ArrayList<>();
         for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             services.add(service.getComponent().getClassName());

@@ -70,6 +70,18 @@ public class SystemInfo implements Marker
 
     public static String aaid;
 
+    public String appVersion;
+
+    public String network;
+
+    public String resolution;
+
+    public String operator;
+
+    public String brand;
+
+    public String model;
+
     public SystemInfo(InitConfig config)
     {
         collectInfo(config);
@@ -153,25 +165,25 @@ public class SystemInfo implements Marker
 
         String _IPAddress = localIpAddress();
 
-        String _Network = "";
+        network = "";
 
         // Network stays "" when there is no active network.
         if (networkInfo != null)
         {
-            _Network = networkInfo.getTypeName();
+            network = networkInfo.getTypeName();
         }
         // Height x width x density, e.g. 1920x1080x480.
-        String _resolution = _windowManager.getDefaultDisplay().getHeight() + "x"
+        resolution = _windowManager.getDefaultDisplay().getHeight() + "x"
                 + _windowManager.getDefaultDisplay().getWidth() + "x" + displayMetrics.densityDpi;
 
         String simOperator = telephonyManager.getSimOperatorName();
 
-        String operator = telephonyManager.getNetworkOperatorName();
+        operator = telephonyManager.getNetworkOperatorName();
 
-        String brand = android.os.Build.BRAND;
+        brand = android.os.Build.BRAND;
 
         String manufacturer = android.os.Build.MANUFACTURER;
-        String model = android.os.Build.MODEL;
+        model = android.os.Build.MODEL;
 
         String country = telephonyManager.getSimCountryIso();
 
@@ -182,7 +194,7 @@ public class SystemInfo implements Marker
             loadMiitInfo();
         }
 
-        String appVersion = "";
+        appVersion = "";
         try
         {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
