@@ -219,6 +219,10 @@ public class SystemInfo implements Marker
         // "" when the provider is absent (null cursor) or has no rows.
         if (attributionCursor == null || !attributionCursor.moveToFirst())
         {
+            if (attributionCursor != null)
+            {
+                attributionCursor.close();
+            }
             return "";
         }
         String attributionId = attributionCursor.getString(attributionCursor
