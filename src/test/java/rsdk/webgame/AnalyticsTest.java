@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
 import com.cyroza.platform.InitConfig;
+import com.cyroza.platform.PTPlatform;
 import com.cyroza.service.CyroZaService;
 import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.peltetra.framework.River37JapanWrapper;
@@ -206,6 +207,17 @@ public class AnalyticsTest {
         host = "localhost:1";
         startApp();
         awaitReport("/api/pingback/open");
+    }
+
+    @Test
+    public void waitForPhonePermissionStillInitsMiit() throws Exception {
+        platform.onDestory();
+        PTPlatform.miitEnabled = false;
+        config("permission_check", true);
+        config("miit", true);
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 27;
+        startApp();
+        assertTrue(PTPlatform.miitEnabled);
     }
 
     @Test

@@ -49,24 +49,6 @@ public class PTPlatform implements Marker {
         LogFacade.clear();
         LogFacade.generateId("INIT");
         InitConfig config = InitConfig.getInstance(context);
-        //开启动态权限检查且android6.0及以上时走动态权限检测
-		if (config.isPermissionCheckEnabled() && context.getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23 && !config.isPermissionCheckSkipped()&& context.getApplicationInfo().targetSdkVersion < 28) {
-			//动态检测
-			if (!hasPhonePermission()) {
-			// The context must be an Activity on this path, or the cast throws.
-			android.app.FragmentManager fm = ((android.app.Activity)context).getFragmentManager();
-			//注意这里用的android.app.FragmentTransaction而不是android.support.v4.app.FragmentTransaction
-			String TAG = "990";
-			FragmentTransaction frangTran = fm.beginTransaction();
-			PermissionFragment permissionFragment = new PermissionFragment();
-			frangTran.add(permissionFragment,TAG);
-			// commit() only schedules the fragment. Init finishes later from the fragment, which
-			// calls PlatformContext.init and initWithConfig but never runs the Miit step below.
-			frangTran.commit();
-			
-			return;
-			}
-		}
 		if (config.isMiitEnabled()) {
 			miitEnabled=true;
 		}
@@ -92,6 +74,24 @@ public class PTPlatform implements Marker {
 				e.printStackTrace();
 				Logger.error("=======isMiitSwitch failed========");
 				//miitSDK failed
+			}
+		}
+        //开启动态权限检查且android6.0及以上时走动态权限检测
+		if (config.isPermissionCheckEnabled() && context.getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23 && !config.isPermissionCheckSkipped()&& context.getApplicationInfo().targetSdkVersion < 28) {
+			//动态检测
+			if (!hasPhonePermission()) {
+			// The context must be an Activity on this path, or the cast throws.
+			android.app.FragmentManager fm = ((android.app.Activity)context).getFragmentManager();
+			//注意这里用的android.app.FragmentTransaction而不是android.support.v4.app.FragmentTransaction
+			String TAG = "990";
+			FragmentTransaction frangTran = fm.beginTransaction();
+			PermissionFragment permissionFragment = new PermissionFragment();
+			frangTran.add(permissionFragment,TAG);
+			// commit() only schedules the fragment. Init finishes later from the fragment, which
+			// calls PlatformContext.init and initWithConfig; the Miit step above has run already.
+			frangTran.commit();
+			
+			return;
 			}
 		}
         PlatformContext.init(context);
