@@ -14,6 +14,7 @@ import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
 import com.cyroza.platform.InitConfig;
 import com.cyroza.platform.PTPlatform;
+import com.cyroza.report.impl.EventReporter;
 import com.cyroza.service.CyroZaService;
 import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.peltetra.framework.River37JapanWrapper;
@@ -127,6 +128,13 @@ public class AnalyticsTest {
         return found;
     }
 
+    /** How many reports on this path the analytics host received. */
+    private static int count(String path) {
+        synchronized (BiAgent.received) {
+            return (int) BiAgent.received.stream().filter(line -> line.startsWith("/bi-agent" + path + " ")).count();
+        }
+    }
+
     /** Sets a value of the analytics config (the asset cyroza.json) for the next start. */
     private static void config(String key, Object value) throws Exception {
         Field values = InitConfig.class.getDeclaredField("values");
@@ -218,6 +226,18 @@ public class AnalyticsTest {
         RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 27;
         startApp();
         assertTrue(PTPlatform.miitEnabled);
+    }
+
+    @Test
+    public void secondLoginReplacesTheHeartbeatCycle() throws Exception {
+        bridge.logEvent("-1", LOGIN);
+        Thread.sleep(200);
+        bridge.logEvent("-1", LOGIN);
+        await(() -> count("/v1/user/heartbeat") == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(EventReporter.heartbeatIntervalMs));
+        await(() -> count("/v1/user/heartbeat") >= 3);
+        Thread.sleep(1000);
+        assertEquals(3, count("/v1/user/heartbeat"));
     }
 
     @Test

@@ -24,7 +24,8 @@ class HeartbeatTask extends TimerTask {
         LogFacade.generateId("HEARTBEAT");
         reporter.reportLogin(page);
 
-        // Schedule next heartbeat
+        // Schedule next heartbeat, in place of the cycle of an earlier task
+        PTController.mainHandler.removeCallbacks(EventReporter.heartbeatRunnable);
         EventReporter.heartbeatRunnable = new HeartbeatRunnable(this);
         PTController.getInstance();
         PTController.mainHandler.postDelayed(EventReporter.heartbeatRunnable, EventReporter.heartbeatIntervalMs);
