@@ -9,12 +9,18 @@ public interface ResponseCallback extends Marker {
 
     class NetworkResponse implements Marker {
         private int code;
+        private JSONObject body;
         public NetworkResponse(int code, JSONObject body) {
             this.code = code;
+            this.body = body;
         }
 
         public int getCode() {
             return this.code;
+        }
+
+        public JSONObject getBody() {
+            return this.body;
         }
     }
 }
