@@ -9,7 +9,8 @@ import com.cyroza.utils.LogFacade;
 import com.cyroza.utils.Logger;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
@@ -100,16 +101,16 @@ public final class UrlConnectionClient extends NetworkClient {
                 if (request.aborted) {
                     return;
                 }
-                InputStream in = con.getInputStream();
+                Reader in = new InputStreamReader(con.getInputStream(), "UTF-8");
                 if (request.aborted) {
                     return;
                 }
                 int code = con.getResponseCode();
                 StringBuilder sb = new StringBuilder();
-                byte[] buf = new byte[1024 * 1024];
+                char[] buf = new char[1024 * 1024];
                 int len;
                 while ((len = in.read(buf)) != -1) {
-                    sb.append(new String(buf, 0, len));
+                    sb.append(buf, 0, len);
                 }
                 Logger.info("NetworkClientURLConnectionImpl", "---------------Response---------------");
                 Logger.info("NetworkClientURLConnectionImpl", "Code : " + code);
