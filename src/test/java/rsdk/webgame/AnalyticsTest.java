@@ -128,10 +128,11 @@ public class AnalyticsTest {
         return found;
     }
 
-    /** How many reports on this path the analytics host received. */
-    private static int count(String path) {
+    /** How many heartbeats of this game user the analytics host received. */
+    private static int heartbeats(String user) {
         synchronized (BiAgent.received) {
-            return (int) BiAgent.received.stream().filter(line -> line.startsWith("/bi-agent" + path + " ")).count();
+            return (int) BiAgent.received.stream().filter(line -> line.startsWith("/bi-agent/v1/user/heartbeat ")
+                    && line.contains("\"user_id\":\"" + user + "\"")).count();
         }
     }
 
@@ -230,14 +231,16 @@ public class AnalyticsTest {
 
     @Test
     public void secondLoginReplacesTheHeartbeatCycle() throws Exception {
-        bridge.logEvent("-1", LOGIN);
+        // Another game user than the other tests', whose heartbeat tasks may still be pending.
+        String login = LOGIN.replace("\"42\"", "\"43\"");
+        bridge.logEvent("-1", login);
         Thread.sleep(200);
-        bridge.logEvent("-1", LOGIN);
-        await(() -> count("/v1/user/heartbeat") == 2);
+        bridge.logEvent("-1", login);
+        await(() -> heartbeats("43") == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(EventReporter.heartbeatIntervalMs));
-        await(() -> count("/v1/user/heartbeat") >= 3);
+        await(() -> heartbeats("43") >= 3);
         Thread.sleep(1000);
-        assertEquals(3, count("/v1/user/heartbeat"));
+        assertEquals(3, heartbeats("43"));
     }
 
     @Test
