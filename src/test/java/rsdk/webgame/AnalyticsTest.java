@@ -12,6 +12,9 @@ import android.webkit.WebView;
 
 import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
+import com.cyroza.platform.InitConfig;
+import com.cyroza.platform.PTPlatform;
+import com.cyroza.report.impl.EventReporter;
 import com.cyroza.service.CyroZaService;
 import com.lanrato.riversdk.core.model.LaunchTracker;
 import com.peltetra.framework.River37JapanWrapper;
@@ -59,7 +62,8 @@ public class AnalyticsTest {
     @Before
     public void setUp() throws Exception {
         server = new StandInServer();
-        host = "localhost:" + server.startHttp(0);
+        host = "localhost:" + server.startHttps(0, System.getProperty("standin.keystore"),
+                System.getProperty("standin.storepass").toCharArray());
         BiAgent.received.clear();
         AppsFlyerLib.delivered.clear();
         Adjust.delivered.clear();
@@ -124,6 +128,21 @@ public class AnalyticsTest {
         return found;
     }
 
+    /** How many heartbeats of this game user the analytics host received. */
+    private static int heartbeats(String user) {
+        synchronized (BiAgent.received) {
+            return (int) BiAgent.received.stream().filter(line -> line.startsWith("/bi-agent/v1/user/heartbeat ")
+                    && line.contains("\"user_id\":\"" + user + "\"")).count();
+        }
+    }
+
+    /** Sets a value of the analytics config (the asset cyroza.json) for the next start. */
+    private static void config(String key, Object value) throws Exception {
+        Field values = InitConfig.class.getDeclaredField("values");
+        values.setAccessible(true);
+        ((JSONObject) values.get(InitConfig.getInstance(RuntimeEnvironment.getApplication()))).put(key, value);
+    }
+
     private static List<Map<String, Object>> appsFlyer(String event) {
         List<Map<String, Object>> found = new ArrayList<>();
         synchronized (AppsFlyerLib.delivered) {
@@ -164,6 +183,7 @@ public class AnalyticsTest {
         awaitInit();
         awaitReport("/api/pingback/open");
         assertEquals("3701001", report("/api/pingback/open").getString("app_id"));
+        assertEquals("1.0_1", report("/api/pingback/open").getString("appVersion"));
         List<String> services = new ArrayList<>();
         for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             services.add(service.getComponent().getClassName());
@@ -185,6 +205,42 @@ public class AnalyticsTest {
         assertEquals("7", report("/v1/user/heartbeat").getString("zid"));
         assertEquals("7", LaunchTracker.getInstance().getServerId());
         assertEquals("42", LaunchTracker.getInstance().getRoleId());
+    }
+
+    @Test
+    public void hostOverrideTakesTheReports() throws Exception {
+        awaitReport("/api/pingback/open");
+        platform.onDestory();
+        BiAgent.received.clear();
+        config("host_override", host);
+        host = "localhost:1";
+        startApp();
+        awaitReport("/api/pingback/open");
+    }
+
+    @Test
+    public void waitForPhonePermissionStillInitsMiit() throws Exception {
+        platform.onDestory();
+        PTPlatform.miitEnabled = false;
+        config("permission_check", true);
+        config("miit", true);
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 27;
+        startApp();
+        assertTrue(PTPlatform.miitEnabled);
+    }
+
+    @Test
+    public void secondLoginReplacesTheHeartbeatCycle() throws Exception {
+        // Another game user than the other tests', whose heartbeat tasks may still be pending.
+        String login = LOGIN.replace("\"42\"", "\"43\"");
+        bridge.logEvent("-1", login);
+        Thread.sleep(200);
+        bridge.logEvent("-1", login);
+        await(() -> heartbeats("43") == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(EventReporter.heartbeatIntervalMs));
+        await(() -> heartbeats("43") >= 3);
+        Thread.sleep(1000);
+        assertEquals(3, heartbeats("43"));
     }
 
     @Test

@@ -16,7 +16,7 @@ public class NetworkHelper {
     public static String host;
 
     public static String getBaseUrl() {
-        return "http://" + host;
+        return "https://" + host;
     }
 
     public static String buildSignedBody(Map<String, String> data) {
@@ -45,7 +45,7 @@ public class NetworkHelper {
             host = config.getHost() + "/bi-agent";
             String hostWithPath = config.getHost() + "/bi-agent";
             if (config.getHostOverride() != null && !"".equals(config.getHostOverride())) {
-                config.getHostOverride();
+                host = config.getHostOverride() + "/bi-agent";
                 config.getHostOverride();
             } else {
                 config.getHost();
