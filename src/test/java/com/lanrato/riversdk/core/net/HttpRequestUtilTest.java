@@ -29,6 +29,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -190,6 +193,26 @@ public class HttpRequestUtilTest {
         await(result);
         assertEquals("GET", result.value.getString("method"));
         assertEquals("v", result.value.getString("k"));
+    }
+
+    @Test
+    public void releaseBuildLogsNoBodies() throws Exception {
+        final StringBuilder logged = new StringBuilder();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) { logged.append(record.getMessage()).append('\n'); }
+            public void flush() { }
+            public void close() { }
+        };
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(handler);
+        Map<String, String> params = new HashMap<>();
+        params.put("token", "t0k3n");
+        Result<JSONObject> result = new Result<>();
+        release.countDown();
+        HttpRequestUtil.getInstance().postRequest(activity, base + "/echo", params, result);
+        await(result);
+        Logger.getLogger("okhttp3.OkHttpClient").removeHandler(handler);
+        assertEquals("t0k3n", result.value.getString("token"));
+        assertFalse(logged.toString(), logged.toString().contains("t0k3n"));
     }
 
     @Test

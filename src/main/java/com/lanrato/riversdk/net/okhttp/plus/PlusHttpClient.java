@@ -1,5 +1,6 @@
 package com.lanrato.riversdk.net.okhttp.plus;
 
+import com.lanrato.riversdk.core.deeplink.AppConfig;
 import com.lanrato.riversdk.net.okhttp.plus.body.ProgressUtils;
 import com.lanrato.riversdk.net.okhttp.plus.d.ConnectTimingListener;
 import com.lanrato.riversdk.net.okhttp.plus.d.DownloadCallback;
@@ -36,8 +37,9 @@ public class PlusHttpClient {
         builder.cookieJar(SharedCookieJar.get());
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        // BODY level logs full request and response bodies on every call made through this client.
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // A debuggable build logs full request and response bodies on every call made through this
+        // client; a release build logs none, as they carry credentials and tokens.
+        logging.setLevel(AppConfig.isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         builder.addNetworkInterceptor(logging);
 
         this.okHttpClient = builder.build();
