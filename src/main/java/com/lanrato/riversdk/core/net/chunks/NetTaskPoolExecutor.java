@@ -71,13 +71,15 @@ public class NetTaskPoolExecutor {
     }
 
     /**
-     * Starts at most one waiting task. It runs on the thread that reported the finished task.
+     * Starts at most one waiting task, counted as running like one started from submit. It runs on
+     * the thread that reported the finished task.
      */
     private void runNextWaiting() {
         if (!waitQueue.isEmpty()) {
             DownloadTask task = waitQueue.poll();
             if (task != null) {
                 startTask(task);
+                runningCount.getAndIncrement();
             }
         }
     }
@@ -99,9 +101,12 @@ public class NetTaskPoolExecutor {
             if (listener != null) {
                 listener.onError(errCode, task, e);
             }
-            // Frees the name and the slot so the same name can be submitted again.
-            runningTasks.remove(task.getName());
-            runningCount.getAndDecrement();
+            // Frees the name and the slot so the same name can be submitted again, and starts a
+            // waiting task in it; a task that reports an error per failed chunk frees them once.
+            if (runningTasks.remove(task.getName(), task)) {
+                runningCount.getAndDecrement();
+                runNextWaiting();
+            }
         }
 
         @Override
@@ -145,7 +150,8 @@ public class NetTaskPoolExecutor {
 
     /**
      * A handler set on the task wins. Otherwise MULTI_CHUNK gets the default handler, and any
-     * other type is only logged and never started.
+     * other type is only logged and never started: its name and the slot its caller counts for it
+     * are given back.
      */
     private void startTask(DownloadTask task) {
         if (task.getHandler() != null) {
@@ -158,6 +164,8 @@ public class NetTaskPoolExecutor {
             handler.execute(task);
         } else {
             LogHelper.e(TAG, "please set a handler in Task[" + task.getName() + "]");
+            runningTasks.remove(task.getName());
+            runningCount.getAndDecrement();
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.lanrato.riversdk.core.net.chunks.upload.MultipartUploadHandler;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +44,9 @@ public class NetTaskPoolExecutorTest {
     @Before
     public void setUp() throws Exception {
         base = "http://localhost:" + server.startHttp(0);
+        java.lang.reflect.Field pool = NetTaskPoolExecutor.class.getDeclaredField("instance");
+        pool.setAccessible(true);
+        pool.set(null, null);
     }
 
     @After
@@ -74,6 +79,63 @@ public class NetTaskPoolExecutorTest {
     private DownloadTask download(String url) {
         return new DownloadTask.DownloadTaskBuilder().setName("big").setTargetUrl(url).setFilePath(dir.getPath())
                 .setFileName("big.bin").setType(DownloadTask.TaskType.MULTI_CHUNK).setTaskHandlerListener(listener).build();
+    }
+
+    /** Runs until let go, then finishes, or fails with an error for each of two chunks. */
+    private class Held extends BaseTaskHandler {
+        final CountDownLatch go = new CountDownLatch(1);
+        boolean fail;
+
+        protected int getMode() { return MODE_DOWNLOAD; }
+
+        protected void startDownload(DownloadTask task) throws IOException {
+            events.add("start " + task.getName());
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            for (int chunk = 0; fail && chunk < 2; chunk++) {
+                taskListener.onError(100003, task, new IOException("chunk " + chunk));
+            }
+            if (!fail) {
+                taskListener.onFinished(task);
+            }
+        }
+    }
+
+    private Held submit(String name) {
+        Held held = new Held();
+        NetTaskPoolExecutor.getInstance().submit(new DownloadTask.DownloadTaskBuilder().setName(name)
+                .setType(DownloadTask.TaskType.SINGLE).setHandler(held).setTaskHandlerListener(listener).build());
+        return held;
+    }
+
+    @Test
+    public void poolRunsThreeTasksAtOnceAndStartsWaitingOnes() throws Exception {
+        // A single task without a handler never runs and keeps neither its name nor a slot.
+        NetTaskPoolExecutor.getInstance().submit(new DownloadTask.DownloadTaskBuilder().setName("a")
+                .setType(DownloadTask.TaskType.SINGLE).setTaskHandlerListener(listener).build());
+        Held a = submit("a");
+        submit("b");
+        Held c = submit("c");
+        List<String> started = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            started.add(next());
+        }
+        started.sort(null);
+        assertEquals("[start a, start b, start c]", started.toString());
+        submit("d");
+        a.fail = true;
+        a.go.countDown();
+        assertEquals("error 100003", next());
+        assertEquals("error 100003", next());
+        assertEquals("start d", next());
+        submit("e");
+        assertEquals(null, events.poll(2, TimeUnit.SECONDS));
+        c.go.countDown();
+        assertEquals("finished", next());
+        assertEquals("start e", next());
     }
 
     @Test
