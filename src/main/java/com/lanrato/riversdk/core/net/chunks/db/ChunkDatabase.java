@@ -43,8 +43,10 @@ public class ChunkDatabase {
         if (instance == null) {
             synchronized (ChunkDatabase.class) {
                 if (instance == null) {
-                    instance = new ChunkDatabase();
+                    // The helper is set before the volatile instance, so a thread that sees the
+                    // instance also sees the helper.
                     dbHelper = new DBHelper(context);
+                    instance = new ChunkDatabase();
                 }
             }
         }
