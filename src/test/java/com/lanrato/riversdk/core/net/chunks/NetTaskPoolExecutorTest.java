@@ -19,6 +19,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,6 +177,35 @@ public class NetTaskPoolExecutorTest {
         assertArrayEquals(whole, Files.readAllBytes(new File(dir, "big.bin").toPath()));
         long fetchedAgain = progress.get(progress.size() - 1);
         assertTrue("fetched again: " + fetchedAgain, fetchedAgain > 0 && fetchedAgain < SIZE);
+    }
+
+    @Test
+    public void failedChunkIsFetchedAgainFromWhereItStopped() throws Exception {
+        String path = "/chunks/big_" + SIZE + ".bin";
+        final byte[] whole = get(base + path);
+        final AtomicInteger gets = new AtomicInteger();
+        // The first range asked for is refused with an error status; the second breaks off halfway.
+        server.route(path, exchange -> {
+            if ("HEAD".equals(exchange.getRequestMethod())) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(SIZE));
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+                return;
+            }
+            String[] range = exchange.getRequestHeaders().getFirst("Range").substring(6).split("-");
+            int start = Integer.parseInt(range[0]);
+            int length = Math.min(Integer.parseInt(range[1]), SIZE - 1) - start + 1;
+            int n = gets.incrementAndGet();
+            exchange.sendResponseHeaders(n == 1 ? 503 : 206, n == 1 ? -1 : length);
+            if (n > 1) {
+                exchange.getResponseBody().write(whole, start, n == 2 ? length / 2 : length);
+            }
+            exchange.close();
+        });
+        NetTaskPoolExecutor.getInstance().submit(download(base + path));
+        assertEquals("finished", next());
+        assertArrayEquals(whole, Files.readAllBytes(new File(dir, "big.bin").toPath()));
+        assertEquals(Long.valueOf(SIZE), progress.get(progress.size() - 1));
     }
 
     @Test

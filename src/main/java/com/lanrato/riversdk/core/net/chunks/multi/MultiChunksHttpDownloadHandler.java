@@ -55,8 +55,8 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
     }
 
     /**
-     * Writes the response body at the chunk's start offset. A failed response or missing body
-     * returns without error and without writing.
+     * Writes the response body at the chunk's start offset. A failed response throws, so the
+     * chunk is tried again or reported as failed.
      */
     private void downloadChunk(ChunkInfo downloadInfo) throws IOException {
         LogHelper.e(TAG, "downloadChunk downloadInfo=" + downloadInfo.toString());
@@ -92,7 +92,8 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
                 while ((length = is.read(buffer)) != -1) {
                     fileAccessI.write(buffer, 0, length);
                     // Progress is stored after every buffer so a later run can resume at start
-                    // plus completed size.
+                    // plus completed size, and a retry asks for the rest from where this one ends.
+                    downloadInfo.setStartPosition(downloadInfo.getStartPosition() + length);
                     downloadInfo.setCompletedSize(downloadInfo.getCompletedSize() + length);
                     updateChunkProgress(downloadInfo);
                     this.updateProgress(length);
@@ -100,6 +101,9 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
             } finally {
                 fileAccessI.close();
             }
+        } else {
+            response.close();
+            throw new IOException("chunk " + downloadInfo.getChunkId() + " answered " + response.code());
         }
     }
 
