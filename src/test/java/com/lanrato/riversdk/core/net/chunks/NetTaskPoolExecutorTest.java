@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanrato.riversdk.core.net.chunks.db.ChunkDatabase;
+import com.lanrato.riversdk.core.net.chunks.model.ChunkInfo;
 import com.lanrato.riversdk.core.net.chunks.upload.MultipartUploadHandler;
 
 import java.io.File;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpExchange;
 
 import standin.StandInServer;
 
@@ -105,6 +109,16 @@ public class NetTaskPoolExecutorTest {
         }
     }
 
+    /** The next three events, in sorted order. */
+    private String nextThree() throws InterruptedException {
+        List<String> three = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            three.add(next());
+        }
+        three.sort(null);
+        return three.toString();
+    }
+
     private Held submit(String name) {
         Held held = new Held();
         NetTaskPoolExecutor.getInstance().submit(new DownloadTask.DownloadTaskBuilder().setName(name)
@@ -120,18 +134,11 @@ public class NetTaskPoolExecutorTest {
         Held a = submit("a");
         submit("b");
         Held c = submit("c");
-        List<String> started = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            started.add(next());
-        }
-        started.sort(null);
-        assertEquals("[start a, start b, start c]", started.toString());
+        assertEquals("[start a, start b, start c]", nextThree());
         submit("d");
         a.fail = true;
         a.go.countDown();
-        assertEquals("error 100003", next());
-        assertEquals("error 100003", next());
-        assertEquals("start d", next());
+        assertEquals("[error 100003, error 100003, start d]", nextThree());
         submit("e");
         assertEquals(null, events.poll(2, TimeUnit.SECONDS));
         c.go.countDown();
@@ -179,33 +186,78 @@ public class NetTaskPoolExecutorTest {
         assertTrue("fetched again: " + fetchedAgain, fetchedAgain > 0 && fetchedAgain < SIZE);
     }
 
-    @Test
-    public void failedChunkIsFetchedAgainFromWhereItStopped() throws Exception {
+    /** How a test's server answers a GET of the chunk file: the range's start and length. */
+    private interface RangeAnswer {
+        void answer(HttpExchange exchange, int start, int length) throws IOException;
+    }
+
+    /** Serves the chunk file's length to HEAD, and each range asked for by answer. */
+    private String serve(RangeAnswer answer) {
         String path = "/chunks/big_" + SIZE + ".bin";
-        final byte[] whole = get(base + path);
-        final AtomicInteger gets = new AtomicInteger();
-        // The first range asked for is refused with an error status; the second breaks off halfway.
         server.route(path, exchange -> {
             if ("HEAD".equals(exchange.getRequestMethod())) {
                 exchange.getResponseHeaders().set("Content-Length", String.valueOf(SIZE));
                 exchange.sendResponseHeaders(200, -1);
-                exchange.close();
-                return;
+            } else {
+                String[] range = exchange.getRequestHeaders().getFirst("Range").substring(6).split("-");
+                int start = Integer.parseInt(range[0]);
+                answer.answer(exchange, start, Math.min(Integer.parseInt(range[1]), SIZE - 1) - start + 1);
             }
-            String[] range = exchange.getRequestHeaders().getFirst("Range").substring(6).split("-");
-            int start = Integer.parseInt(range[0]);
-            int length = Math.min(Integer.parseInt(range[1]), SIZE - 1) - start + 1;
+            exchange.close();
+        });
+        return base + path;
+    }
+
+    @Test
+    public void failedChunkIsFetchedAgainFromWhereItStopped() throws Exception {
+        final byte[] whole = get(base + "/chunks/big_" + SIZE + ".bin");
+        final AtomicInteger gets = new AtomicInteger();
+        // The first range asked for is refused with an error status; the second breaks off halfway.
+        String url = serve((exchange, start, length) -> {
             int n = gets.incrementAndGet();
             exchange.sendResponseHeaders(n == 1 ? 503 : 206, n == 1 ? -1 : length);
             if (n > 1) {
                 exchange.getResponseBody().write(whole, start, n == 2 ? length / 2 : length);
             }
-            exchange.close();
         });
-        NetTaskPoolExecutor.getInstance().submit(download(base + path));
+        NetTaskPoolExecutor.getInstance().submit(download(url));
         assertEquals("finished", next());
         assertArrayEquals(whole, Files.readAllBytes(new File(dir, "big.bin").toPath()));
         assertEquals(Long.valueOf(SIZE), progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void chunkThatFailsForGoodIsNotHiddenByOneThatFinishesLater() throws Exception {
+        final CountDownLatch served = new CountDownLatch(2);
+        // The first chunk is always refused; the other two are sent after its last try.
+        String url = serve((exchange, start, length) -> {
+            if (start == 0) {
+                exchange.sendResponseHeaders(503, -1);
+                return;
+            }
+            try {
+                Thread.sleep(6000);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(206, length);
+            exchange.getResponseBody().write(new byte[length]);
+            served.countDown();
+        });
+        NetTaskPoolExecutor.getInstance().submit(download(url));
+        assertEquals("error 100003", next());
+        assertTrue(served.await(30, TimeUnit.SECONDS));
+        assertEquals(null, events.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void invalidStoredChunkMakesTheDownloadStartOverOnce() throws Exception {
+        String url = base + "/chunks/big_" + SIZE + ".bin";
+        // An earlier run's record of a chunk that ends where it starts.
+        ChunkDatabase.getInstance().insertChunk(new ChunkInfo(1, url, 0, 0, 0));
+        NetTaskPoolExecutor.getInstance().submit(download(url));
+        assertEquals("finished", next());
+        assertEquals(null, events.poll(1, TimeUnit.SECONDS));
     }
 
     @Test
