@@ -153,6 +153,7 @@ public class HttpRequestUtil {
         ResultCallback<String> resultCallback = new ResultCallback<String>(new StringConverter()) {
             @Override
             public void onFailure(Throwable exception) {
+                recycleRequest(params);
                 if (showDialog) {
                     sendDismissMessage(context, url);
                 }
@@ -164,6 +165,7 @@ public class HttpRequestUtil {
 
             @Override
             public void onSuccess(int status, String result) {
+                recycleRequest(params);
                 if (showDialog) {
                     sendDismissMessage(context, url);
                 }
@@ -250,7 +252,9 @@ public class HttpRequestUtil {
         // A missing file is reported straight away, with no request sent and no dialog shown.
         File file = new File(path);
         if (!file.exists()) {
-            callback.callbackError("file does not exist!");
+            if (callback != null) {
+                callback.callbackError("file does not exist!");
+            }
             return;
         }
 

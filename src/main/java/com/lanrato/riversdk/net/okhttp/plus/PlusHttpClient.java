@@ -79,10 +79,10 @@ public class PlusHttpClient {
 
     public static final class Builder{
         /**
-         * This field is static, so every Builder writes into one shared OkHttpConfig. Settings
-         * made for one build carry over to later builds.
+         * Each Builder has its own OkHttpConfig, so settings made for one client do not carry over
+         * to another Builder's.
          */
-        private static OkHttpConfig config = new OkHttpConfig();
+        private OkHttpConfig config = new OkHttpConfig();
 
         public Builder(){
 

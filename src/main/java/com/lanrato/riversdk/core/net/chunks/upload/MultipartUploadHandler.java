@@ -48,7 +48,9 @@ public class MultipartUploadHandler extends BaseTaskHandler {
     protected void reset() {
         super.reset();
         try {
-            file.close();
+            if (file != null) {
+                file.close();
+            }
             file = null;
             requestBody = null;
             responseBody = null;
@@ -166,9 +168,10 @@ public class MultipartUploadHandler extends BaseTaskHandler {
         responseBody = null;
         try {
             Response response = call.execute();
-            // Any unsuccessful response is thrown as an IllegalStateException. The body is read
-            // only on success.
+            // Any unsuccessful response is closed and thrown as an IllegalStateException. The body
+            // is read only on success.
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IllegalStateException(response.message());
             } else {
                 responseBody = response.body().string();
