@@ -261,6 +261,17 @@ public class NetTaskPoolExecutorTest {
     }
 
     @Test
+    public void smallFileIsDownloadedAgainOnceDeleted() throws Exception {
+        String url = base + "/chunks/small_1000.bin";
+        for (int run = 0; run < 2; run++) {
+            new File(dir, "big.bin").delete();
+            NetTaskPoolExecutor.getInstance().submit(download(url));
+            assertEquals("finished", next());
+            assertArrayEquals(get(url), Files.readAllBytes(new File(dir, "big.bin").toPath()));
+        }
+    }
+
+    @Test
     public void downloadOfAMissingFileEndsInAnError() throws Exception {
         NetTaskPoolExecutor.getInstance().submit(download(base + "/nosuch/x.bin"));
         assertEquals("error 100002 missing", next());

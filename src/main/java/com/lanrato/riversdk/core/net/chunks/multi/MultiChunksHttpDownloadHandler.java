@@ -244,6 +244,8 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
             ChunkInfo info = new ChunkInfo(1, targetUrl, 0, fileSize, 0);
             saveChunkInfo(info);
             downloadChunk(info);
+            // Its records are cleared as a divided download's are, so a later download starts over.
+            ChunkDatabase.getInstance().deleteAllByUrl(targetUrl);
             if (this.taskListener != null) {
                 this.taskListener.onFinished(this.currentTask);
             }
