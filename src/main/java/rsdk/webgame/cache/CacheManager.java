@@ -39,14 +39,14 @@ public class CacheManager {
         activity = target;
         prefs = activity.getSharedPreferences("data", Context.MODE_PRIVATE);
         enabled = prefs.getBoolean(enabledKey, true);
-        if (!enabled) {
-            return;
-        }
 
         String filesDir = target.getFilesDir().getAbsolutePath();
         String appId = activity.getApplicationContext().getPackageName();
         oldCachePath = filesDir + "/" + appId + "/oldCache/";
         newCachePath = filesDir + "/" + appId + "/newCache/";
+        if (!enabled) {
+            return;
+        }
 
         // 打印缓存路径
         CacheManager.log("oldCache", oldCachePath);
@@ -211,7 +211,7 @@ public class CacheManager {
         }
         String msg = "";
         for (Object o : args) {
-            msg += "  " + o.toString();
+            msg += "  " + o;
         }
         Log.d(tag, msg);
     }
