@@ -1,7 +1,7 @@
 package rsdk.webgame.cachewebviewlib.util;
 
-import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 public class StreamUtils {
 
@@ -12,14 +12,14 @@ public class StreamUtils {
         }
 
         try {
-            BufferedInputStream bis = new BufferedInputStream(inputStream);
-            byte[] buffer = new byte[1024];
+            InputStreamReader reader = new InputStreamReader(inputStream);
+            char[] buffer = new char[1024];
             int count = 0;
-            while ((count = bis.read(buffer, 0, buffer.length)) > 0) {
+            while ((count = reader.read(buffer, 0, buffer.length)) > 0) {
                 String temp = new String(buffer, 0, count);
                 sb.append(temp);
             }
-            bis.close();
+            reader.close();
         } catch (Exception ex) {
         }
         return sb.toString();
