@@ -44,10 +44,13 @@ public class CacheFileUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buf = new byte[2048];
         int len = 0;
-        while ((len = is.read(buf, 0, buf.length)) != -1) {
-            baos.write(buf, 0, len);
+        try {
+            while ((len = is.read(buf, 0, buf.length)) != -1) {
+                baos.write(buf, 0, len);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
 
         byte[] dataBytes = baos.toByteArray();
         // 保存文件
@@ -189,7 +192,7 @@ public class CacheFileUtils {
             fileStream.write(data);
             CacheManager.log("保存到本地");
         } catch (IOException e) {
-            return;
+            e.printStackTrace();
         }
         try {
             fileStream.close();
