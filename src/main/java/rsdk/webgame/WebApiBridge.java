@@ -70,7 +70,7 @@ public class WebApiBridge {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:RSDKClient." + functionName + "Callback" + "('" + result + "')");
+                        webView.loadUrl("javascript:RSDKClient['" + escapeJs(functionName) + "Callback']('" + escapeJs(result) + "')");
                     }
                 });
             }
@@ -88,7 +88,7 @@ public class WebApiBridge {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:RSDKClient." + functionName + "Callback" + "('" + result + "')");
+                webView.loadUrl("javascript:RSDKClient['" + escapeJs(functionName) + "Callback']('" + escapeJs(result) + "')");
             }
         });
         return result;
@@ -556,7 +556,7 @@ public class WebApiBridge {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_FAIL,'" + message + "')");
+                        webView.loadUrl("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_FAIL,'" + escapeJs(message) + "')");
                     }
                 });
             }
@@ -566,7 +566,7 @@ public class WebApiBridge {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'" + message + "')");
+                        webView.loadUrl("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'" + escapeJs(message) + "')");
                     }
                 });
             }
@@ -576,7 +576,7 @@ public class WebApiBridge {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:RSDKClient.loginCallback(" + code + ",'" + data + "')");
+                        webView.loadUrl("javascript:RSDKClient.loginCallback(" + code + ",'" + escapeJs(data) + "')");
                     }
                 });
             }
@@ -586,7 +586,7 @@ public class WebApiBridge {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGIN_CANCEL,'" + message + "')");
+                        webView.loadUrl("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGIN_CANCEL,'" + escapeJs(message) + "')");
                     }
                 });
             }
@@ -596,7 +596,7 @@ public class WebApiBridge {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGIN_FAIL,'" + message + "')");
+                        webView.loadUrl("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGIN_FAIL,'" + escapeJs(message) + "')");
                     }
                 });
             }
@@ -623,7 +623,7 @@ public class WebApiBridge {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGIN_SUCCESS,'" + userJson.toString() + "')");
+                        webView.loadUrl("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGIN_SUCCESS,'" + escapeJs(userJson.toString()) + "')");
                     }
                 });
             }
@@ -714,7 +714,7 @@ public class WebApiBridge {
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_CANCEL,'" + message + "')");
+                            webView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_CANCEL,'" + escapeJs(message) + "')");
                         }
                     });
                 }
@@ -724,7 +724,7 @@ public class WebApiBridge {
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_FAIL,'" + message + "')");
+                            webView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_FAIL,'" + escapeJs(message) + "')");
                         }
                     });
                 }
@@ -734,7 +734,7 @@ public class WebApiBridge {
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_SUCCESS,'" + message + "')");
+                            webView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_SUCCESS,'" + escapeJs(message) + "')");
                         }
                     });
                 }
@@ -851,7 +851,7 @@ public class WebApiBridge {
                             webView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    webView.loadUrl("javascript:RSDKClient.shareCallback(RSDKCode.RET_SHARE_FAIL,'" + message + "')");
+                                    webView.loadUrl("javascript:RSDKClient.shareCallback(RSDKCode.RET_SHARE_FAIL,'" + escapeJs(message) + "')");
                                 }
                             });
                         }
@@ -861,7 +861,7 @@ public class WebApiBridge {
                             webView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    webView.loadUrl("javascript:RSDKClient.shareCallback(RSDKCode.RET_SHARE_SUCCESS,'" + message + "')");
+                                    webView.loadUrl("javascript:RSDKClient.shareCallback(RSDKCode.RET_SHARE_SUCCESS,'" + escapeJs(message) + "')");
                                 }
                             });
                         }
@@ -889,7 +889,7 @@ public class WebApiBridge {
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl("javascript:RSDKClient.showAdCallback('" + returnData.toString() + "')");
+                            webView.loadUrl("javascript:RSDKClient.showAdCallback('" + escapeJs(returnData.toString()) + "')");
                         }
                     });
                 } catch (JSONException e) {
@@ -908,7 +908,7 @@ public class WebApiBridge {
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl("javascript:RSDKClient.showAdCallback('" + returnData.toString() + "')");
+                            webView.loadUrl("javascript:RSDKClient.showAdCallback('" + escapeJs(returnData.toString()) + "')");
                         }
                     });
                 } catch (JSONException e) {
@@ -926,7 +926,7 @@ public class WebApiBridge {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:RSDKClient.startPushCallback('" + message + "')");
+                        webView.loadUrl("javascript:RSDKClient.startPushCallback('" + escapeJs(message) + "')");
                     }
                 });
             }
@@ -936,7 +936,7 @@ public class WebApiBridge {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:RSDKClient.startPushCallback('" + message + "')");
+                        webView.loadUrl("javascript:RSDKClient.startPushCallback('" + escapeJs(message) + "')");
                     }
                 });
             }
@@ -945,6 +945,12 @@ public class WebApiBridge {
 
     private static String toJsString(String value) {
         return JSONObject.quote(value).replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+    }
+
+    /** The text as it goes between single quotes in a script: the page's string has it as it came. */
+    private static String escapeJs(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 
     private String resolveSubAppId(String sub_app_id) {

@@ -129,8 +129,9 @@ public class MainActivityTest {
 
         out = run("setABTestFlag [\"{\\\"sub_app_id\\\":\\\"" + other + "\\\"}\"]", "load: ");
         assertTrue(out, out.startsWith("load: " + host + "/game/index.html?sub_app_id=" + other + "&v="));
-        out = run("login [\"cd\"]", "loginCallback");
+        out = run("login [\"it's cd\"]", "loginCallback");
         assertTrue(out, out.startsWith("js: RSDKClient.loginCallback(RSDKCode.RET_LOGIN_SUCCESS,'{\"userId\":\"debug_"));
+        assertTrue(out, out.contains("\"custom_data\":\"it\\'s cd\""));
         assertTrue(out, out.endsWith("\"all_ab_subs\":[\"3701001\",\"3701002\"]}')"));
         out = run("logout []", "loginCallback");
         assertTrue(out, out.startsWith("js: RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'ACCOUNTSWITCH_SUCCESS')"));
@@ -218,10 +219,10 @@ public class MainActivityTest {
         launch();
         assertTrue(run("share [\"{\\\"title\\\":\\\"t\\\"}\"]", "shareCallback").contains("RSDKClient.shareCallback(RSDKCode.RET_SHARE_SUCCESS,"));
         run("callFunction [\"user\", \"testCustomFunction\", \"p\"]");
-        assertEquals("return: abc\njs: RSDKClient.testCustomFunction1Callback('abc')",
+        assertEquals("return: abc\njs: RSDKClient['testCustomFunction1Callback']('abc')",
                 run("callStringFunction [\"user\", \"testCustomFunction1\", \"abc\"]"));
-        assertEquals("js: RSDKClient.testCustomFunction1Callback('xyz')",
-                run("callCustomFunctionWithCallback [\"user\", \"testCustomFunction1\", \"xyz\"]"));
+        assertEquals("js: RSDKClient['testCustomFunction1Callback']('it\\'s')",
+                run("callCustomFunctionWithCallback [\"user\", \"testCustomFunction1\", \"it's\"]"));
         assertEquals("js: RSDKClient.checkHasAdCallback('2')", run("checkHasAd [\"video\"]"));
         assertEquals("js: RSDKClient.showAdCallback('{\"code\":\"4\",\"data\":\"no mAdPluginId\"}')", run("showAd [\"video\"]"));
     }
