@@ -135,7 +135,12 @@ public class MainActivity extends Activity {
             @Override
             public void onSuccess(String response) {
                 if(abUrlCaptured){
-                    loadUrl(parseGameUrl(response));
+                    String url = parseGameUrl(response);
+                    if(url.isEmpty()){
+                        reloadGame();
+                    }else{
+                        loadUrl(url);
+                    }
                 }else{
                     if(response.contains("http") ){
                         gameUrl = response;
@@ -163,6 +168,7 @@ public class MainActivity extends Activity {
             @Override
             public void onFailure(String error) {
                 showToast(error);
+                reloadGame();
             }
 
             @Override
@@ -178,6 +184,7 @@ public class MainActivity extends Activity {
                     loadUrl(finalUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    reloadGame();
                 }
             }
         });
@@ -334,12 +341,12 @@ public class MainActivity extends Activity {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                return true;
+                return false;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                return true;
+                return false;
             }
         });
         webView.addJavascriptInterface(new WebApiBridge(this, webView),"RSDKPlatform");
@@ -414,7 +421,7 @@ public class MainActivity extends Activity {
                         hasTestDomain = loginUrls[0] + "mf_test" + loginUrls[1];
                     }
                 }
-                if(url.contains("gameArea")){
+                if(url.contains("gameArea") && (url.startsWith(loginDomain) || url.startsWith(hasTestDomain))){
                     Log.d(multiAreaTag,"is CrossZone URL, Open webView in Old Activity");
                     view.loadUrl(url);
                     return true;
@@ -799,7 +806,12 @@ public class MainActivity extends Activity {
 
             @Override
             public void onSuccess(String response) {
-                loadUrl(parseGameUrl(response));
+                String url = parseGameUrl(response);
+                if(url.isEmpty()){
+                    reloadGame();
+                }else{
+                    loadUrl(url);
+                }
             }
         });
     }

@@ -3,6 +3,7 @@ package rsdk.webgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -98,6 +99,12 @@ public class MainActivityTest {
         assertTrue(MainActivity.webView.getKeepScreenOn());
         assertEquals("load: " + host + "/game/next.html", run("loadUrl [\"{\\\"url\\\":\\\"" + host + "/game/next.html\\\"}\"]"));
         assertEquals("activity: android.intent.action.VIEW market://details?id=com.jp.kpjz", run("openUrl [\"{}\"]"));
+        assertEquals("override: true\nactivity: android.intent.action.VIEW https://help.example/faq?topic=gameArea",
+                run("@navigate https://help.example/faq?topic=gameArea"));
+        assertEquals("override: true\nload: " + host + "/game/index.html?gameArea=3701002",
+                run("@navigate " + host + "/game/index.html?gameArea=3701002"));
+        assertFalse(shadowOf(MainActivity.webView).getWebChromeClient().onJsConfirm(MainActivity.webView, host, "Quit?", null));
+        assertFalse(shadowOf(MainActivity.webView).getWebChromeClient().onJsPrompt(MainActivity.webView, host, "Name?", "", null));
         assertEquals("override: true\nactivity: rsdk.webgame.SecondWebViewActivity url=https://m.vk.com/club1\n"
                 + "load: https://m.vk.com/club1", run("@navigate https://m.vk.com/club1"));
         run("@back");
@@ -135,6 +142,10 @@ public class MainActivityTest {
         assertTrue(out, out.endsWith("\"all_ab_subs\":[\"3701001\",\"3701002\"]}')"));
         out = run("logout []", "loginCallback");
         assertTrue(out, out.startsWith("js: RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'ACCOUNTSWITCH_SUCCESS')"));
+
+        // A group the server lacks: the manifest's game URL.
+        out = run("setABTestFlag [\"{\\\"sub_app_id\\\":\\\"3709999\\\"}\"]", "load: ");
+        assertTrue(out, out.contains("load: " + host + "/game/index.html?v="));
     }
 
     @Test
@@ -150,6 +161,25 @@ public class MainActivityTest {
         assertTrue(out, out.startsWith("load: " + host + "/game/index.html?bundle=com.jp.kpjz&countryCode=US&gameLanguage=ja"
                 + "&gameArea=3701001&isFirstLogin=false&area=&v="));
         assertEquals("return: 3701001", run("getSubAppId []").split("\n")[0]);
+    }
+
+    /** The lookup of the device's area fails: the default area's game. */
+    private void crossZoneLaunchWithAreaLookup(String url) throws Exception {
+        settings.put("meta.CROSS_ZONE_SWITCH", "true");
+        settings.put("meta.CrossZoneGetCommonSupAppIdUrl", url);
+        String out = launch();
+        assertTrue(out, out.contains("load: " + host + "/game/index.html?bundle=com.jp.kpjz&countryCode=JP&gameLanguage=en"
+                + "&gameArea=3701001&isFirstLogin=true&area=&v="));
+    }
+
+    @Test
+    public void crossZoneLaunchWithoutTheAreaServerLoadsTheDefaultArea() throws Exception {
+        crossZoneLaunchWithAreaLookup("http://localhost:1/game/area");
+    }
+
+    @Test
+    public void crossZoneLaunchWithAPageForTheAreaLoadsTheDefaultArea() throws Exception {
+        crossZoneLaunchWithAreaLookup("http://localhost:8418/game/index.html");
     }
 
     @Test
