@@ -53,9 +53,9 @@ public class SecretCodeListener {
 
         //如果两次点击之前的时间超过了1.5秒，则清空点击序列
         if (System.currentTimeMillis() - lastTouchTime > 1500) {
-            lastTouchTime = System.currentTimeMillis();
             touchSequence.setLength(0);
         }
+        lastTouchTime = System.currentTimeMillis();
         // 获取屏幕高度和宽度
 
         WindowManager windowManager = activity.getWindowManager();

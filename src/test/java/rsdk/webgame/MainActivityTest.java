@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.MotionEvent;
 
 import java.io.File;
 import java.util.HashMap;
@@ -121,6 +122,12 @@ public class MainActivityTest {
         assertEquals("dialog: 请输入密码 | 取消 | 确定", run("@tap 10 10 300 10 10 10 300 10 10 10 10 10 300 10 300 10"));
         run("@type PASSWORD_PLACEHOLDER");
         assertEquals("load: " + host + "/game/index.html?test=1", run("@click positive"));
+        // The pattern again, half a second between taps.
+        for (String corner : "1 2 1 2 1 1 2 2".split(" ")) {
+            Thread.sleep(500);
+            MainActivity.webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, corner.equals("1") ? 10 : 300, 10, 0));
+        }
+        assertEquals("dialog: 请输入密码 | 取消 | 确定", run("@tap"));
 
         assertEquals("dialog: ゲーム終了 | ゲームを終了しますか？ | キャンセル | OK", run("goExit []", "dialog: "));
     }
