@@ -79,7 +79,7 @@ public class Bug5497Workaround {
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
         ComponentName top = list.get(0).topActivity;
         Log.d("Bug5497", "isTopActivity = " + top.getClassName());
-        boolean isTop = top.getClassName().contains("MainActivity");
+        boolean isTop = top.getClassName().equals(activity.getClass().getName());
         Log.d("Bug5497", "isTop = " + isTop);
 
         return isTop;

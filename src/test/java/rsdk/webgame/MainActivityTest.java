@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +26,7 @@ import java.util.zip.CRC32;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -187,6 +194,20 @@ public class MainActivityTest {
     @Test
     public void crossZoneLaunchWithAPageForTheAreaLoadsTheDefaultArea() throws Exception {
         crossZoneLaunchWithAreaLookup("http://localhost:8418/game/index.html");
+    }
+
+    @Test
+    public void keyboardWorkaroundResizesTheActivityItIsAttachedTo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new FrameLayout(activity));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        Bug5497Workaround.attach(activity);
+        View content = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
+        content.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(content.getRootView().getHeight(), content.getLayoutParams().height);
     }
 
     @Test
