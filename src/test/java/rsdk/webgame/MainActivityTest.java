@@ -3,11 +3,19 @@ package rsdk.webgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +26,7 @@ import java.util.zip.CRC32;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -98,6 +107,12 @@ public class MainActivityTest {
         assertTrue(MainActivity.webView.getKeepScreenOn());
         assertEquals("load: " + host + "/game/next.html", run("loadUrl [\"{\\\"url\\\":\\\"" + host + "/game/next.html\\\"}\"]"));
         assertEquals("activity: android.intent.action.VIEW market://details?id=com.jp.kpjz", run("openUrl [\"{}\"]"));
+        assertEquals("override: true\nactivity: android.intent.action.VIEW https://help.example/faq?topic=gameArea",
+                run("@navigate https://help.example/faq?topic=gameArea"));
+        assertEquals("override: true\nload: " + host + "/game/index.html?gameArea=3701002",
+                run("@navigate " + host + "/game/index.html?gameArea=3701002"));
+        assertFalse(shadowOf(MainActivity.webView).getWebChromeClient().onJsConfirm(MainActivity.webView, host, "Quit?", null));
+        assertFalse(shadowOf(MainActivity.webView).getWebChromeClient().onJsPrompt(MainActivity.webView, host, "Name?", "", null));
         assertEquals("override: true\nactivity: rsdk.webgame.SecondWebViewActivity url=https://m.vk.com/club1\n"
                 + "load: https://m.vk.com/club1", run("@navigate https://m.vk.com/club1"));
         run("@back");
@@ -114,6 +129,12 @@ public class MainActivityTest {
         assertEquals("dialog: 请输入密码 | 取消 | 确定", run("@tap 10 10 300 10 10 10 300 10 10 10 10 10 300 10 300 10"));
         run("@type PASSWORD_PLACEHOLDER");
         assertEquals("load: " + host + "/game/index.html?test=1", run("@click positive"));
+        // The pattern again, half a second between taps.
+        for (String corner : "1 2 1 2 1 1 2 2".split(" ")) {
+            Thread.sleep(500);
+            MainActivity.webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, corner.equals("1") ? 10 : 300, 10, 0));
+        }
+        assertEquals("dialog: 请输入密码 | 取消 | 确定", run("@tap"));
 
         assertEquals("dialog: ゲーム終了 | ゲームを終了しますか？ | キャンセル | OK", run("goExit []", "dialog: "));
     }
@@ -129,11 +150,16 @@ public class MainActivityTest {
 
         out = run("setABTestFlag [\"{\\\"sub_app_id\\\":\\\"" + other + "\\\"}\"]", "load: ");
         assertTrue(out, out.startsWith("load: " + host + "/game/index.html?sub_app_id=" + other + "&v="));
-        out = run("login [\"cd\"]", "loginCallback");
+        out = run("login [\"it's cd\"]", "loginCallback");
         assertTrue(out, out.startsWith("js: RSDKClient.loginCallback(RSDKCode.RET_LOGIN_SUCCESS,'{\"userId\":\"debug_"));
+        assertTrue(out, out.contains("\"custom_data\":\"it\\'s cd\""));
         assertTrue(out, out.endsWith("\"all_ab_subs\":[\"3701001\",\"3701002\"]}')"));
         out = run("logout []", "loginCallback");
         assertTrue(out, out.startsWith("js: RSDKClient.loginCallback(RSDKCode.RET_LOGOUT_SUCCESS,'ACCOUNTSWITCH_SUCCESS')"));
+
+        // A group the server lacks: the manifest's game URL.
+        out = run("setABTestFlag [\"{\\\"sub_app_id\\\":\\\"3709999\\\"}\"]", "load: ");
+        assertTrue(out, out.contains("load: " + host + "/game/index.html?v="));
     }
 
     @Test
@@ -149,6 +175,39 @@ public class MainActivityTest {
         assertTrue(out, out.startsWith("load: " + host + "/game/index.html?bundle=com.jp.kpjz&countryCode=US&gameLanguage=ja"
                 + "&gameArea=3701001&isFirstLogin=false&area=&v="));
         assertEquals("return: 3701001", run("getSubAppId []").split("\n")[0]);
+    }
+
+    /** The lookup of the device's area fails: the default area's game. */
+    private void crossZoneLaunchWithAreaLookup(String url) throws Exception {
+        settings.put("meta.CROSS_ZONE_SWITCH", "true");
+        settings.put("meta.CrossZoneGetCommonSupAppIdUrl", url);
+        String out = launch();
+        assertTrue(out, out.contains("load: " + host + "/game/index.html?bundle=com.jp.kpjz&countryCode=JP&gameLanguage=en"
+                + "&gameArea=3701001&isFirstLogin=true&area=&v="));
+    }
+
+    @Test
+    public void crossZoneLaunchWithoutTheAreaServerLoadsTheDefaultArea() throws Exception {
+        crossZoneLaunchWithAreaLookup("http://localhost:1/game/area");
+    }
+
+    @Test
+    public void crossZoneLaunchWithAPageForTheAreaLoadsTheDefaultArea() throws Exception {
+        crossZoneLaunchWithAreaLookup("http://localhost:8418/game/index.html");
+    }
+
+    @Test
+    public void keyboardWorkaroundResizesTheActivityItIsAttachedTo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new FrameLayout(activity));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        Bug5497Workaround.attach(activity);
+        View content = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
+        content.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(content.getRootView().getHeight(), content.getLayoutParams().height);
     }
 
     @Test
@@ -218,10 +277,10 @@ public class MainActivityTest {
         launch();
         assertTrue(run("share [\"{\\\"title\\\":\\\"t\\\"}\"]", "shareCallback").contains("RSDKClient.shareCallback(RSDKCode.RET_SHARE_SUCCESS,"));
         run("callFunction [\"user\", \"testCustomFunction\", \"p\"]");
-        assertEquals("return: abc\njs: RSDKClient.testCustomFunction1Callback('abc')",
+        assertEquals("return: abc\njs: RSDKClient['testCustomFunction1Callback']('abc')",
                 run("callStringFunction [\"user\", \"testCustomFunction1\", \"abc\"]"));
-        assertEquals("js: RSDKClient.testCustomFunction1Callback('xyz')",
-                run("callCustomFunctionWithCallback [\"user\", \"testCustomFunction1\", \"xyz\"]"));
+        assertEquals("js: RSDKClient['testCustomFunction1Callback']('it\\'s')",
+                run("callCustomFunctionWithCallback [\"user\", \"testCustomFunction1\", \"it's\"]"));
         assertEquals("js: RSDKClient.checkHasAdCallback('2')", run("checkHasAd [\"video\"]"));
         assertEquals("js: RSDKClient.showAdCallback('{\"code\":\"4\",\"data\":\"no mAdPluginId\"}')", run("showAd [\"video\"]"));
     }
