@@ -290,7 +290,7 @@ public abstract class BaseSdkApiImpl implements SdkApi, PurchaseChannelRegistry.
     }
     @Override
     public void onStart(Activity activity) {
-        AdPlugin.getInstance().onActivityCreated(activity);
+        AdPlugin.getInstance().onActivityStarted(activity);
     }
 
     /**
@@ -329,7 +329,7 @@ public abstract class BaseSdkApiImpl implements SdkApi, PurchaseChannelRegistry.
     @Override
     public void onPause(Activity activity) {
 
-        AdPlugin.getInstance().onActivityStarted(activity);
+        AdPlugin.getInstance().onActivityPaused(activity);
     }
 
 
