@@ -299,12 +299,12 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener{
 
 
     /**
-     * The dialog is dismissed before any action, so a null or unknown action just closes it.
-     * "close" does the same explicitly.
+     * The dialog is dismissed before any action, so null params or a null or unknown action just
+     * close it. "close" does the same explicitly.
      */
     private void handleButtonAction(final Activity activity,final BtnParams params){
-        String action = params.getAction();
-        String link = params.getLink();
+        String action = params == null ? null : params.getAction();
+        String link = params == null ? null : params.getLink();
 
         dismiss();
 

@@ -153,7 +153,7 @@ public class CustomDialogManager {
                     @Override
                     public void run() {
                         new CustomDialog(activity, dialogParams)
-                                .setOpenLinkAction(new CustomDialog.OpenLinkListener() {
+                                .setOpenLinkAction(linkOpener == null ? null : new CustomDialog.OpenLinkListener() {
                                     @Override
                                     public void openLink(Activity activity,String url, boolean openBrowser) {
 

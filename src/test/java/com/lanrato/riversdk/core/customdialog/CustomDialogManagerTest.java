@@ -65,10 +65,15 @@ public class CustomDialogManagerTest {
 
     /** The dialog that the server's answer brings, once the main looper has run for delay. */
     private Dialog dialogAfter(long delay) throws InterruptedException {
+        return dialogAfter(delay, () -> RiverSDKApi.getInstance("jp37").sqSDKReportServerCode(game, "s1", "r1", "Hero"));
+    }
+
+    /** The same, after request asks the server for its dialog. */
+    private Dialog dialogAfter(long delay, Runnable request) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
         // Whatever the main looper still holds runs first, so the next task it holds is the dialog.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        RiverSDKApi.getInstance("jp37").sqSDKReportServerCode(game, "s1", "r1", "Hero");
+        request.run();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 500 && looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis(); i++) {
             looper.idle();
@@ -119,6 +124,19 @@ public class CustomDialogManagerTest {
         Intent browser = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://jpsupport.publisher.example/news", browser.getDataString());
+    }
+
+    /** Without params the confirm button just closes the dialog; without a link opener its link opens in the SDK's page. */
+    @Test
+    public void confirmClosesADialogWithoutParamsAndOpensALinkWithoutAnOpener() throws Exception {
+        Dialog bare = new CustomDialog(game, null);
+        bare.show();
+        view(bare, "btn_confirm").performClick();
+        assertFalse(bare.isShowing());
+
+        answer("openWebview", base + "news");
+        view(dialogAfter(200, () -> new CustomDialogManager().loadDialogConfig(game)), "btn_confirm").performClick();
+        assertEquals(base + "news", shadowOf(game).getNextStartedActivity().getStringExtra(WebViewActivity.URL));
     }
 
     @Test
