@@ -150,4 +150,30 @@ public class ShareManagerTest {
         await(false);
         assertEquals(Arrays.asList("1 reward granted"), results);
     }
+
+    /** Award host answers of result 1 without their data: the share ends with code 0, and the next share runs. */
+    @Test
+    public void awardShareEndsWhenTheServerSendsNoData() throws Exception {
+        SdkConfigManager.getInstance().load(activity, "com.lanrato.riversdk.core.config.SDKConfig");
+        String image = File.createTempFile("award", ".jpg").getPath();
+        LaunchTracker.getInstance().setRoleInfo("s1", "r1", "Bob");
+        String time = "{\"result\":1,\"data\":{\"timestamp\":" + System.currentTimeMillis() / 1000 + "}}";
+        server.route("/bare/common/time", exchange -> StandInServer.send(exchange, 200, "application/json", "{\"result\":1}"));
+        server.route("/bare/ingame/get_share_content", exchange -> StandInServer.send(exchange, 200, "application/json", "{\"result\":1}"));
+        System.setProperty("riversdk.awardHost", base + "bare/");
+        try {
+            api.sqSDKShareToSocialAPP(activity, SocialType.FACEBOOK_TYPE, "", "", "", image, "7", callback);
+            await(false);
+            assertEquals(Arrays.asList("0 no server time"), results);
+            results.clear();
+            server.route("/bare/common/time", exchange -> StandInServer.send(exchange, 200, "application/json", time));
+            // Past the guard against repeated taps.
+            Thread.sleep(1000);
+            api.sqSDKShareToSocialAPP(activity, SocialType.FACEBOOK_TYPE, "", "", "", image, "7", callback);
+            await(false);
+            assertEquals(Arrays.asList("0 no share content"), results);
+        } finally {
+            System.setProperty("riversdk.awardHost", base);
+        }
+    }
 }

@@ -252,7 +252,7 @@ public class FacebookShare extends BaseShareHandler {
         });
 
         JSONObject jsonData = object.optJSONObject("data");
-        // A successful result whose "data" object is missing calls no listener.
+        // A successful result whose "data" object is missing ends the share with code 0.
         if(isOk && jsonData != null) {
             LogHelper.i(TAG2, "requestServerForShareContent onSocialSuccess object="+ jsonData.toString());
             String title = jsonData.optString(ShareParams.TITLE);
@@ -264,6 +264,8 @@ public class FacebookShare extends BaseShareHandler {
             // RequestEntity.obtain.
             bundle.putString("token", token);
             shareToFacebook(activity, title, description, thumb, link, bundle, listener);
+        } else if (isOk) {
+            listener.onFinished(0, "no share content");
         }
     }
 
