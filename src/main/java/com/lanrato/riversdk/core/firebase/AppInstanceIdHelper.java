@@ -3,6 +3,7 @@ package com.lanrato.riversdk.core.firebase;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -42,7 +43,7 @@ public class AppInstanceIdHelper {
 
     /**
      * The thread, handler and pending timeout are shared by all tries and released only after a
-     * successful report.
+     * successful report; the thread also ends after the last timeout.
      */
     private static HandlerThread reportThread;
     private static Handler reportHandler;
@@ -61,7 +62,7 @@ public class AppInstanceIdHelper {
                                     LogHelper.i("---onTrackingRequestSuccess:" + instanceId);
                                     setReported(true);
                                     //释放资源
-                                    if (reportThread.quit()) {
+                                    if (reportThread != null && reportThread.quit()) {
                                         reportThread = null;
                                         if (timeoutRunnable != null) {
                                             reportHandler.removeCallbacks(timeoutRunnable);
@@ -112,6 +113,10 @@ public class AppInstanceIdHelper {
                     // Incremented before re-entering so the guard on entry counts this timeout.
                     retryCount++;
                     runnable.run();
+                    if (retryCount >= MAX_RETRY_COUNT) {
+                        // No try is left, so this thread, the report thread, ends.
+                        Looper.myLooper().quit();
+                    }
                 }
             };
             reportHandler.postDelayed(timeoutRunnable,TIMEOUT_MS);

@@ -13,15 +13,19 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.firebase.helper.FirebaseHelper;
 import com.lanrato.riversdk.core.firebase.notification.FirebaseNotificationHandler;
 import com.lanrato.riversdk.core.firebase.storage.FirebasePrefs;
 import com.lanrato.riversdk.core.firebase.view.NoticePermissionDialog;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,6 +85,32 @@ public class SdkFirebaseTest {
             if (event.getKey().equals("custom_firebase")) instanceId = event.getValue().get("instance_id");
         }
         assertEquals(FirebaseAnalytics.getInstance(activity).getAppInstanceId().getResult(), instanceId);
+    }
+
+    /** A timeout's retry sent before the first try is answered: both answers arrive, and the id counts as reported. */
+    @Test
+    public void retriedReportAnsweredTwiceIsReportedOnce() {
+        AppInstanceIdHelper.setReported(true);
+        start(null);
+        AppInstanceIdHelper.setReported(false);
+        AppInstanceIdHelper.retryCount = 0;
+        AppInstanceIdHelper.reportInstanceId(activity);
+        AppInstanceIdHelper.reportInstanceId(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppInstanceIdHelper.isReported());
+    }
+
+    /** Remote Config fetched in a process whose default Firebase app is not made yet: the fetch makes it. */
+    @Test
+    public void remoteConfigFetchStartsFirebaseFirst() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Field app = FirebaseApp.class.getDeclaredField("defaultApp");
+        app.setAccessible(true);
+        app.set(null, null);
+        final List<FirebaseRemoteConfig> fetched = new ArrayList<>();
+        FirebaseHelper.getInstance().fetchRemoteConfig(activity, fetched::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fetched.size());
     }
 
     @Test

@@ -162,15 +162,15 @@ public class FirebaseHelper {
      * firebase 远程参数配置文件拉取
      */
     public void fetchRemoteConfig(Activity activity, final ConfigCallback callback) {
-        // Settings are applied before ensureInitialized is checked, and the instance is then
+        // Settings are applied once ensureInitialized has succeeded, and the instance is then
         // fetched again for the request.
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-        configSettings.setDeveloperModeEnabled(AppConfig.isDebug());
-        configSettings.setMinimumFetchIntervalInSeconds(3600L);
-        config.setConfigSettings(configSettings.build());
-
         if (ensureInitialized(activity)) {
+            FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
+            configSettings.setDeveloperModeEnabled(AppConfig.isDebug());
+            configSettings.setMinimumFetchIntervalInSeconds(3600L);
+            config.setConfigSettings(configSettings.build());
+
             final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
             remoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
                 @Override
