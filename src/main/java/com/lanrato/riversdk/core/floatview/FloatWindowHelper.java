@@ -138,8 +138,14 @@ public class FloatWindowHelper {
         if (windowManager == null) {
             return;
         }
-        // Detaches synchronously, so the same view can be added again right away.
-        windowManager.removeViewImmediate(view);
+        // Detaches synchronously, so the same view can be added again right away. A view that is
+        // not attached (its add failed, or it was never added) is logged, not thrown.
+        try {
+            windowManager.removeViewImmediate(view);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            LogHelper.e(TAG, "removeView error : " + e.getMessage());
+        }
     }
 
     /**

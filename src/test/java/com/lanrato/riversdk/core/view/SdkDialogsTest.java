@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
@@ -53,6 +54,11 @@ public class SdkDialogsTest {
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(game.getMainLooper()).idle();
         assertEquals(List.of("1 exit", "0 cancel"), answers);
+    }
+
+    @Test
+    public void floatWindowRemovesAViewNeverAdded() {
+        new FloatWindowHelper(game).removeView(new View(game));
     }
 
     @Test
