@@ -13,7 +13,10 @@ import android.webkit.WebView;
 import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
 import com.cyroza.service.CyroZaService;
+import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.model.LaunchTracker;
+import com.lanrato.riversdk.core.tracking.AdPlatformManager;
+import com.lanrato.riversdk.core.tracking.AppsFlyerProvider;
 import com.peltetra.framework.River37JapanWrapper;
 import com.peltetra.framework.controller.InitListener;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
@@ -248,6 +251,21 @@ public class AnalyticsTest {
         assertEquals("open", new JSONObject((String) appsFlyer("shop").get(0).get("launchgame_new_firsttime"))
                 .getString("launchgame_new_firsttime"));
         assertEquals("launchgame_new_firsttime", adjust("first1", "shop").get("eventName"));
+    }
+
+    /** A platform updated after it was added still hands its conversion data to the conversion callback. */
+    @Test
+    public void updatedPlatformReportsItsConversionData() throws Exception {
+        awaitInit();
+        final List<String> conversions = new ArrayList<>();
+        AdPlatformManager.getInstance().setConversionCallback(new RequestCallback<Map<String, String>>() {
+            public void onSuccess(int code, Map<String, String> data) { conversions.add(code + " " + data.get("af_status")); }
+            public void onFailure(int code, String msg) { conversions.add(code + " " + msg); }
+            public void onError(int code, String msg) { conversions.add(code + " " + msg); }
+        });
+        AdPlatformManager.getInstance().updatePlatform("devKey2", true, new AppsFlyerProvider());
+        AdPlatformManager.getInstance().init(RuntimeEnvironment.getApplication());
+        assertEquals("[1 Organic]", conversions.toString());
     }
 
     @Test

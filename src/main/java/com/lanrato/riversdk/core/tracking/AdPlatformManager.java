@@ -135,6 +135,7 @@ public class AdPlatformManager {
       if (adSdk == null || config == null) {
         LogHelper.w("add ADPlatftorm failed!");
       } else {
+        bindConversionListener(config);
         adConfigByClass.put(provider.getClass(), config);
         adSdkByClass.put(provider.getClass(), adSdk);
       }
