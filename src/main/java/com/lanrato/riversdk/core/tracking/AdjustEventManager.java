@@ -67,7 +67,7 @@ public class AdjustEventManager {
                     try {
                         JSONObject rootObj = new JSONObject(eventTypesJson);
                         //has event_types
-                        JSONArray eventTypeList = rootObj.optJSONArray(KEY_EVENTS);
+                        JSONArray eventTypeList = rootObj.getJSONArray(KEY_EVENTS);
                         JSONObject object;
                         String name;
                         String token;
