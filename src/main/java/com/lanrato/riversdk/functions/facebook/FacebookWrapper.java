@@ -416,6 +416,8 @@ public class FacebookWrapper {
                                                                      .setImageUrl(Uri.parse(shareImgUr))
                                                                      .build();
             shareDialog.show(content);
+        } else {
+            cb.onFailed(-2, "please install Facebook app!");
         }
     }
 
