@@ -253,9 +253,9 @@ public class ResupplyManager {
             return;
         }
 
-        // Eviction runs only when the size is exactly 20. The lock serialises eviction between
+        // Eviction runs whenever the size is 20 or more. The lock serialises eviction between
         // callers, but the put below is outside it.
-        if (orderInfoCache.size() == MAX_CACHED_ORDERS) {
+        if (orderInfoCache.size() >= MAX_CACHED_ORDERS) {
             synchronized (orderInfoCache) {
                 evictOldestOrderInfos();
             }
