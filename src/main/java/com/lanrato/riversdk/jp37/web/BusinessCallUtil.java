@@ -123,6 +123,7 @@ public class BusinessCallUtil {
                     // A reply with result 1 but no data object counts as failure.
                     if (resultCode == 1 && dataJSONObj != null) {
                         String version = dataJSONObj.optString("version");
+                        callback.onSuccess(1, dataJSONObj);
                     } else {
                         callback.onFailure(0, resultMsg);
                     }

@@ -5,19 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
+import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
+import com.lanrato.riversdk.core.auth.callback.AuthCallback;
+import com.lanrato.riversdk.core.auth.helper.AuthLoginHelper;
+import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.callback.ConfirmDialogCallback;
 import com.lanrato.riversdk.core.login.base.LoginStatus;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.jp37.model.BindStatusCache;
 import com.lanrato.riversdk.jp37.model.JPJSMethod;
+import com.lanrato.riversdk.jp37.web.BusinessCallUtil;
 import com.lanrato.riversdk.router.Router;
 import com.peltetra.framework.River37JapanWrapper;
 import com.peltetra.framework.controller.ControlTime;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.URL;
@@ -303,6 +311,39 @@ public class JpLoginTest {
         assertEquals("r7", report.get("roleId"));
         assertEquals("Hero", report.get("roleName"));
         assertEquals(32, report.get("sign").length());
+    }
+
+    /** Google's sign-in answers a login callback that nothing else holds, after a garbage collection. */
+    @Test
+    public void googleSignInAnswersACallbackHeldNowhereElse() throws Exception {
+        Activity activity = RiverSDKApplicationProxy.getCurrentActivity();
+        final List<String> answers = new ArrayList<>();
+        AuthLoginHelper google = new AuthLoginHelper().setPlatform(PlatformInfo.Platform.GOOGLEPLAY);
+        google.login(activity, 0, new AuthCallback<Bundle>() {
+            public void onSuccess(Bundle result) { answers.add(result.getString("userId")); }
+            public void onFailure(int code, String msg) { answers.add(code + " " + msg); }
+        });
+        WeakReference<Object> collected = new WeakReference<>(new Object());
+        for (int i = 0; i < 20 && collected.get() != null; i++) {
+            System.gc();
+        }
+        google.onActivityResult(activity, 60000, 30003, new Intent().putExtra("userId", "g1"));
+        assertEquals("[g1]", answers.toString());
+    }
+
+    /** The passport server's game verification hands its data to the caller. */
+    @Test
+    public void gameVerifyAnswersTheServersData() throws Exception {
+        final List<String> answers = new ArrayList<>();
+        BusinessCallUtil.requestServerGameVerify(RiverSDKApplicationProxy.getCurrentActivity(), new RequestCallback<JSONObject>() {
+            public void onSuccess(int code, JSONObject data) { answers.add(code + " " + data.optString("version")); }
+            public void onFailure(int code, String msg) { answers.add(code + " " + msg); }
+            public void onError(int code, String msg) { answers.add(code + " " + msg); }
+        });
+        for (int i = 0; i < 20 && answers.isEmpty(); i++) {
+            settle();
+        }
+        assertEquals("[1 1.0]", answers.toString());
     }
 
     @Test

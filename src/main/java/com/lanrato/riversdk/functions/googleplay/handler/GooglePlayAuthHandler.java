@@ -17,8 +17,6 @@ import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleLoginClient;
 import com.lanrato.riversdk.router.annotation.RiverRoute;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Google登录处理类
  *
@@ -31,7 +29,7 @@ public class GooglePlayAuthHandler extends AuthHandler {
     public static final String TAG = "GooglePlayAuthHandler";
 
     //按事件类型保存的回调
-    private SparseArray<WeakReference<AuthCallback<Bundle>>> callbacks = new SparseArray<>();
+    private SparseArray<AuthCallback<Bundle>> callbacks = new SparseArray<>();
     public GoogleLoginClient loginClient = new GoogleLoginClient();
 
 
@@ -63,10 +61,9 @@ public class GooglePlayAuthHandler extends AuthHandler {
         LogHelper.d(TAG, "login");
         // 获取资料之外的事件记录回调
         if (eventType != 2) {
-            // Callbacks are held only through weak references, so a caller must keep its own
-            // reference until the result arrives or the reply is silently lost. A new call for the
-            // same event replaces the earlier callback.
-            callbacks.put(eventType, new WeakReference<>(callback));
+            // The callback is held until a new call for the same event replaces it or release
+            // clears it, so a caller need keep no reference of its own.
+            callbacks.put(eventType, callback);
         }
         switch (eventType) {
             case 1:
@@ -262,9 +259,8 @@ public class GooglePlayAuthHandler extends AuthHandler {
     }
 
     private AuthCallback<Bundle> getCallback(int loginEvent) {
-        WeakReference<AuthCallback<Bundle>> callbackWeakReference = callbacks.get(loginEvent);
-        // Null when no callback was stored for the event or it has already been collected.
-        return callbackWeakReference == null ? null : callbackWeakReference.get();
+        // Null when no callback was stored for the event.
+        return callbacks.get(loginEvent);
     }
 
     @Override
