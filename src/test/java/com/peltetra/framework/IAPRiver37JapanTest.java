@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.util.Base64;
 
 import com.android.billingclient.api.BillingClient;
@@ -17,11 +18,17 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.lanrato.riversdk.core.RiverSDKApi;
+import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.purchase.dao.PurchaseDao;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
+import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
+import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.resupply.db.ResupplyDatabase;
 import com.lanrato.riversdk.core.resupply.manager.ResupplyManager;
 import com.lanrato.riversdk.jp37.model.BindStatusCache;
+import com.lanrato.riversdk.jp37.purchase.business.JPPurchaseReqUtils;
 import com.lanrato.riversdk.router.Router;
 import com.lanrato.riversdk.router.RouterTest;
 import com.peltetra.framework.controller.ControlTime;
@@ -39,6 +46,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.SSLContext;
 
@@ -241,6 +249,34 @@ public class IAPRiver37JapanTest {
         shell.run("@permissions grant");
         assertEquals("1 [gem1]", answers.get(0));
         assertEquals(120000000L, new JSONObject(answers.get(1)).getLong("price_amount_micros"));
+    }
+
+    /** The caller's extra parameters go with the order request. */
+    @Test
+    public void orderRequestCarriesTheCallersExtraParameters() throws Exception {
+        final List<Map<String, String>> orders = new CopyOnWriteArrayList<>();
+        store.route("store.example/google_play/submit", exchange -> {
+            orders.add(StandInServer.params(exchange));
+            StandInServer.send(exchange, 200, "application/json", "{\"result\":0,\"msg\":\"seen\"}");
+        });
+        start();
+        PurchaseProductDetails details = new PurchaseProductDetails(PlatformInfo.Platform.GOOGLEPLAY);
+        details.setProductId("gem1");
+        details.setPriceMicros("120000000");
+        details.setCurrencyCode("JPY");
+        Bundle extra = new Bundle();
+        extra.putString("channel", "web");
+        new JPPurchaseReqUtils(new PurchaseDao()).requestOrderId((Activity) MainActivity.webView.getContext(),
+                new PurchaseInfo(1, "r1", "hero", "3", "s1", "gem1", "cp9", "gem1", "JPY", "120", "", ""), details, extra,
+                new RequestCallback<String>() {
+                    public void onSuccess(int code, String orderId) { }
+                    public void onFailure(int code, String msg) { }
+                    public void onError(int code, String msg) { }
+                });
+        for (int i = 0; i < 100 && orders.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("web", orders.get(0).get("channel"));
     }
 
     @Test

@@ -202,7 +202,7 @@ public class JPPurchaseReqUtils extends PurchaseReqUtils {
         RequestEntity entity = RequestEntity.obtain(bundle);
         // 合并外部传入的参数
         if (otherParamsBundle != null && otherParamsBundle.size() > 0) {
-            bundle.putAll(otherParamsBundle);
+            entity.putAll(RequestEntity.obtain(otherParamsBundle));
         }
         String url = getOrderUrl(PlatformInfo.Platform.GOOGLEPLAY);
 
