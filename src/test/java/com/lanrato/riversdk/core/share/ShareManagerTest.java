@@ -162,12 +162,13 @@ public class ShareManagerTest {
         server.route("/bare/ingame/get_share_content", exchange -> StandInServer.send(exchange, 200, "application/json", "{\"result\":1}"));
         System.setProperty("riversdk.awardHost", base + "bare/");
         try {
+            // Each share past the guard against repeated taps (of this test or one before it).
+            Thread.sleep(1000);
             api.sqSDKShareToSocialAPP(activity, SocialType.FACEBOOK_TYPE, "", "", "", image, "7", callback);
             await(false);
             assertEquals(Arrays.asList("0 no server time"), results);
             results.clear();
             server.route("/bare/common/time", exchange -> StandInServer.send(exchange, 200, "application/json", time));
-            // Past the guard against repeated taps.
             Thread.sleep(1000);
             api.sqSDKShareToSocialAPP(activity, SocialType.FACEBOOK_TYPE, "", "", "", image, "7", callback);
             await(false);
