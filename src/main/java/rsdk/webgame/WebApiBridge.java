@@ -117,7 +117,7 @@ public class WebApiBridge {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                ((CacheWebView) webView).a();
+                ((CacheWebView) webView).clearCache();
                 if ("1".equals(refreshFlag)) {
                     webView.reload();
                 }
@@ -202,7 +202,7 @@ public class WebApiBridge {
             return;
         }
         try {
-            ((CacheWebView) webView).a(mUrl);
+            ((CacheWebView) webView).deleteCache(mUrl);
         } catch (IOException e) {
             e.printStackTrace();
         }

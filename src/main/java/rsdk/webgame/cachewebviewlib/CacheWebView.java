@@ -57,14 +57,14 @@ public class CacheWebView extends WebView {
     /**
      * Clears the whole cache.
      */
-    public void a() {
+    public void clearCache() {
         FileUtils.deleteFiles(mCacheDir.getAbsolutePath(), false);
     }
 
     /**
      * Drops one URL from the cache.
      */
-    public void a(String url) throws IOException {
+    public void deleteCache(String url) throws IOException {
         File file = cacheFile(url);
         if (file.exists() && !file.delete()) {
             throw new IOException("cannot delete " + file);
