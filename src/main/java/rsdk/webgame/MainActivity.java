@@ -745,7 +745,7 @@ public class MainActivity extends Activity {
         return res;
     }
 
-    public void cleanUpGameInfo(){
+    public void enableDebug(){
         dealGameInfo.enableDebug();
     }
 
@@ -829,7 +829,7 @@ public class MainActivity extends Activity {
         return finalUrl;
     }
 
-    public void refreshGameInfo(){
+    public void disableDebug(){
         dealGameInfo.disableDebug();
     }
 }

@@ -218,7 +218,7 @@ public class WebApiBridge {
     public void disposeDebugEnabled() {
         Log.d("WebAPI", "disposeDebugEnabled");
         MainActivity parentAct = (MainActivity) context;
-        parentAct.refreshGameInfo();
+        parentAct.disableDebug();
     }
 
     @JavascriptInterface
@@ -787,7 +787,7 @@ public class WebApiBridge {
     public void setDebugEnabled() {
         Log.d("WebAPI", "setDebugEnabled");
         MainActivity parentAct = (MainActivity) context;
-        parentAct.cleanUpGameInfo();
+        parentAct.enableDebug();
     }
 
     @JavascriptInterface
