@@ -44,7 +44,7 @@ public class GameConnection {
         connection.connectAsynchronously();
     }
 
-    private void sendRequest() {
+    private void reconnect() {
         try {
             connection.recreate().connectAsynchronously();
         } catch (IOException e) {
@@ -120,14 +120,14 @@ public class GameConnection {
     public void open(final String url) {
         try {
             // A new connection is built and callbacks registered only when none exists or its
-            // state is WebSocketState.CLOSED. Otherwise the current one is reused through sendRequest.
+            // state is WebSocketState.CLOSED. Otherwise the current one is reused through reconnect.
             if (connection == null ||
                     connection.getState() == WebSocketState.CLOSED) {
                 connection = new WebSocketFactory().createSocket(url);
                 registerCallbacks();
                 connect();
             } else {
-                sendRequest();
+                reconnect();
             }
         } catch (IOException e) {
             e.printStackTrace();
