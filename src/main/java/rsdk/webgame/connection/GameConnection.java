@@ -80,7 +80,7 @@ public class GameConnection {
             @Override
             public void onDisconnected(WebSocket socket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) throws Exception {
                 super.onDisconnected(socket, serverCloseFrame, clientCloseFrame, closedByServer);
-                // Only a close the server did not start, with a client close frame whose a() is
+                // Only a close the server did not start, with a client close frame whose close code is
                 // 1000, counts as a normal disconnect. Everything else is reported as "-3".
                 if (closedByServer || clientCloseFrame == null || clientCloseFrame.getCloseCode() != 1000){
                     // error close
