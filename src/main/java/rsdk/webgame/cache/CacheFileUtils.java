@@ -36,8 +36,8 @@ public class CacheFileUtils {
 
         String fp = loadPath + toFileName(url);
 
-        URL u_r_l = new URL(url);
-        URLConnection conn = u_r_l.openConnection();
+        URL resourceUrl = new URL(url);
+        URLConnection conn = resourceUrl.openConnection();
         InputStream is = conn.getInputStream();
 
         // 下载流
@@ -113,8 +113,8 @@ public class CacheFileUtils {
             throw new RuntimeException("不是文件类型 " + fp);
         }
 
-        URL u_r_l = new URL("file://" + fp);
-        URLConnection conn = u_r_l.openConnection();
+        URL fileUrl = new URL("file://" + fp);
+        URLConnection conn = fileUrl.openConnection();
         InputStream is = conn.getInputStream();
 
 
