@@ -409,19 +409,19 @@ public class MainActivity extends Activity {
                 }
                 Log.d(multiAreaTag,"GAME_URL => "+gameUrl);
                 // "abc" never matches a real URL prefix
-                String hasTestDomain = "abc";
+                String testDomain = "abc";
                 String loginDomain = "";
                 if(gameUrl.contains("?")){
                     loginDomain = gameUrl.substring(0,gameUrl.indexOf("?"));
                     if(loginDomain.contains("gt_")){
                         String[] loginUrls = loginDomain.split("gt_");
-                        hasTestDomain = loginUrls[0] + "gt_test" + loginUrls[1];
+                        testDomain = loginUrls[0] + "gt_test" + loginUrls[1];
                     }else if(loginDomain.contains("mf_")){
                         String[] loginUrls = loginDomain.split("mf_");
-                        hasTestDomain = loginUrls[0] + "mf_test" + loginUrls[1];
+                        testDomain = loginUrls[0] + "mf_test" + loginUrls[1];
                     }
                 }
-                if(url.contains("gameArea") && (url.startsWith(loginDomain) || url.startsWith(hasTestDomain))){
+                if(url.contains("gameArea") && (url.startsWith(loginDomain) || url.startsWith(testDomain))){
                     Log.d(multiAreaTag,"is CrossZone URL, Open webView in Old Activity");
                     view.loadUrl(url);
                     return true;
@@ -431,7 +431,7 @@ public class MainActivity extends Activity {
                     if(!gameUrl.contains("?")){
                         return super.shouldOverrideUrlLoading(view,url);
                     }else{
-                        if(url.startsWith(loginDomain) || url.startsWith(hasTestDomain)){
+                        if(url.startsWith(loginDomain) || url.startsWith(testDomain)){
                             return super.shouldOverrideUrlLoading(view,url);
                         }else{
                             Intent intent;
