@@ -200,8 +200,7 @@ public class MainActivity extends Activity {
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(),
                     PackageManager.GET_META_DATA);
-            Boolean fg = appInfo.metaData.getBoolean("useBug5497NewVersion");
-            return fg;
+            return appInfo.metaData.getBoolean("useBug5497NewVersion");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
