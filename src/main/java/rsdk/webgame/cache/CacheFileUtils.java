@@ -208,15 +208,15 @@ public class CacheFileUtils {
         if ("".equals(url)) {
             return "";
         }
-        String[] s = url.split("\\?");
-        if (s.length == 1) {
+        String[] urlParts = url.split("\\?");
+        if (urlParts.length == 1) {
             return "";
         }
-        String[] s1 = s[1].split("&");
-        for (String s2 : s1) {
-            String[] s3 = s2.split("=");
-            if (queryKey.equals(s3[0])) {
-                return s3[1];
+        String[] params = urlParts[1].split("&");
+        for (String param : params) {
+            String[] keyValue = param.split("=");
+            if (queryKey.equals(keyValue[0])) {
+                return keyValue[1];
             }
         }
         return "";
