@@ -2,6 +2,7 @@ package payment.stats;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.peltetra.framework.PluginWrapper;
@@ -32,11 +33,10 @@ public class AnalyticsValidator {
                     // One shared Toast is created lazily on the main thread and reused. Later
                     // calls replace its text instead of stacking new toasts.
                     if (AnalyticsValidator.toast == null) {
-                        AnalyticsValidator.toast = Toast.makeText(AnalyticsValidator.activity, text, 0);
-                        // 17 is Gravity.CENTER. Duration 0 is Toast.LENGTH_SHORT.
-                        AnalyticsValidator.toast.setGravity(17, 0, 0);
+                        AnalyticsValidator.toast = Toast.makeText(AnalyticsValidator.activity, text, Toast.LENGTH_SHORT);
+                        AnalyticsValidator.toast.setGravity(Gravity.CENTER, 0, 0);
                     }
-                    AnalyticsValidator.toast.setDuration(0);
+                    AnalyticsValidator.toast.setDuration(Toast.LENGTH_SHORT);
                     AnalyticsValidator.toast.setText(text);
                     AnalyticsValidator.toast.show();
                 }
