@@ -370,7 +370,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             int style;
             // API 22 and up gets the device-default alert theme; older versions fall back to the
             // plain dialog theme.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 style = android.R.style.Theme_DeviceDefault_Dialog_Alert;
             } else {
                 style = android.R.style.Theme_Dialog;
@@ -2670,7 +2670,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         DotAnalytics.getInstance().logRsdkEvent("showExitView", "");
 
         int style;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             style = android.R.style.Theme_DeviceDefault_Light_Dialog_Alert;
         } else {
             style = android.R.style.Theme_Dialog;
