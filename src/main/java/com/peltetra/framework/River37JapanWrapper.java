@@ -214,15 +214,15 @@ public class River37JapanWrapper {
 	}
 
 	public boolean initSDK(Context ctx, String pluginClassName,
-			Hashtable<String, String> cpInfo, Object callback,
+			Hashtable<String, String> cpInfo, Object adapter,
 			final ILoginCallback listener) {
 
 		// The adapter is recorded before the isInited check, so the second caller (user or IAP
 		// plugin) still registers. Only the first call's context and listener are used.
-		if (callback instanceof InterfaceUser) {
-			mUserAdapter = (InterfaceUser) callback;
-		} else if (callback instanceof InterfaceIAP) {
-			mIAPAdapter = (InterfaceIAP) callback;
+		if (adapter instanceof InterfaceUser) {
+			mUserAdapter = (InterfaceUser) adapter;
+		} else if (adapter instanceof InterfaceIAP) {
+			mIAPAdapter = (InterfaceIAP) adapter;
 		}
 		if (isInited) {
 			return isInited;
