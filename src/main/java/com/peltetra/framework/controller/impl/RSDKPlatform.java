@@ -1357,7 +1357,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      * JSON object as its parameter.
      */
     @Override
-    public void bindAccount(BindAccountListener mBindcoountlistener) {
+    public void bindAccount(BindAccountListener bindAccountListener) {
         LogFactory.getLogger("PROCEDURE").debug("bindAccount() invoked");
 
         if (isDebugModel) {
@@ -1369,13 +1369,13 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
         if (!initSuccess()) {
             LogFactory.getLogger("TIPS").warn("please call init first!");
-            mBindcoountlistener.onBindFail("please call init first!");
+            bindAccountListener.onBindFail("please call init first!");
             return;
         }
-        this.mBindAccountListener = mBindcoountlistener;
+        this.mBindAccountListener = bindAccountListener;
 
         if (TextUtils.isEmpty(mCurrentLoginPluginId)) {
-            mBindcoountlistener.onBindFail("you have not login yet");
+            bindAccountListener.onBindFail("you have not login yet");
             return;
         }
 
@@ -1390,7 +1390,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             });
 
         } else {
-            mBindcoountlistener.onBindFail("plugin unsupport bindaccount");
+            bindAccountListener.onBindFail("plugin unsupport bindaccount");
         }
     }
 
@@ -1465,12 +1465,12 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         this.mExitListener = exitListener;
 
         if (TextUtils.isEmpty(mCurrentLoginPluginId)) {
-            String pName = getOnlyUserPluginId();
-            if (pName == null) {
+            String pluginId = getOnlyUserPluginId();
+            if (pluginId == null) {
                 exitListener.onGameExit();
                 return;
             } else {
-                mCurrentLoginPluginId = pName;
+                mCurrentLoginPluginId = pluginId;
             }
         }
         if (RSDKUser.getInstance().isFunctionSupported(mCurrentLoginPluginId, "exit")) {
@@ -2347,16 +2347,16 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             LogFactory.getLogger("PROCEDURE").debug("No thinkingdata pluginID! " + taEventName);
             return;
         }
-        JSONObject jsonStr = new JSONObject();
+        JSONObject param = new JSONObject();
         try {
-            jsonStr.put("functionName", "taTrack");
-            jsonStr.put("eventName", taEventName);
+            param.put("functionName", "taTrack");
+            param.put("eventName", taEventName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The JSON carries functionName "taTrack" and the event name, and it is passed as the
         // param of the taAction call.
-        RSDKPlatform.getInstance().callFunction("analytics", "taAction", jsonStr.toString());
+        RSDKPlatform.getInstance().callFunction("analytics", "taAction", param.toString());
     }
 
     /**
@@ -2643,9 +2643,9 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         // {"code":"0","data":"x"} calls onSuccess("x"). A missing code reads as ""
                         // and is reported as a failure. A result that is not JSON gives
                         // onFail("2", "json error").
-                        JSONObject JO = new JSONObject(result);
-                        String code = JO.optString("code");
-                        String data = JO.optString("data");
+                        JSONObject json = new JSONObject(result);
+                        String code = json.optString("code");
+                        String data = json.optString("data");
                         if ("0".equals(code)) {
                             listener.onSuccess(data);
                         } else {
