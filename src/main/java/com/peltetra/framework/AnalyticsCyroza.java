@@ -248,7 +248,7 @@ public class AnalyticsCyroza implements InterfaceAnalytics {
             mGameUserId = events.get("game_user_id");
             mServerId = events.get("server_id");
             ResultListener.PageInfo pageInfo = new ResultListener.PageInfo();
-            String mGameName = events.get("game_user_name");
+            String gameUserName = events.get("game_user_name");
             pageInfo.pageUrl = events.get("game_user_id");
             pageInfo.title = events.get("server_id");
             pageInfo.timestamp = events.get("platform_user_id");
