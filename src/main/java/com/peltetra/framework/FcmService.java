@@ -12,10 +12,10 @@ import org.json.JSONObject;
  */
 public class FcmService extends SdkFirebaseMessagingService {
 
-    private static InterfacePush fPush;
+    private static InterfacePush sPushPlugin;
 
-    public static void setfPush(InterfacePush push) {
-        fPush = push;
+    public static void setPushPlugin(InterfacePush push) {
+        sPushPlugin = push;
     }
 
     @Override
@@ -25,7 +25,7 @@ public class FcmService extends SdkFirebaseMessagingService {
         PluginWrapper.postOnMainThread(new Runnable() {
             @Override
             public void run() {
-                PushWrapper.onActionResult(fPush, 0, msg);
+                PushWrapper.onActionResult(sPushPlugin, 0, msg);
             }
         });
     }

@@ -85,7 +85,7 @@ public class PushFcm implements InterfacePush {
         sendId = devInfo.get("fcm_sendid");
         topic  = devInfo.get("push_alias");
         LogD("configDeveloperInfo: sendId:" + sendId);
-        FcmService.setfPush(this);
+        FcmService.setPushPlugin(this);
 
         subscribeTopic(topic);
         checkFreshToken();
