@@ -94,16 +94,16 @@ public class River37JapanWrapper {
 		this.userIDPrefix = "";
 		this.userType = "";
 	}
-	private SharedPreferences mAppsFlyer;
+	private SharedPreferences mFirstTimePrefs;
 	private boolean mFistTime;
 	//判断是否第一次执行
 	private boolean isFirstTime(String key){
 		// Requires mContext, which initSDK sets. The flag is cleared before true is returned, so
 		// each key yields true once, then false until app data is cleared.
-		mAppsFlyer = mContext.getSharedPreferences("customAnalysis", Context.MODE_PRIVATE);
-		mFistTime = mAppsFlyer.getBoolean(key,true);
+		mFirstTimePrefs = mContext.getSharedPreferences("customAnalysis", Context.MODE_PRIVATE);
+		mFistTime = mFirstTimePrefs.getBoolean(key,true);
 		if (mFistTime) {
-			SharedPreferences.Editor editor = mAppsFlyer.edit();
+			SharedPreferences.Editor editor = mFirstTimePrefs.edit();
 			editor.putBoolean(key ,false);
 			editor.apply();
 			return mFistTime;
