@@ -22,7 +22,7 @@ import java.util.Hashtable;
 public class AnalyticsCyroza implements InterfaceAnalytics {
     private static final String LOG_TAG = "AnalyticsCyroza";
     private Boolean mIsInit;
-    private boolean mIsActivation;
+    private boolean mDelayActivation;
     private Context mContext;
     // 被限制的执行setGameInfo最小时间间隔(毫秒)
     private long lastSetGameInfoTimeStamp = 0;
@@ -37,9 +37,9 @@ public class AnalyticsCyroza implements InterfaceAnalytics {
         Log.d(LOG_TAG, "AnalyticsCyroza() ivoked!");
         // mContext must be assigned before analyticsModel() runs, because that method reads it.
         this.mContext=context;
-        this.mIsActivation = activateSwitch();
+        this.mDelayActivation = activateSwitch();
         // 未开启延迟激活时立即激活打点
-        if (!this.mIsActivation) {
+        if (!this.mDelayActivation) {
             analyticsModel();
         }
     }
@@ -234,10 +234,10 @@ public class AnalyticsCyroza implements InterfaceAnalytics {
                 InitConfig.subAppId = subAppId;
             }
             // 延迟激活模型在此时激活打点
-            if (mIsActivation) {
+            if (mDelayActivation) {
                 // Cleared before activating so a later login or registration does not initialize a
                 // second time.
-                mIsActivation = false;
+                mDelayActivation = false;
                 analyticsModel();
             }
             // 如果sub_app_id不为空，并且与当前App Id不同
