@@ -94,16 +94,16 @@ public class River37JapanWrapper {
 		this.userIDPrefix = "";
 		this.userType = "";
 	}
-	private SharedPreferences mAppsFlyer;
+	private SharedPreferences mFirstTimePrefs;
 	private boolean mFistTime;
 	//判断是否第一次执行
 	private boolean isFirstTime(String key){
 		// Requires mContext, which initSDK sets. The flag is cleared before true is returned, so
 		// each key yields true once, then false until app data is cleared.
-		mAppsFlyer = mContext.getSharedPreferences("customAnalysis", Context.MODE_PRIVATE);
-		mFistTime = mAppsFlyer.getBoolean(key,true);
+		mFirstTimePrefs = mContext.getSharedPreferences("customAnalysis", Context.MODE_PRIVATE);
+		mFistTime = mFirstTimePrefs.getBoolean(key,true);
 		if (mFistTime) {
-			SharedPreferences.Editor editor = mAppsFlyer.edit();
+			SharedPreferences.Editor editor = mFirstTimePrefs.edit();
 			editor.putBoolean(key ,false);
 			editor.apply();
 			return mFistTime;
@@ -214,15 +214,15 @@ public class River37JapanWrapper {
 	}
 
 	public boolean initSDK(Context ctx, String pluginClassName,
-			Hashtable<String, String> cpInfo, Object callback,
+			Hashtable<String, String> cpInfo, Object adapter,
 			final ILoginCallback listener) {
 
 		// The adapter is recorded before the isInited check, so the second caller (user or IAP
 		// plugin) still registers. Only the first call's context and listener are used.
-		if (callback instanceof InterfaceUser) {
-			mUserAdapter = (InterfaceUser) callback;
-		} else if (callback instanceof InterfaceIAP) {
-			mIAPAdapter = (InterfaceIAP) callback;
+		if (adapter instanceof InterfaceUser) {
+			mUserAdapter = (InterfaceUser) adapter;
+		} else if (adapter instanceof InterfaceIAP) {
+			mIAPAdapter = (InterfaceIAP) adapter;
 		}
 		if (isInited) {
 			return isInited;
