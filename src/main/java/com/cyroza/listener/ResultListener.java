@@ -4,9 +4,9 @@ import com.cyroza.utils.Marker;
 
 public interface ResultListener extends Marker {
 
-    void onSuccess(final int type, final PageInfo pageInfo);
+    void reportEvent(final int type, final PageInfo pageInfo);
 
-    void onFailure(final int type, final PageInfo pageInfo);
+    void setGameInfo(final int type, final PageInfo pageInfo);
 
 
     class PageInfo implements Marker {

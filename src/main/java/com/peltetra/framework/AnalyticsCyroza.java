@@ -89,7 +89,7 @@ public class AnalyticsCyroza implements InterfaceAnalytics {
 
         String subAppId = RSDK.getSubAppId();
         pageInfo.title = mServerId;
-        PTPlatform.getInstance().getPlatformApi().onSuccess(12, pageInfo);
+        PTPlatform.getInstance().getPlatformApi().reportEvent(12, pageInfo);
     }
 
     private void initSDK() {
@@ -261,7 +261,7 @@ public class AnalyticsCyroza implements InterfaceAnalytics {
             // Repeated login or registration events within the interval are dropped, not queued.
             if ((System.currentTimeMillis()-lastSetGameInfoTimeStamp) > setGameInfoInterval) {
                 lastSetGameInfoTimeStamp = System.currentTimeMillis();
-                PTPlatform.getInstance().getPlatformApi().onFailure(0, pageInfo);
+                PTPlatform.getInstance().getPlatformApi().setGameInfo(0, pageInfo);
             } else {
                 Log.d(LOG_TAG, "Executive setGameInfo interval not enough!");
             }
@@ -284,7 +284,7 @@ public class AnalyticsCyroza implements InterfaceAnalytics {
             }
 
 
-            PTPlatform.getInstance().getPlatformApi().onSuccess(11, pageInfo);
+            PTPlatform.getInstance().getPlatformApi().reportEvent(11, pageInfo);
         } else if (eventId.equals("heartbeat")) {
         }
     }

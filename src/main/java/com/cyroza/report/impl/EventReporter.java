@@ -19,7 +19,7 @@ public class EventReporter implements ResultListener {
     public static Runnable heartbeatRunnable;
 
     @Override
-    public void onSuccess(int eventType, PageInfo pageInfo) {
+    public void reportEvent(int eventType, PageInfo pageInfo) {
         // Only event types 11 and 12 are handled; any other type is silently ignored.
         switch (eventType) {
             case 11: // Tutorial step reached
@@ -36,13 +36,13 @@ public class EventReporter implements ResultListener {
     }
 
     @Override
-    public void onFailure(int errorType, PageInfo pageInfo) {
-        // The log is reset for every error type, even ones that report nothing.
+    public void setGameInfo(int type, PageInfo pageInfo) {
+        // The log is reset for every type, even ones that report nothing.
         LogFacade.clear();
         LogFacade.generateId("SET_GAME_INFO");
-        // Only error type 0 leads to registration and heartbeat; other types just reset the log
+        // Only type 0 leads to registration and heartbeat; other types just reset the log
         // id.
-        if (errorType == 0) {
+        if (type == 0) {
             if (PTController.autoOpen) {
                 // Schedule delayed registration on the main thread
                 Timer timer = new Timer();
