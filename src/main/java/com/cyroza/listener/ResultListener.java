@@ -10,11 +10,11 @@ public interface ResultListener extends Marker {
 
 
     class PageInfo implements Marker {
-        public String pageName;
-        public String pageUrl;
-        public String referrer;
-        public String title;
-        public String timestamp;
+        public String step;
+        public String gameUserId;
+        public String registTime;
+        public String serverId;
+        public String userId;
     }
 
 }

@@ -85,10 +85,10 @@ public class AnalyticsCyroza implements InterfaceAnalytics {
      */
     private void heartBeat() {
         ResultListener.PageInfo pageInfo = new ResultListener.PageInfo();
-        pageInfo.pageUrl = this.mGameUserId;
+        pageInfo.gameUserId = this.mGameUserId;
 
         String subAppId = RSDK.getSubAppId();
-        pageInfo.title = mServerId;
+        pageInfo.serverId = mServerId;
         PTPlatform.getInstance().getPlatformApi().reportEvent(12, pageInfo);
     }
 
@@ -249,10 +249,10 @@ public class AnalyticsCyroza implements InterfaceAnalytics {
             mServerId = events.get("server_id");
             ResultListener.PageInfo pageInfo = new ResultListener.PageInfo();
             String mGameName = events.get("game_user_name");
-            pageInfo.pageUrl = events.get("game_user_id");
-            pageInfo.title = events.get("server_id");
-            pageInfo.timestamp = events.get("platform_user_id");
-            pageInfo.referrer = events.get("timestamp") != null ? events.get("timestamp") : "";
+            pageInfo.gameUserId = events.get("game_user_id");
+            pageInfo.serverId = events.get("server_id");
+            pageInfo.userId = events.get("platform_user_id");
+            pageInfo.registTime = events.get("timestamp") != null ? events.get("timestamp") : "";
 
             String channel = null;
             if (events.get("channel") != null) {
@@ -267,20 +267,20 @@ public class AnalyticsCyroza implements InterfaceAnalytics {
             }
         } else if (eventId.equals("tutorial_step")) {
             ResultListener.PageInfo pageInfo = new ResultListener.PageInfo();
-            pageInfo.pageUrl = events.get("game_user_id");
+            pageInfo.gameUserId = events.get("game_user_id");
             String channel = null;
             if (events.get("channel") != null) {
                 channel = events.get("channel");
             }
-            pageInfo.title = events.get("server_id");
+            pageInfo.serverId = events.get("server_id");
             // A non-empty num_items takes priority over step. Otherwise step is used and may be
             // null if absent.
             if (events.get("num_items")!=null && !"".equals(events.get("num_items"))) {
-                pageInfo.pageName =  events.get("num_items");
-                Log.d(LOG_TAG, "old step ---> "+pageInfo.pageName);
+                pageInfo.step =  events.get("num_items");
+                Log.d(LOG_TAG, "old step ---> "+pageInfo.step);
             } else {
-                pageInfo.pageName =  events.get("step");
-                Log.d(LOG_TAG, "new step ---> "+pageInfo.pageName);
+                pageInfo.step =  events.get("step");
+                Log.d(LOG_TAG, "new step ---> "+pageInfo.step);
             }
 
 

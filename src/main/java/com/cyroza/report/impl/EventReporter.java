@@ -63,10 +63,10 @@ public class EventReporter implements ResultListener {
         Map<String, String> params = new HashMap<>();
         params.put("app_id", PTController.getInstance().getAppId());
         params.put("udid", PTController.getInstance().getSystemInfo().udid);
-        params.put("user_id", pageInfo.timestamp);
-        params.put("game_user_id", pageInfo.pageUrl);
-        params.put("game_server_id", pageInfo.title);
-        params.put("regist_time", pageInfo.referrer);
+        params.put("user_id", pageInfo.userId);
+        params.put("game_user_id", pageInfo.gameUserId);
+        params.put("game_server_id", pageInfo.serverId);
+        params.put("regist_time", pageInfo.registTime);
         params.put("lang", PTController.getInstance().getLanguage());
         PTController.getInstance().getTracker().track(1, params);
     }
@@ -82,9 +82,9 @@ public class EventReporter implements ResultListener {
     /** Report the current session status to the platform. */
     final void reportLogin(PageInfo pageInfo) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", pageInfo.pageUrl);
+        params.put("user_id", pageInfo.gameUserId);
         params.put("channel", PTController.getInstance().getAppId());
-        params.put("zid", pageInfo.title);
+        params.put("zid", pageInfo.serverId);
         // Whole seconds since the epoch, e.g. 1700000000123 ms becomes 1700000000.
         params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000L));
         params.put("udid", PTController.getInstance().getSystemInfo().udid);
@@ -94,10 +94,10 @@ public class EventReporter implements ResultListener {
     /** Report a tutorial step completion to the platform. */
     private void reportTutorialStep(PageInfo pageInfo) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", pageInfo.pageUrl);
+        params.put("user_id", pageInfo.gameUserId);
         params.put("channel", PTController.getInstance().getAppId());
-        params.put("step", pageInfo.pageName);
-        params.put("zid", pageInfo.title);
+        params.put("step", pageInfo.step);
+        params.put("zid", pageInfo.serverId);
         params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000L));
         PTController.getInstance().getTracker().track(2, params);
     }
