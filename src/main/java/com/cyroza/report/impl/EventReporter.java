@@ -28,7 +28,7 @@ public class EventReporter implements ResultListener {
                 reportTutorialStep(pageInfo);
                 break;
             case 12: // Session status report
-                reportLogin(pageInfo);
+                reportHeartbeat(pageInfo);
                 break;
             default:
                 break;
@@ -80,7 +80,7 @@ public class EventReporter implements ResultListener {
     }
 
     /** Report the current session status to the platform. */
-    final void reportLogin(PageInfo pageInfo) {
+    final void reportHeartbeat(PageInfo pageInfo) {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", pageInfo.gameUserId);
         params.put("channel", PTController.getInstance().getAppId());

@@ -11,7 +11,7 @@ class HeartbeatRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.reporter.reportLogin(task.page);
+        task.reporter.reportHeartbeat(task.page);
         PTController.getInstance();
         // This reposts the static runnable every 300000 ms with no end, and unlike HeartbeatTask
         // it does not reset the log.

@@ -22,7 +22,7 @@ class HeartbeatTask extends TimerTask {
     public void run() {
         LogFacade.clear();
         LogFacade.generateId("HEARTBEAT");
-        reporter.reportLogin(page);
+        reporter.reportHeartbeat(page);
 
         // Schedule next heartbeat, in place of the cycle of an earlier task
         PTController.mainHandler.removeCallbacks(EventReporter.heartbeatRunnable);
