@@ -317,7 +317,7 @@ public final class PTController
         }
 
         // Event 0 carries a null map when there is no referrer.
-        getTracker().track(0, _map);
+        getTracker().track(EventTracker.OPEN, _map);
 
         // The "OPEN" params reach the event sink 2000 ms later on the main thread.
         PTController.getInstance().postDelayed(new Runnable()

@@ -221,7 +221,7 @@ public class PTPlatform implements Marker {
 	 
 	private static boolean hasPhonePermission() {
 		//检查是否允许相应的权限
-		return ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_PHONE_STATE) != -1;
+		return ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_DENIED;
 	}
 	
     public static PTPlatform getInstance() {

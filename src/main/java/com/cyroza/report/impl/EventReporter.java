@@ -3,6 +3,7 @@ package com.cyroza.report.impl;
 import com.cyroza.controller.PTController;
 import com.cyroza.listener.ResultListener;
 import com.cyroza.listener.ResultListener.PageInfo;
+import com.cyroza.report.model.EventTracker;
 import com.cyroza.utils.LogFacade;
 
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class EventReporter implements ResultListener {
         params.put("game_server_id", pageInfo.serverId);
         params.put("regist_time", pageInfo.registTime);
         params.put("lang", PTController.getInstance().getLanguage());
-        PTController.getInstance().getTracker().track(1, params);
+        PTController.getInstance().getTracker().track(EventTracker.SET_GAME_INFO, params);
     }
 
     /** Start periodic heartbeat reporting after a short delay. */
@@ -88,7 +89,7 @@ public class EventReporter implements ResultListener {
         // Whole seconds since the epoch, e.g. 1700000000123 ms becomes 1700000000.
         params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000L));
         params.put("udid", PTController.getInstance().getSystemInfo().udid);
-        PTController.getInstance().getTracker().track(3, params);
+        PTController.getInstance().getTracker().track(EventTracker.HEARTBEAT, params);
     }
 
     /** Report a tutorial step completion to the platform. */
@@ -99,6 +100,6 @@ public class EventReporter implements ResultListener {
         params.put("step", pageInfo.step);
         params.put("zid", pageInfo.serverId);
         params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000L));
-        PTController.getInstance().getTracker().track(2, params);
+        PTController.getInstance().getTracker().track(EventTracker.TUTORIAL, params);
     }
 }
