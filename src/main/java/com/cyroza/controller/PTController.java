@@ -64,7 +64,8 @@ public final class PTController
 
         config.resetReferrer();
 
-        // Must be set before SystemInfo is built, since collectInfo and loadOaid read this static.
+        // Must be set before SystemInfo is built, since collectInfo and loadAdvertisingId read this
+        // static.
         autoOpen = config.isAutoOpen();
         config.prepare();
 
@@ -79,7 +80,7 @@ public final class PTController
         language = _lang.getLanguage();
 
         // Runs on the main looper, so posted runnables and messages run on the UI thread. Message
-        // 1 comes from SystemInfo.loadOaid and triggers the deferred open report.
+        // 1 comes from SystemInfo.loadAdvertisingId and triggers the deferred open report.
         mainHandler = new Handler(Looper.getMainLooper())
         {
             @Override

@@ -92,8 +92,8 @@ public class SystemInfo implements Marker
         Context _context = config.getContext();
         this.context = _context;
 
-        // Skipped when autoOpen is on and the API is KitKat or higher; loadOaid then sets deviceId
-        // and udid asynchronously.
+        // Skipped when autoOpen is on and the API is KitKat or higher; loadAdvertisingId then sets
+        // deviceId and udid asynchronously.
         if (!(PTController.autoOpen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT))
         {
             String _MAddress = null;
@@ -187,7 +187,7 @@ public class SystemInfo implements Marker
 
         String country = telephonyManager.getSimCountryIso();
 
-        loadOaid();
+        loadAdvertisingId();
 
         if (PTPlatform.miitEnabled)
         {
@@ -301,7 +301,7 @@ public class SystemInfo implements Marker
      * Does nothing unless autoOpen is on; the lookup then runs on a new thread rather than the
      * caller's.
      */
-    protected void loadOaid()
+    protected void loadAdvertisingId()
     {
         if (PTController.autoOpen)
         {
@@ -310,11 +310,11 @@ public class SystemInfo implements Marker
                 @Override
                 public void run()
                 {
-                    String _OaidStr = null;
-                    AdvertisingIdClient.Info _OpenDeviceIdentifier = null;
+                    String _adId = null;
+                    AdvertisingIdClient.Info _adIdInfo = null;
                     try
                     {
-                        _OpenDeviceIdentifier = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                        _adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     }
                     catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException _e)
                     {
@@ -329,19 +329,19 @@ public class SystemInfo implements Marker
                     {
                         // Limited ad tracking gives "0". A failed lookup leaves the object null, and
                         // the caught NullPointerException also gives "0".
-                        if (!_OpenDeviceIdentifier.isLimitAdTrackingEnabled())
-                            _OaidStr = _OpenDeviceIdentifier.getId();
+                        if (!_adIdInfo.isLimitAdTrackingEnabled())
+                            _adId = _adIdInfo.getId();
                         else
-                            _OaidStr = "0";
+                            _adId = "0";
                     }
                     catch (NullPointerException e)
                     {
-                        _OaidStr = "0";
+                        _adId = "0";
                     }
 
                     // deviceId is replaced by the looked-up identifier. udid is its MD5 hex, or
                     // "0" when none is available.
-                    deviceId = _OaidStr;
+                    deviceId = _adId;
                     if ("0".equals(deviceId))
                     {
                         udid = "0";
