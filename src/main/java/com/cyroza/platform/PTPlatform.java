@@ -66,9 +66,9 @@ public class PTPlatform implements Marker {
 					Class<?> classMiit = Class.forName("com.cyroza.miit.MiitHelper");
 					Constructor cs  = classMiit.getDeclaredConstructor(Context.class);
 					cs.setAccessible(true);
-					Object has = cs.newInstance(context);
-					Method getDeviceId = classMiit.getDeclaredMethod("init",Context.class);
-					getDeviceId.invoke(has, context);
+					Object miitHelper = cs.newInstance(context);
+					Method initMethod = classMiit.getDeclaredMethod("init",Context.class);
+					initMethod.invoke(miitHelper, context);
 
 			} catch (Exception e) {
 				e.printStackTrace();
