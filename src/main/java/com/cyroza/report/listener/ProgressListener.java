@@ -6,5 +6,5 @@ public interface ProgressListener {
     /**
      * Receives the InitConfig each time progress is reported.
      */
-    void onProgress(InitConfig fb);
+    void onProgress(InitConfig config);
 }
