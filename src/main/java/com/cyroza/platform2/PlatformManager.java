@@ -17,12 +17,12 @@ public class PlatformManager implements ProgressListener {
     public void onProgress(InitConfig config) {
         List<PlatformConfig> configs = config.getPlatforms();
         for (PlatformConfig c : configs) {
-            onProgress(c);
+            createPlatform(c);
         }
     }
 
 
-    public void onProgress(PlatformConfig config) {
+    public void createPlatform(PlatformConfig config) {
         Platform ret = null;
         try {
             Class clazz = Class.forName("com.cyroza.engine.thirdplatform." + config.getName());
