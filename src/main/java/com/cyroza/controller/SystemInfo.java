@@ -271,20 +271,20 @@ public class SystemInfo implements Marker
         Logger.error("=======getMiitInfo========");
         try
         {
-            Class<?> _b = Class.forName("com.cyroza.miit.MiitHelper");
+            Class<?> _miit = Class.forName("com.cyroza.miit.MiitHelper");
 
-            Constructor<?> _bConstructor = _b.getDeclaredConstructor(Context.class);
-            _bConstructor.setAccessible(true);
-            Object _bIns = _bConstructor.newInstance(context);
+            Constructor<?> _miitConstructor = _miit.getDeclaredConstructor(Context.class);
+            _miitConstructor.setAccessible(true);
+            Object _miitIns = _miitConstructor.newInstance(context);
 
-            Method _OAIDMethod = _b.getDeclaredMethod("getOAID");
-            oaid = (String) _OAIDMethod.invoke(_bIns);
+            Method _OAIDMethod = _miit.getDeclaredMethod("getOAID");
+            oaid = (String) _OAIDMethod.invoke(_miitIns);
 
-            Method _VAIDMethod = _b.getDeclaredMethod("getVAID");
-            vaid = (String) _VAIDMethod.invoke(_bIns);
+            Method _VAIDMethod = _miit.getDeclaredMethod("getVAID");
+            vaid = (String) _VAIDMethod.invoke(_miitIns);
 
-            Method _AAIDMethod = _b.getDeclaredMethod("getAAID");
-            aaid = (String) _AAIDMethod.invoke(_bIns);
+            Method _AAIDMethod = _miit.getDeclaredMethod("getAAID");
+            aaid = (String) _AAIDMethod.invoke(_miitIns);
 
             Logger.error(oaid);
             Logger.error(vaid);
