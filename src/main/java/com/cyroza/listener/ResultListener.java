@@ -4,17 +4,17 @@ import com.cyroza.utils.Marker;
 
 public interface ResultListener extends Marker {
 
-    void onSuccess(final int type, final PageInfo pageInfo);
+    void reportEvent(final int type, final PageInfo pageInfo);
 
-    void onFailure(final int type, final PageInfo pageInfo);
+    void setGameInfo(final int type, final PageInfo pageInfo);
 
 
     class PageInfo implements Marker {
-        public String pageName;
-        public String pageUrl;
-        public String referrer;
-        public String title;
-        public String timestamp;
+        public String step;
+        public String gameUserId;
+        public String registTime;
+        public String serverId;
+        public String userId;
     }
 
 }

@@ -66,9 +66,9 @@ public class PTPlatform implements Marker {
 					Class<?> classMiit = Class.forName("com.cyroza.miit.MiitHelper");
 					Constructor cs  = classMiit.getDeclaredConstructor(Context.class);
 					cs.setAccessible(true);
-					Object has = cs.newInstance(context);
-					Method getDeviceId = classMiit.getDeclaredMethod("init",Context.class);
-					getDeviceId.invoke(has, context);
+					Object miitHelper = cs.newInstance(context);
+					Method initMethod = classMiit.getDeclaredMethod("init",Context.class);
+					initMethod.invoke(miitHelper, context);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -221,7 +221,7 @@ public class PTPlatform implements Marker {
 	 
 	private static boolean hasPhonePermission() {
 		//检查是否允许相应的权限
-		return ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_PHONE_STATE) != -1;
+		return ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_DENIED;
 	}
 	
     public static PTPlatform getInstance() {

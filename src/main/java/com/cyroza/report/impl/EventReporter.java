@@ -3,6 +3,7 @@ package com.cyroza.report.impl;
 import com.cyroza.controller.PTController;
 import com.cyroza.listener.ResultListener;
 import com.cyroza.listener.ResultListener.PageInfo;
+import com.cyroza.report.model.EventTracker;
 import com.cyroza.utils.LogFacade;
 
 import java.util.HashMap;
@@ -19,7 +20,7 @@ public class EventReporter implements ResultListener {
     public static Runnable heartbeatRunnable;
 
     @Override
-    public void onSuccess(int eventType, PageInfo pageInfo) {
+    public void reportEvent(int eventType, PageInfo pageInfo) {
         // Only event types 11 and 12 are handled; any other type is silently ignored.
         switch (eventType) {
             case 11: // Tutorial step reached
@@ -28,7 +29,7 @@ public class EventReporter implements ResultListener {
                 reportTutorialStep(pageInfo);
                 break;
             case 12: // Session status report
-                reportLogin(pageInfo);
+                reportHeartbeat(pageInfo);
                 break;
             default:
                 break;
@@ -36,13 +37,13 @@ public class EventReporter implements ResultListener {
     }
 
     @Override
-    public void onFailure(int errorType, PageInfo pageInfo) {
-        // The log is reset for every error type, even ones that report nothing.
+    public void setGameInfo(int type, PageInfo pageInfo) {
+        // The log is reset for every type, even ones that report nothing.
         LogFacade.clear();
         LogFacade.generateId("SET_GAME_INFO");
-        // Only error type 0 leads to registration and heartbeat; other types just reset the log
+        // Only type 0 leads to registration and heartbeat; other types just reset the log
         // id.
-        if (errorType == 0) {
+        if (type == 0) {
             if (PTController.autoOpen) {
                 // Schedule delayed registration on the main thread
                 Timer timer = new Timer();
@@ -63,12 +64,12 @@ public class EventReporter implements ResultListener {
         Map<String, String> params = new HashMap<>();
         params.put("app_id", PTController.getInstance().getAppId());
         params.put("udid", PTController.getInstance().getSystemInfo().udid);
-        params.put("user_id", pageInfo.timestamp);
-        params.put("game_user_id", pageInfo.pageUrl);
-        params.put("game_server_id", pageInfo.title);
-        params.put("regist_time", pageInfo.referrer);
+        params.put("user_id", pageInfo.userId);
+        params.put("game_user_id", pageInfo.gameUserId);
+        params.put("game_server_id", pageInfo.serverId);
+        params.put("regist_time", pageInfo.registTime);
         params.put("lang", PTController.getInstance().getLanguage());
-        PTController.getInstance().getTracker().track(1, params);
+        PTController.getInstance().getTracker().track(EventTracker.SET_GAME_INFO, params);
     }
 
     /** Start periodic heartbeat reporting after a short delay. */
@@ -80,25 +81,25 @@ public class EventReporter implements ResultListener {
     }
 
     /** Report the current session status to the platform. */
-    final void reportLogin(PageInfo pageInfo) {
+    final void reportHeartbeat(PageInfo pageInfo) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", pageInfo.pageUrl);
+        params.put("user_id", pageInfo.gameUserId);
         params.put("channel", PTController.getInstance().getAppId());
-        params.put("zid", pageInfo.title);
+        params.put("zid", pageInfo.serverId);
         // Whole seconds since the epoch, e.g. 1700000000123 ms becomes 1700000000.
         params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000L));
         params.put("udid", PTController.getInstance().getSystemInfo().udid);
-        PTController.getInstance().getTracker().track(3, params);
+        PTController.getInstance().getTracker().track(EventTracker.HEARTBEAT, params);
     }
 
     /** Report a tutorial step completion to the platform. */
     private void reportTutorialStep(PageInfo pageInfo) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", pageInfo.pageUrl);
+        params.put("user_id", pageInfo.gameUserId);
         params.put("channel", PTController.getInstance().getAppId());
-        params.put("step", pageInfo.pageName);
-        params.put("zid", pageInfo.title);
+        params.put("step", pageInfo.step);
+        params.put("zid", pageInfo.serverId);
         params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000L));
-        PTController.getInstance().getTracker().track(2, params);
+        PTController.getInstance().getTracker().track(EventTracker.TUTORIAL, params);
     }
 }
