@@ -15,12 +15,12 @@ import com.lanrato.riversdk.core.callback.ValueCallback2;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.view.SDKProgressDialog;
 import com.lanrato.riversdk.net.okhttp.plus.PlusHttpClient;
-import com.lanrato.riversdk.net.okhttp.plus.b.ResultCallback;
+import com.lanrato.riversdk.net.okhttp.plus.callback.ResultCallback;
 import com.lanrato.riversdk.net.okhttp.plus.converter.StringConverter;
 import com.lanrato.riversdk.net.okhttp.plus.model.OkHttpConfig;
 import com.lanrato.riversdk.net.okhttp.plus.model.Progress;
-import com.lanrato.riversdk.net.okhttp.plus.d.DownloadCallback;
-import com.lanrato.riversdk.net.okhttp.plus.d.UploadCallback;
+import com.lanrato.riversdk.net.okhttp.plus.callback.DownloadCallback;
+import com.lanrato.riversdk.net.okhttp.plus.callback.UploadCallback;
 
 import okhttp3.Response;
 import okhttp3.OkHttpClient;

@@ -2,8 +2,8 @@ package com.lanrato.riversdk.net.okhttp.plus;
 
 import com.lanrato.riversdk.core.deeplink.AppConfig;
 import com.lanrato.riversdk.net.okhttp.plus.body.ProgressUtils;
-import com.lanrato.riversdk.net.okhttp.plus.d.ConnectTimingListener;
-import com.lanrato.riversdk.net.okhttp.plus.d.DownloadCallback;
+import com.lanrato.riversdk.net.okhttp.plus.listener.ConnectTimingListener;
+import com.lanrato.riversdk.net.okhttp.plus.callback.DownloadCallback;
 import okhttp3.logging.HttpLoggingInterceptor;
 import com.lanrato.riversdk.net.okhttp.plus.model.OkHttpConfig;
 import com.lanrato.riversdk.net.okhttp.plus.request.CustomRequestBuilder;

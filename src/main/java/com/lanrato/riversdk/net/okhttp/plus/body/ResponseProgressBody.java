@@ -1,6 +1,6 @@
 package com.lanrato.riversdk.net.okhttp.plus.body;
 
-import com.lanrato.riversdk.net.okhttp.plus.d.ProgressListener;
+import com.lanrato.riversdk.net.okhttp.plus.listener.ProgressListener;
 import com.lanrato.riversdk.net.okhttp.plus.model.Progress;
 
 import okhttp3.MediaType;

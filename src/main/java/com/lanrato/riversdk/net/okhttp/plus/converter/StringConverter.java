@@ -1,6 +1,6 @@
 package com.lanrato.riversdk.net.okhttp.plus.converter;
 
-import com.lanrato.riversdk.net.okhttp.plus.e.ResponseParser;
+import com.lanrato.riversdk.net.okhttp.plus.parser.ResponseParser;
 
 import okhttp3.Response;
 

@@ -3,9 +3,9 @@ package com.lanrato.riversdk.net.okhttp.plus.request;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.lanrato.riversdk.net.okhttp.plus.b.ResultCallback;
+import com.lanrato.riversdk.net.okhttp.plus.callback.ResultCallback;
 import com.lanrato.riversdk.net.okhttp.plus.body.ProgressUtils;
-import com.lanrato.riversdk.net.okhttp.plus.d.ProgressListener;
+import com.lanrato.riversdk.net.okhttp.plus.listener.ProgressListener;
 
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -2,7 +2,7 @@ package com.lanrato.riversdk.net.okhttp.plus.request;
 
 import android.text.TextUtils;
 
-import com.lanrato.riversdk.net.okhttp.plus.b.ResultCallback;
+import com.lanrato.riversdk.net.okhttp.plus.callback.ResultCallback;
 
 import okhttp3.Request;
 import okhttp3.Response;

@@ -1,10 +1,10 @@
-package com.lanrato.riversdk.net.okhttp.plus.c;
+package com.lanrato.riversdk.net.okhttp.plus.handler;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.lanrato.riversdk.net.okhttp.plus.d.UiListener;
+import com.lanrato.riversdk.net.okhttp.plus.listener.UiListener;
 import com.lanrato.riversdk.net.okhttp.plus.model.Progress;
 
 import java.lang.ref.WeakReference;

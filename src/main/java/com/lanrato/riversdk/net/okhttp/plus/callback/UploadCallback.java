@@ -1,11 +1,12 @@
-package com.lanrato.riversdk.net.okhttp.plus.d;
+package com.lanrato.riversdk.net.okhttp.plus.callback;
 
 import android.os.Message;
 
-import com.lanrato.riversdk.net.okhttp.plus.b.ResultCallback;
-import com.lanrato.riversdk.net.okhttp.plus.c.DefaultUiHandler;
-import com.lanrato.riversdk.net.okhttp.plus.c.UiHandler;
-import com.lanrato.riversdk.net.okhttp.plus.e.ResponseParser;
+import com.lanrato.riversdk.net.okhttp.plus.handler.DefaultUiHandler;
+import com.lanrato.riversdk.net.okhttp.plus.handler.UiHandler;
+import com.lanrato.riversdk.net.okhttp.plus.listener.ProgressListener;
+import com.lanrato.riversdk.net.okhttp.plus.listener.UiListener;
+import com.lanrato.riversdk.net.okhttp.plus.parser.ResponseParser;
 import com.lanrato.riversdk.net.okhttp.plus.model.Progress;
 
 /**

@@ -1,4 +1,4 @@
-package com.lanrato.riversdk.net.okhttp.plus.e;
+package com.lanrato.riversdk.net.okhttp.plus.parser;
 
 import okhttp3.Response;
 

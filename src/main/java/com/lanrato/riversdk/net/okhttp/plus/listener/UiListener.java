@@ -1,4 +1,4 @@
-package com.lanrato.riversdk.net.okhttp.plus.d;
+package com.lanrato.riversdk.net.okhttp.plus.listener;
 
 import com.lanrato.riversdk.net.okhttp.plus.model.Progress;
 

@@ -1,6 +1,6 @@
-package com.lanrato.riversdk.net.okhttp.plus.c;
+package com.lanrato.riversdk.net.okhttp.plus.handler;
 
-import com.lanrato.riversdk.net.okhttp.plus.d.UiListener;
+import com.lanrato.riversdk.net.okhttp.plus.listener.UiListener;
 import com.lanrato.riversdk.net.okhttp.plus.model.Progress;
 
 /**

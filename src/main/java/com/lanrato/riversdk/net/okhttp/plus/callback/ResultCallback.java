@@ -1,9 +1,9 @@
-package com.lanrato.riversdk.net.okhttp.plus.b;
+package com.lanrato.riversdk.net.okhttp.plus.callback;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lanrato.riversdk.net.okhttp.plus.e.ResponseParser;
+import com.lanrato.riversdk.net.okhttp.plus.parser.ResponseParser;
 
 import okhttp3.Call;
 import okhttp3.Callback;
