@@ -88,8 +88,8 @@ public class PlusHttpClient {
 
         }
 
-        public Builder setDebug(boolean isDebug){
-            config.setCacheEnabled(isDebug);
+        public Builder setCacheEnabled(boolean cacheEnabled){
+            config.setCacheEnabled(cacheEnabled);
             return this;
         }
 
@@ -98,8 +98,8 @@ public class PlusHttpClient {
             return this;
         }
 
-        public Builder setCookie(boolean isCookie){
-            config.setRetryEnabled(isCookie);
+        public Builder setRetryEnabled(boolean retryEnabled){
+            config.setRetryEnabled(retryEnabled);
             return this;
         }
 
