@@ -11,9 +11,9 @@ import okhttp3.OkHttpClient;
  * Runs one transfer task on the SDK's worker pool: onReady, prepare, onStart, then the transfer,
  * and onError (code 100002) if any step throws. A download handler (getMode() 0) does its own
  * transfer in startDownload and reports onFinished itself. An upload handler reads the file from
- * the task's offset (getLastUpdateTime) one chunk at a time and sends each chunk with upload;
- * before each chunk the task holds its byte range as createdAt (first byte) and downloadedBytes
- * (end, exclusive), and after it lastUpdateTime moves to that end, so a stopped upload goes on
+ * the task's offset (getUploadOffset) one chunk at a time and sends each chunk with upload;
+ * before each chunk the task holds its byte range as chunkStart (first byte) and downloadedBytes
+ * (end, exclusive), and after it uploadOffset moves to that end, so a stopped upload goes on
  * from there. The upload ends with onFinished, or onStop after cancel.
  */
 public abstract class BaseTaskHandler {
@@ -77,7 +77,7 @@ public abstract class BaseTaskHandler {
 
     private void uploadFile(DownloadTask task) throws Exception {
         openFile(task);
-        long offset = task.getLastUpdateTime();
+        long offset = task.getUploadOffset();
         synchronized (this) {
             completedSize = offset;
         }
@@ -87,7 +87,7 @@ public abstract class BaseTaskHandler {
             if (size <= 0) {
                 break;
             }
-            task.setCreatedAt(offset);
+            task.setChunkStart(offset);
             task.setDownloadedBytes(offset + size);
             upload(buffer, task);
             // Reported while the handler still counts this chunk as in flight.
@@ -96,7 +96,7 @@ public abstract class BaseTaskHandler {
             synchronized (this) {
                 completedSize = offset;
             }
-            task.setLastUpdateTime(offset);
+            task.setUploadOffset(offset);
         }
         if (taskListener != null) {
             if (cancelled) {

@@ -65,9 +65,9 @@ public class DownloadTask {
      */
     private boolean overwrite = true;
 
-    private long createdAt;
+    private long chunkStart;
 
-    private long lastUpdateTime;
+    private long uploadOffset;
 
     private long totalBytes;
 
@@ -119,8 +119,8 @@ public class DownloadTask {
         return requestParams;
     }
 
-    public long getLastUpdateTime() {
-        return lastUpdateTime;
+    public long getUploadOffset() {
+        return uploadOffset;
     }
 
     public BaseTaskHandler getHandler() {
@@ -141,8 +141,8 @@ public class DownloadTask {
         return targetUrl;
     }
 
-    public long getCreatedAt() {
-        return createdAt;
+    public long getChunkStart() {
+        return chunkStart;
     }
 
     public void setTargetUrl(String targetUrl) {
@@ -157,8 +157,8 @@ public class DownloadTask {
         this.totalBytes = totalBytes;
     }
 
-    public void setLastUpdateTime(long lastUpdateTime) {
-        this.lastUpdateTime = lastUpdateTime;
+    public void setUploadOffset(long uploadOffset) {
+        this.uploadOffset = uploadOffset;
     }
 
     public void setFilePath(String filePath) {
@@ -185,8 +185,8 @@ public class DownloadTask {
         this.name = name;
     }
 
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
+    public void setChunkStart(long chunkStart) {
+        this.chunkStart = chunkStart;
     }
 
     public void setPriority(int priority) {

@@ -104,12 +104,12 @@ public class MultipartUploadHandler extends BaseTaskHandler {
     }
 
     /**
-     * The value from getLastUpdateTime() is used as the byte offset where reading starts.
+     * The value from getUploadOffset() is used as the byte offset where reading starts.
      */
     @Override
     protected void openFile(DownloadTask task) throws Exception {
         file = new RandomAccessFile(task.getFilePath(), "r");
-        file.seek(task.getLastUpdateTime());
+        file.seek(task.getUploadOffset());
     }
 
     private String encodeFilename(String filename) {
@@ -142,9 +142,9 @@ public class MultipartUploadHandler extends BaseTaskHandler {
         MultipartBody formBody = formBodyBuilder.build();
 
         Request.Builder requestBuilder = new Request.Builder();
-        // The range end is inclusive, hence the minus one. For example, createdAt 0,
+        // The range end is inclusive, hence the minus one. For example, chunkStart 0,
         // downloadedBytes 1024 and a 5000-byte file give "bytes 0-1023/5000".
-        requestBuilder.addHeader("Content-Range", "bytes " + task.getCreatedAt() + "-" + (task.getDownloadedBytes() - 1) + "/" + file.length());
+        requestBuilder.addHeader("Content-Range", "bytes " + task.getChunkStart() + "-" + (task.getDownloadedBytes() - 1) + "/" + file.length());
         requestBuilder.addHeader("Content-Disposition", "attachment; filename=" + encodeFilename("body"));
         requestBuilder.addHeader("Connection", "Keep-Alive");
         requestBuilder.addHeader("Content-Type", "multipart/form-data");
