@@ -257,16 +257,16 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
         long startPosition = 0;
         int chunkId = 0;
         CountDownLatch countDownLatch;
-        long fileSizeTmp = 0;
+        long chunkCount = 0;
         // The chunk count rounds up. With a 4 MiB slice, a 10 MiB file gives 3 chunks: 0-4194303,
         // 4194304-8388607 and 8388608-10485759.
-        long offset = fileSize % fileSlice;
-        if (offset == 0) {
-            fileSizeTmp = fileSize / fileSlice;
+        long remainder = fileSize % fileSlice;
+        if (remainder == 0) {
+            chunkCount = fileSize / fileSlice;
         } else {
-            fileSizeTmp = fileSize / fileSlice + 1;
+            chunkCount = fileSize / fileSlice + 1;
         }
-        countDownLatch = new CountDownLatch((int) fileSizeTmp);
+        countDownLatch = new CountDownLatch((int) chunkCount);
         while ((fileSize - startPosition) > 0) {
             long endPosition = startPosition + fileSlice;
             if (endPosition > fileSize) {
