@@ -86,7 +86,7 @@ public class SDKWebViewClient extends WebViewClient {
         LogHelper.e(TAG, "SDKWebViewClient onReceivedError method=" + (request == null ? "null" : request.getMethod()));
         LogHelper.e(TAG, "SDKWebViewClient onReceivedError error=" + StringUtils.toJson(error));
         // a main-frame error reaches the overload above through super; only the others are tracked here
-        if (Build.VERSION.SDK_INT >= 23 && !request.isForMainFrame()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !request.isForMainFrame()) {
             RiverDataMonitor.getInstance().trackWebLoadError(request.getUrl().toString(), error.getDescription().toString(), error.getErrorCode());
         }
     }

@@ -114,7 +114,7 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
 
     @Override
     protected int getMode() {
-        return 0;
+        return MODE_DOWNLOAD;
     }
 
     @Override
