@@ -370,7 +370,7 @@ public class FileChooserChromeClient extends WebChromeClient {
         }
 
         if (null != pendingIntent) {
-            Uri pendingURI = (Uri) pendingIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Uri pendingURI = pendingIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (null != pendingURI) {
                 String scheme = pendingURI.getScheme();
                 if (null != scheme && scheme.startsWith(ContentResolver.SCHEME_FILE)) {

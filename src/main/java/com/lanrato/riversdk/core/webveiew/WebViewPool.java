@@ -117,7 +117,7 @@ public class WebViewPool<T extends SDKWebView> {
                 //query from the pool by tag first
                 Iterator<SDKWebView> iterator = pool.iterator();
                 while (iterator.hasNext()) {
-                    SDKWebView temp = (SDKWebView) iterator.next();
+                    SDKWebView temp = iterator.next();
                     if (tag.equals(temp.getTag())) {
                         webView = temp;
                         iterator.remove();
