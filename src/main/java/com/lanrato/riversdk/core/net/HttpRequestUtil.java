@@ -313,8 +313,8 @@ public class HttpRequestUtil {
 
                 if (progress.getTotalBytes() != 0) {
                     // Whole-percent progress, truncated; for example 512 of 2048 bytes gives 25.
-                    long m = progress.getCurrentBytes() * 100 / progress.getTotalBytes();
-                    LogHelper.w(TAG, "uploadFile[url=" + url + "] onUIProgress progress:" + m + "%");
+                    long percent = progress.getCurrentBytes() * 100 / progress.getTotalBytes();
+                    LogHelper.w(TAG, "uploadFile[url=" + url + "] onUIProgress progress:" + percent + "%");
                 }
             }
         };
@@ -379,8 +379,8 @@ public class HttpRequestUtil {
                     sendDismissMessage(context, url);
                 }
                 if (progress.getTotalBytes() != 0) {
-                    long m = progress.getCurrentBytes() * 100 / progress.getTotalBytes();
-                    LogHelper.w(TAG, "downloadFile[url=" + url + "] onUIProgress progress:" + m + "%");
+                    long percent = progress.getCurrentBytes() * 100 / progress.getTotalBytes();
+                    LogHelper.w(TAG, "downloadFile[url=" + url + "] onUIProgress progress:" + percent + "%");
                 }
             }
 
