@@ -122,14 +122,14 @@ public class ConnectTimingListener extends EventListener {
 
     //Listen Dns
     @Override
-    public void dnsEnd(Call call, String s, List<InetAddress> list) {
-        super.dnsEnd(call, s, list);
+    public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
+        super.dnsEnd(call, domainName, inetAddressList);
         recordEvent(TimingKeys.DNS_END);
     }
 
     @Override
-    public void dnsStart(Call call, String s) {
-        super.dnsStart(call, s);
+    public void dnsStart(Call call, String domainName) {
+        super.dnsStart(call, domainName);
         recordEvent(TimingKeys.DNS_START);
     }
 
