@@ -54,8 +54,7 @@ public abstract class RequestBuilder<T> {
             builder.append("&");
         }
         // Drops the trailing "&" left after the last pair.
-        String url_ = builder.deleteCharAt(builder.length() - 1).toString();
-        return url_;
+        return builder.deleteCharAt(builder.length() - 1).toString();
     }
 
     protected void applyFormFields(FormBody.Builder builder, Map<String, String> params) {
