@@ -15,12 +15,12 @@ import com.lanrato.riversdk.core.callback.ValueCallback2;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.view.SDKProgressDialog;
 import com.lanrato.riversdk.net.okhttp.plus.PlusHttpClient;
-import com.lanrato.riversdk.net.okhttp.plus.b.ResultCallback;
+import com.lanrato.riversdk.net.okhttp.plus.callback.ResultCallback;
 import com.lanrato.riversdk.net.okhttp.plus.converter.StringConverter;
 import com.lanrato.riversdk.net.okhttp.plus.model.OkHttpConfig;
 import com.lanrato.riversdk.net.okhttp.plus.model.Progress;
-import com.lanrato.riversdk.net.okhttp.plus.d.DownloadCallback;
-import com.lanrato.riversdk.net.okhttp.plus.d.UploadCallback;
+import com.lanrato.riversdk.net.okhttp.plus.callback.DownloadCallback;
+import com.lanrato.riversdk.net.okhttp.plus.callback.UploadCallback;
 
 import okhttp3.Response;
 import okhttp3.OkHttpClient;
@@ -313,8 +313,8 @@ public class HttpRequestUtil {
 
                 if (progress.getTotalBytes() != 0) {
                     // Whole-percent progress, truncated; for example 512 of 2048 bytes gives 25.
-                    long m = progress.getCurrentBytes() * 100 / progress.getTotalBytes();
-                    LogHelper.w(TAG, "uploadFile[url=" + url + "] onUIProgress progress:" + m + "%");
+                    long percent = progress.getCurrentBytes() * 100 / progress.getTotalBytes();
+                    LogHelper.w(TAG, "uploadFile[url=" + url + "] onUIProgress progress:" + percent + "%");
                 }
             }
         };
@@ -379,8 +379,8 @@ public class HttpRequestUtil {
                     sendDismissMessage(context, url);
                 }
                 if (progress.getTotalBytes() != 0) {
-                    long m = progress.getCurrentBytes() * 100 / progress.getTotalBytes();
-                    LogHelper.w(TAG, "downloadFile[url=" + url + "] onUIProgress progress:" + m + "%");
+                    long percent = progress.getCurrentBytes() * 100 / progress.getTotalBytes();
+                    LogHelper.w(TAG, "downloadFile[url=" + url + "] onUIProgress progress:" + percent + "%");
                 }
             }
 

@@ -2,8 +2,8 @@ package com.lanrato.riversdk.net.okhttp.plus;
 
 import com.lanrato.riversdk.core.deeplink.AppConfig;
 import com.lanrato.riversdk.net.okhttp.plus.body.ProgressUtils;
-import com.lanrato.riversdk.net.okhttp.plus.d.ConnectTimingListener;
-import com.lanrato.riversdk.net.okhttp.plus.d.DownloadCallback;
+import com.lanrato.riversdk.net.okhttp.plus.listener.ConnectTimingListener;
+import com.lanrato.riversdk.net.okhttp.plus.callback.DownloadCallback;
 import okhttp3.logging.HttpLoggingInterceptor;
 import com.lanrato.riversdk.net.okhttp.plus.model.OkHttpConfig;
 import com.lanrato.riversdk.net.okhttp.plus.request.CustomRequestBuilder;
@@ -88,8 +88,8 @@ public class PlusHttpClient {
 
         }
 
-        public Builder setDebug(boolean isDebug){
-            config.setCacheEnabled(isDebug);
+        public Builder setCacheEnabled(boolean cacheEnabled){
+            config.setCacheEnabled(cacheEnabled);
             return this;
         }
 
@@ -98,8 +98,8 @@ public class PlusHttpClient {
             return this;
         }
 
-        public Builder setCookie(boolean isCookie){
-            config.setRetryEnabled(isCookie);
+        public Builder setRetryEnabled(boolean retryEnabled){
+            config.setRetryEnabled(retryEnabled);
             return this;
         }
 
