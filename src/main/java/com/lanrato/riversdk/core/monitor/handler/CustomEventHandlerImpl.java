@@ -119,14 +119,14 @@ public class CustomEventHandlerImpl implements ICustomEventHandler {
      * This is the only overload that hands a callback to the action.
      */
     @Override
-    public void trackEvent(String eventName, Map<String, Object> data, EventTrackCallback a17EventSucceedCallback) {
+    public void trackEvent(String eventName, Map<String, Object> data, EventTrackCallback callback) {
         TrackEventAction.builder()
                         .eventName(eventName)
                         .data(data)
                         .needPublicData(needPublicData)
                         .dataAnalytics(dataAnalytics)
                         .trackListeners(trackEventListeners)
-                        .callback(a17EventSucceedCallback)
+                        .callback(callback)
                         .build(context)
                         .track();
     }

@@ -42,7 +42,7 @@ public class EmptyCustomEventHandler implements ICustomEventHandler {
      * The callback is never invoked, so a caller waiting on it gets no answer.
      */
     @Override
-    public void trackEvent(String eventType, Map<String, Object> data, EventTrackCallback a17EventSucceedCallback) {
+    public void trackEvent(String eventType, Map<String, Object> data, EventTrackCallback callback) {
         //empty
     }
 }
