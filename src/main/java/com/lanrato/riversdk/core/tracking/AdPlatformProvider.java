@@ -14,5 +14,5 @@ public interface AdPlatformProvider {
   /**
    * updatePlatform passes its enabled flag here; addPlatform always passes true.
    */
-  AdConfig createAdConfig(String apiKey, boolean debug);
+  AdConfig createAdConfig(String apiKey, boolean enabled);
 }
