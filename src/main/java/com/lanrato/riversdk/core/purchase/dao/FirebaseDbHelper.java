@@ -58,7 +58,7 @@ public class FirebaseDbHelper {
                 .child(sanitizeKey(applicationContext.getPackageName()))
                 .child(PLATFORM)
                 .child(sanitizeKey(key))
-                .setValue((Object) value);
+                .setValue(value);
     }
 
     public void saveMap(Context applicationContext, String key, Map<String, String> valueMap) {

@@ -75,7 +75,7 @@ public class ConsumeSpChain extends ActionChain {
      * 在未消耗的商品中查找当前商品,找到后继续下一步
      */
     private void findMatchingPurchase(String stepName, ActionChain callback, List<StorePurchaseData> storePurchaseDatas, Object params) {
-        LogHelper.i(TAG, "queryPurchase2 success storePurchaseDatas:" + StringUtils.valueOf((Object) storePurchaseDatas));
+        LogHelper.i(TAG, "queryPurchase2 success storePurchaseDatas:" + StringUtils.valueOf(storePurchaseDatas));
         if (storePurchaseDatas == null || storePurchaseDatas.size() == 0) {
             LogHelper.w(TAG, "you don't own any product.");
             super.handleCallbackFailed(stepName,0, "you don't own any product.", null);
