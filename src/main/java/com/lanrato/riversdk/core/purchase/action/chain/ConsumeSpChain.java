@@ -74,15 +74,15 @@ public class ConsumeSpChain extends ActionChain {
     /**
      * 在未消耗的商品中查找当前商品,找到后继续下一步
      */
-    private void findMatchingPurchase(String stepName, ActionChain callback, List<StorePurchaseData> storePurchaseDatas, Object params) {
+    private void findMatchingPurchase(String stepName, ActionChain chain, List<StorePurchaseData> storePurchaseDatas, Object params) {
         LogHelper.i(TAG, "queryPurchase2 success storePurchaseDatas:" + StringUtils.valueOf(storePurchaseDatas));
         if (storePurchaseDatas == null || storePurchaseDatas.size() == 0) {
             LogHelper.w(TAG, "you don't own any product.");
             super.handleCallbackFailed(stepName,0, "you don't own any product.", null);
         } else {
-            // At the only call site, callback is this chain itself; its purchaseInfo supplies the
+            // At the only call site, chain is this very chain; its purchaseInfo supplies the
             // product to look for.
-            String productId = callback.purchaseInfo.getProductId();
+            String productId = chain.purchaseInfo.getProductId();
             StorePurchaseData purchaseData = null;
             // The first entry with the same product id is taken. Each entry's product id must be
             // non-null, since equals is called on it.
@@ -99,7 +99,7 @@ public class ConsumeSpChain extends ActionChain {
                 LogHelper.w(TAG, "未消耗的商品项中未找到预注册的商品id!!!");
                 super.handleCallbackFailed(stepName,0, "you don't own any product.", null);
             } else {
-                callback.proceed(purchaseData);
+                chain.proceed(purchaseData);
             }
         }
     }

@@ -125,16 +125,16 @@ public class PurchaseChain extends ActionChain {
     /**
      * 有未消耗的商品时插入批量消耗步骤,否则直接继续下一步
      */
-    protected void handleConsumeList(ActionChain callback, List<StorePurchaseData> purchaseDatas, Object params) {
+    protected void handleConsumeList(ActionChain chain, List<StorePurchaseData> purchaseDatas, Object params) {
         if (purchaseDatas == null || purchaseDatas.size() == 0) {
             // 已经没有未消耗的商品可消耗了，直接处理下一个
-            callback.proceed(params);
+            chain.proceed(params);
         } else {
             ConsumeListAction consumeListAction = new ConsumeListAction("ConsumeListAction");
             // ConsumeListAction is inserted at stepIndex, so it runs next and receives the
             // unconsumed purchases. The step that was next runs after it.
-            callback.insertAction(callback.stepIndex, consumeListAction);
-            callback.proceed(purchaseDatas);
+            chain.insertAction(chain.stepIndex, consumeListAction);
+            chain.proceed(purchaseDatas);
         }
     }
 
@@ -158,9 +158,9 @@ public class PurchaseChain extends ActionChain {
      * 处理商品或订阅的购买结果
      *
      * @param result
-     * @param type   解析失败时使用的错误码
+     * @param errorCode 解析失败时使用的错误码
      */
-    protected void handleStoreResult(PurchaseResult result, int type) {
+    protected void handleStoreResult(PurchaseResult result, int errorCode) {
         try {
             StorePurchaseData storePurchaseData = (StorePurchaseData) result.getData();
             // Cached so that an abort can report the store order id in CO_ORDER_ID.
@@ -168,7 +168,7 @@ public class PurchaseChain extends ActionChain {
             proceed(storePurchaseData);
         } catch (ClassCastException e) {
             e.printStackTrace();
-            abortWithError(type, "Error during purchase.", null);
+            abortWithError(errorCode, "Error during purchase.", null);
         }
     }
 
