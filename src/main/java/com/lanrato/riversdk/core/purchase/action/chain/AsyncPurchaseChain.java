@@ -135,11 +135,11 @@ public class AsyncPurchaseChain extends PurchaseChain {
     }
 
     @Override
-    protected void handleCallbackError(String stepName, int operationId, String message, Map<String, Object> callbackBundle) {
+    protected void handleCallbackError(String stepName, int code, String message, Map<String, Object> callbackBundle) {
 
         switch (stepName) {
             case "ConsumeAction":
-                handleFailedResult(operationId, message, callbackBundle);
+                handleFailedResult(code, message, callbackBundle);
                 break;
             case "DeliverAsyncAction":
                 // A delivery error does not end the flow. The params the delivery step received
@@ -151,19 +151,19 @@ public class AsyncPurchaseChain extends PurchaseChain {
                     proceed(params);
                 } catch (ClassCastException e) {
                     e.printStackTrace();
-                    super.handleCallbackError(stepName, operationId, message, callbackBundle);
+                    super.handleCallbackError(stepName, code, message, callbackBundle);
                 }
                 break;
             default:
-                super.handleCallbackError(stepName, operationId, message, callbackBundle);
+                super.handleCallbackError(stepName, code, message, callbackBundle);
         }
     }
 
     @Override
-    protected void handleCallbackFailed(String stepName, int operationId, String message, Map<String, Object> callbackBundle) {
+    protected void handleCallbackFailed(String stepName, int code, String message, Map<String, Object> callbackBundle) {
         switch (stepName) {
             case "ConsumeAction":
-                handleFailedResult(operationId, message, callbackBundle);
+                handleFailedResult(code, message, callbackBundle);
                 break;
             case "DeliverAsyncAction":
                 int currentIndex = stepIndex - 1;
@@ -180,7 +180,7 @@ public class AsyncPurchaseChain extends PurchaseChain {
                 }
                 break;
             default:
-                super.handleCallbackFailed(stepName, operationId, message, callbackBundle);
+                super.handleCallbackFailed(stepName, code, message, callbackBundle);
         }
     }
 
