@@ -488,16 +488,16 @@ public class ResupplyManager {
     }
 
     @SdkAnnotation
-    private void setOrderStatusSync(String sdkOrderId, int resultCode) {
+    private void setOrderStatusSync(String transID, int status) {
         // Only statuses -1 to 2 are stored. Anything else, including -100, is ignored.
-        if (StringUtils.isEmpty(sdkOrderId) || resultCode < -1 || resultCode > 2) {
+        if (StringUtils.isEmpty(transID) || status < -1 || status > 2) {
             return;
         }
         //更新内存缓存
-        if (orderInfoCache.get(sdkOrderId) != null) {
-            orderInfoCache.get(sdkOrderId).setStatus(resultCode);
+        if (orderInfoCache.get(transID) != null) {
+            orderInfoCache.get(transID).setStatus(status);
         }
-        ResupplyPersistence.updateOrderStatus(database, sdkOrderId, resultCode);
+        ResupplyPersistence.updateOrderStatus(database, transID, status);
     }
 
     @SdkAnnotation
@@ -708,12 +708,12 @@ public class ResupplyManager {
     }
 
     @SdkAnnotation
-    public void updateOrderStatus(final String transID, final int resultCode) {
-        LogHelper.d(TAG, "updateOrderStatus transId=" + transID + " status=" + resultCode);
+    public void updateOrderStatus(final String transID, final int status) {
+        LogHelper.d(TAG, "updateOrderStatus transId=" + transID + " status=" + status);
         serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                setOrderStatusSync(transID, resultCode);
+                setOrderStatusSync(transID, status);
             }
         });
     }
@@ -730,12 +730,12 @@ public class ResupplyManager {
     }
 
     @SdkAnnotation
-    public void removeOrderInfo(final String sdkOrderId) {
-        LogHelper.d(TAG, "removeOrderInfo sdkOrderId=" + sdkOrderId);
+    public void removeOrderInfo(final String transID) {
+        LogHelper.d(TAG, "removeOrderInfo sdkOrderId=" + transID);
         serialExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                removeOrderInfoSync(sdkOrderId);
+                removeOrderInfoSync(transID);
             }
         });
     }
