@@ -74,10 +74,10 @@ public class PurchaseDao implements KeyValueStorage {
     }
 
     @Override
-    public void setBundle(Context context, Bundle reportDate) {
+    public void setBundle(Context context, Bundle bundle) {
         // Every Bundle entry lands in the same file. A Bundle key equal to one of the PREF_ names
         // below overwrites that setting.
-        PreferenceUtils.putAll(context, PREFS_NAME, reportDate);
+        PreferenceUtils.putAll(context, PREFS_NAME, bundle);
     }
 
 
@@ -172,8 +172,8 @@ public class PurchaseDao implements KeyValueStorage {
         return getBool(context, PREF_UPGRADE_BILL, false);
     }
 
-    public void setUpgradeBill(Context context, boolean isThirdPurchase) {
-        setBool(context, PREF_UPGRADE_BILL, isThirdPurchase);
+    public void setUpgradeBill(Context context, boolean isUpgradeBill) {
+        setBool(context, PREF_UPGRADE_BILL, isUpgradeBill);
     }
 
     /**
