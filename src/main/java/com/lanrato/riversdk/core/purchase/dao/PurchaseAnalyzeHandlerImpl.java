@@ -162,26 +162,26 @@ public class PurchaseAnalyzeHandlerImpl implements PurchaseAnalyzeHandler {
 
 		FirebaseDbHelper.getInstance().saveMap(applicationContext, uniqueKey, reportMap);
 
-		JSONObject purchaseData =  new JSONObject();
+		JSONObject summary =  new JSONObject();
 		try {
-			purchaseData.put("msg", failMsg);
-			purchaseData.put("errorCode", failedCode);
-			purchaseData.put("userId", userId);
+			summary.put("msg", failMsg);
+			summary.put("errorCode", failedCode);
+			summary.put("userId", userId);
 			// With org.json, putting a null value leaves the key out. packageName therefore
 			// appears only when the caller's map already holds it, since neither send method adds
 			// it.
-			purchaseData.put("gameId", reportMap.get("gameId"));
-			purchaseData.put("gameCode", reportMap.get("gameCode"));
-			purchaseData.put("packageName", reportMap.get("packageName"));
-			purchaseData.put("loginAccount", reportMap.get("loginAccount"));
+			summary.put("gameId", reportMap.get("gameId"));
+			summary.put("gameCode", reportMap.get("gameCode"));
+			summary.put("packageName", reportMap.get("packageName"));
+			summary.put("loginAccount", reportMap.get("loginAccount"));
 			// Only store purchase reports carry purchaseData. PurchaseInfo reports never include
 			// it.
 			if (reportMap.containsKey("purchaseData")) {
-				purchaseData.put("purchaseData", reportMap.get("purchaseData"));
+				summary.put("purchaseData", reportMap.get("purchaseData"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		PurchaseEventRecorder.record(applicationContext, eventType, purchaseData.toString());
+		PurchaseEventRecorder.record(applicationContext, eventType, summary.toString());
 	}
 }
