@@ -833,8 +833,8 @@ public abstract class BaseSdkApiImpl implements SdkApi, PurchaseChannelRegistry.
         PlatformInfo.Platform platform = null;
         String storeId = SdkConfigManager.getInstance().getConfigData().getStringData("RiverSDK.Store");
         if ("oneStore".equals(storeId)) {
-            String googleApiKey = SdkConfigManager.getInstance().getConfigData().getStringData("ONESTORE_API_KEY");
-            PlatformInfo.setOneStoreConfig(SdkConfigManager.getInstance().getConfigData().getStringData("ONESTORE_APPID"), googleApiKey);
+            String oneStoreApiKey = SdkConfigManager.getInstance().getConfigData().getStringData("ONESTORE_API_KEY");
+            PlatformInfo.setOneStoreConfig(SdkConfigManager.getInstance().getConfigData().getStringData("ONESTORE_APPID"), oneStoreApiKey);
             platform = PlatformInfo.Platform.ONESTORE;
         } else {
             String googleApiKey = SdkConfigManager.getInstance().getConfigData().getStringData("GOOGLE_API_KEY");
@@ -907,8 +907,8 @@ public abstract class BaseSdkApiImpl implements SdkApi, PurchaseChannelRegistry.
 
             String gameId = SdkConfigManager.getInstance().getConfigData().getStringData("PRODUCTID");
             loadslist.put("gid", gameId);
-            String iso = SdkConfigManager.getInstance().getConfigData().getStringData("PTCODE");
-            loadslist.put("ptCode", iso);
+            String ptCode = SdkConfigManager.getInstance().getConfigData().getStringData("PTCODE");
+            loadslist.put("ptCode", ptCode);
             String device = SdkConfigManager.getInstance().getDeviceModel();
             loadslist.put("device", device);
             loadslist.put("pid", productId);
