@@ -849,12 +849,12 @@ public abstract class BaseSdkApiImpl implements SdkApi, PurchaseChannelRegistry.
             }
 
             @Override
-            public void onError(int r, String msg, Map<String, Object> extra) {
-                onFailure(r, msg);
+            public void onError(int code, String msg, Map<String, Object> extra) {
+                onFailure(code, msg);
             }
 
             @Override
-            public void onFailure(int r, String msg) {
+            public void onFailure(int code, String msg) {
                 map.put("msg", msg);
                 callback.onResult(0, map);
             }
