@@ -180,11 +180,11 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener{
             cancelButton.setTextColor(Color.parseColor(cancelParams.getTextColor()));
         }
         if(!TextUtils.isEmpty(cancelParams.getBgUrl())){
-            int resId = ResourceUtils.getColor(activity,"r1_custom_dialog_color");
+            int color = ResourceUtils.getColor(activity,"r1_custom_dialog_color");
 
             Glide.with(activity)
                     .load(cancelParams.getBgUrl())
-                    .placeholder(new ColorDrawable(resId))
+                    .placeholder(new ColorDrawable(color))
                     .into(new SimpleTarget<GlideDrawable>() {
 
                         @Override
