@@ -58,16 +58,16 @@ public class WebRequestUtil {
                     public void callbackSuccess(JSONObject result) {
                         // The value is in seconds, matching the seconds-based local time the
                         // caller compares it with.
-                        long serverTimeMillis = 0;
+                        long serverTime = 0;
                         LogHelper.i(TAG, "requestServerTimestamp callbackSuccess result=" + StringUtils.toJson(result));
                         // On a non-1 result, checkResult has already called callback.onFailure;
                         // a result of 1 without "data" is reported here as a failure with code 0.
                         boolean isOk = checkResult(result, callback);
                         JSONObject jsonData = result.optJSONObject("data");
                         if(isOk && jsonData != null) {
-                            serverTimeMillis = jsonData.optLong("timestamp");
+                            serverTime = jsonData.optLong("timestamp");
                             long localTime = System.currentTimeMillis()/1000;
-                            callback.onSuccess(1, serverTimeMillis);
+                            callback.onSuccess(1, serverTime);
                         } else if (isOk) {
                             callback.onFailure(0, "no server time");
                         }
