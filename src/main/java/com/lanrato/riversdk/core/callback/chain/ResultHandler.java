@@ -69,6 +69,6 @@ public abstract class ResultHandler {
      * The default 0 equals RESULT_FORWARD, so handlers that don't override this pass results on.
      */
     protected int resolveResult(ResultHolder resultHolder) {
-        return 0;
+        return RESULT_FORWARD;
     }
 }
