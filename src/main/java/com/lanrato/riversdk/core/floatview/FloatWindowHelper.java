@@ -52,7 +52,7 @@ public class FloatWindowHelper {
         WindowManager.LayoutParams myParams = new WindowManager.LayoutParams();
         // Window type by API level: TYPE_APPLICATION_OVERLAY from 8.0, TYPE_PHONE on 7.1,
         // TYPE_TOAST from 4.3 to 7.0, and TYPE_PHONE below 4.3.
-        if ((Build.VERSION.SDK_INT >= 18)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 myParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
