@@ -141,7 +141,7 @@ public class NoticePermissionDialog extends BaseDialog implements View.OnClickLi
             return this;
         }
 
-        public Builder setIconResId(Drawable drawable){
+        public Builder setIconDrawable(Drawable drawable){
             params.iconDrawable = drawable;
             return this;
         }
