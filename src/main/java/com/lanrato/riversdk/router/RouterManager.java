@@ -66,8 +66,8 @@ public final class RouterManager {
                     // 加载“com.lanrato.riversdk.router.routes”包下所有“全类名以RiverRouter$$Root开头”的类
                     // “key=组名，value=实现IRouteGroup接口的类”
                     Class<?> name = Class.forName(className);
-                    IRouteRoot loginGroup = (IRouteRoot) name.getConstructor().newInstance();
-                    loginGroup.loadInto(RouteRegistry.groupsIndex);
+                    IRouteRoot routeRoot = (IRouteRoot) name.getConstructor().newInstance();
+                    routeRoot.loadInto(RouteRegistry.groupsIndex);
                 }
             }
         } catch (Exception e) {
@@ -235,10 +235,10 @@ public final class RouterManager {
                         throw new RuntimeException("RiverRouter::There is no route match the path [" +
                                 card.getPath() + "], in group [" + card.getGroup() + "]");
                     }
-                    IRouteInfo iGroupInstance = (IRouteInfo) routeInstance;
+                    IRouteInfo routeInfoSource = (IRouteInfo) routeInstance;
                     // Once stored here, later calls for the same path skip class loading and go
                     // straight to the else branch.
-                    RouteRegistry.routes.put(card.getPath(), iGroupInstance.getRouteInto());
+                    RouteRegistry.routes.put(card.getPath(), routeInfoSource.getRouteInto());
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new RuntimeException("RiverRouter::Fatal exception when loading services. [" +
