@@ -238,7 +238,7 @@ public final class RouterManager {
                     IRouteInfo routeInfoSource = (IRouteInfo) routeInstance;
                     // Once stored here, later calls for the same path skip class loading and go
                     // straight to the else branch.
-                    RouteRegistry.routes.put(card.getPath(), routeInfoSource.getRouteInto());
+                    RouteRegistry.routes.put(card.getPath(), routeInfoSource.getRouteInfo());
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new RuntimeException("RiverRouter::Fatal exception when loading services. [" +

@@ -10,7 +10,7 @@ import com.lanrato.riversdk.core.purchase.dao.PurchaseAnalyzeHandlerImpl;
  */
 public class RiverRouter$$Serivces$analyze$purchase implements IRouteInfo {
     @Override
-    public RouteInfo getRouteInto() {
+    public RouteInfo getRouteInfo() {
         return new RouteInfo(RouteType.CUSTOM_SERVICE, PurchaseAnalyzeHandlerImpl.class, "/analyze/purchase", "core");
     }
 }

@@ -10,7 +10,7 @@ import com.lanrato.riversdk.functions.googleplay.handler.GooglePlayAuthHandler;
  */
 public class RiverRouter$$Serivces$googleplay$auth implements IRouteInfo {
     @Override
-    public RouteInfo getRouteInto() {
+    public RouteInfo getRouteInfo() {
         return new RouteInfo(RouteType.CUSTOM_SERVICE, GooglePlayAuthHandler.class, "/googleplay/auth", "googleplay");
     }
 }

@@ -10,7 +10,7 @@ import com.lanrato.riversdk.functions.googleplay.handler.GooglePlayPurchaseHandl
  */
 public class RiverRouter$$Serivces$googleplay$purchasev9 implements IRouteInfo {
     @Override
-    public RouteInfo getRouteInto() {
+    public RouteInfo getRouteInfo() {
         return new RouteInfo(RouteType.CUSTOM_SERVICE, GooglePlayPurchaseHandlerV9.class, "/googleplay/purchasev9", "googleplay");
     }
 }

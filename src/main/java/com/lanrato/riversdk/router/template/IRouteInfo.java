@@ -6,5 +6,5 @@ import com.lanrato.riversdk.router.annotation.model.RouteInfo;
  * A route class: it tells where its path leads.
  */
 public interface IRouteInfo {
-    RouteInfo getRouteInto();
+    RouteInfo getRouteInfo();
 }
