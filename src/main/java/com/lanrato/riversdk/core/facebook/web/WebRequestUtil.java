@@ -66,7 +66,6 @@ public class WebRequestUtil {
                         JSONObject jsonData = result.optJSONObject("data");
                         if(isOk && jsonData != null) {
                             serverTime = jsonData.optLong("timestamp");
-                            long localTime = System.currentTimeMillis()/1000;
                             callback.onSuccess(1, serverTime);
                         } else if (isOk) {
                             callback.onFailure(0, "no server time");
