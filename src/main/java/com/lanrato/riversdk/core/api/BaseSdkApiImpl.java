@@ -521,11 +521,11 @@ public abstract class BaseSdkApiImpl implements SdkApi, PurchaseChannelRegistry.
 
 
     @Override
-    public void sqSDKSetSwitchAccountCallback(SDKCallback extension) {
+    public void sqSDKSetSwitchAccountCallback(SDKCallback callback) {
 
     }
     @Override
-    public void sqSDKSetAccountBindCallback(SDKCallback extension) {
+    public void sqSDKSetAccountBindCallback(SDKCallback callback) {
 
     }
 

@@ -82,9 +82,9 @@ public interface SdkApi {
 
     void sqSDKGuestLogin(Activity activity, SDKCallback callback);
 
-    void sqSDKSetSwitchAccountCallback(SDKCallback extension);
+    void sqSDKSetSwitchAccountCallback(SDKCallback callback);
 
-    void sqSDKSetAccountBindCallback(SDKCallback extension);
+    void sqSDKSetAccountBindCallback(SDKCallback callback);
 
     void sqSDKPresentUserCenterView(Activity activity, ShowViewCallback callback);
 
