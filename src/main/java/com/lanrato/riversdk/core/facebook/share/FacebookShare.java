@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class FacebookShare extends BaseShareHandler {
 
     /**
-     * One shared instance. baseUrl, secretKey, pendingPostId and the in-progress flag are shared
+     * One shared instance. baseUrl, secretKey, pendingFilePath and the in-progress flag are shared
      * by every caller.
      */
     private static volatile FacebookShare instance;
@@ -41,7 +41,7 @@ public class FacebookShare extends BaseShareHandler {
     private String baseUrl;
     private String secretKey;
 
-    private String pendingPostId;
+    private String pendingFilePath;
 
     /**
      * Set when the timestamp request starts and cleared only by the wrapped listener, so every
@@ -96,10 +96,10 @@ public class FacebookShare extends BaseShareHandler {
             return;
         }
 
-        // With no file, pendingPostId is cleared so the timestamp callback takes the URL-only
+        // With no file, pendingFilePath is cleared so the timestamp callback takes the URL-only
         // request rather than the upload.
         if(TextUtils.isEmpty(filePath)) {
-            pendingPostId = null;
+            pendingFilePath = null;
             requestServerTimestamp(activity, buildShareParams(shareData), wrappedListener);
         } else {
             boolean isOk = canReadFile(activity, filePath, wrappedListener);
@@ -107,9 +107,9 @@ public class FacebookShare extends BaseShareHandler {
                 return;
             }
             validateShareInfo(shareData);
-            // pendingPostId holds the local file path. The timestamp callback uses it both to
+            // pendingFilePath holds the local file path. The timestamp callback uses it both to
             // choose the upload branch and as the file to upload.
-            pendingPostId = filePath;
+            pendingFilePath = filePath;
             requestServerTimestamp(activity, buildShareParams(shareData), wrappedListener);
         }
     }
@@ -157,8 +157,8 @@ public class FacebookShare extends BaseShareHandler {
                 long diff = severTime - localTime;
                 LogHelper.i(TAG2, "requestServerTimestamp callbackSuccess serverTimeMillis:"+severTime+" difference:"+diff);
                 bundle.putLong("difference", diff);
-                if(!TextUtils.isEmpty(pendingPostId)) {//分享图片
-                    requestShareContentWithPic(activity, pendingPostId, bundle, listener);
+                if(!TextUtils.isEmpty(pendingFilePath)) {//分享图片
+                    requestShareContentWithPic(activity, pendingFilePath, bundle, listener);
                 } else {//分享URL
                     requestShareContent(activity, bundle, listener);
                 }
@@ -177,16 +177,16 @@ public class FacebookShare extends BaseShareHandler {
         });
     }
 
-    private void requestShareContentWithPic(final Activity activity, final String postId, final Bundle bundle, final ShareListener2 listener) {
+    private void requestShareContentWithPic(final Activity activity, final String filePath, final Bundle bundle, final ShareListener2 listener) {
         HashMap<String, String> requestEntity = RequestEntity.obtain(bundle);
         final String url = baseUrl + "ingame/get_share_content";
         requestEntity.put("timestamp", String.valueOf(System.currentTimeMillis()/1000L + bundle.getLong("difference")));
         requestEntity.put("sign", generateSign(requestEntity, secretKey));
 
         // Upload path: the file is sent as multipart field "pic" together with the signed fields.
-        FileUtils.checkFile(postId);
+        FileUtils.checkFile(filePath);
 
-        HttpRequestUtil.getInstance().uploadFile(activity, url, "pic", postId, requestEntity, true, new ValueCallback2<JSONObject>() {
+        HttpRequestUtil.getInstance().uploadFile(activity, url, "pic", filePath, requestEntity, true, new ValueCallback2<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject object) {
                 handleShareContent(activity, object, bundle, listener);
