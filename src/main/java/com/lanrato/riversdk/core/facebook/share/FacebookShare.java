@@ -149,13 +149,12 @@ public class FacebookShare extends BaseShareHandler {
 
         requestServerTimestamp(activity, url, key, bundle, new RequestCallback<Long>() {
             @Override
-            public void onSuccess(int resultCode, Long message) {
+            public void onSuccess(int resultCode, Long serverTime) {
                 // Both times are in seconds. Example: server 1000, local 990 gives difference 10,
                 // which is added to every later timestamp.
-                long severTime = message;
                 long localTime = System.currentTimeMillis()/1000L;
-                long diff = severTime - localTime;
-                LogHelper.i(TAG2, "requestServerTimestamp callbackSuccess serverTimeMillis:"+severTime+" difference:"+diff);
+                long diff = serverTime - localTime;
+                LogHelper.i(TAG2, "requestServerTimestamp callbackSuccess serverTimeMillis:"+serverTime+" difference:"+diff);
                 bundle.putLong("difference", diff);
                 if(!TextUtils.isEmpty(pendingFilePath)) {//分享图片
                     requestShareContentWithPic(activity, pendingFilePath, bundle, listener);
