@@ -18,8 +18,8 @@ public class WebPageLauncher extends WebViewUtil {
      * 打开H5页面
      */
     public static void openWebView(Activity activity, WebType webType, Bundle attachParams) {
-        String last8ebViewUrl = buildWebViewUrl(activity, webType, attachParams);
-        startWebViewActivity(activity, last8ebViewUrl);
+        String webViewUrl = buildWebViewUrl(activity, webType, attachParams);
+        startWebViewActivity(activity, webViewUrl);
     }
 
     /**
@@ -51,8 +51,8 @@ public class WebPageLauncher extends WebViewUtil {
     /**
      * 启动H5
      */
-    public static void startWebViewActivity(Activity activity, String last8ebViewUrl) {
-        if (StringUtils.isEmpty(last8ebViewUrl)) {
+    public static void startWebViewActivity(Activity activity, String webViewUrl) {
+        if (StringUtils.isEmpty(webViewUrl)) {
             LogHelper.i(TAG, "openWebView the url is empty!");
             return;
         }
@@ -63,7 +63,7 @@ public class WebPageLauncher extends WebViewUtil {
         intent.putExtra("INJECT_OBJECT_NAME", "sdkCtrl");
         intent.putExtra("ACTIVITY_PRESENTER_CLASS_PATH", "com.lanrato.riversdk.jp37.presenter.WebViewActivityPresenter");
         intent.putExtra("EXTEND_VIEW_PATH", "com.lanrato.riversdk.jp37.webview.JPWebviewToolBar");
-        intent.putExtra("URL", last8ebViewUrl);
+        intent.putExtra("URL", webViewUrl);
         activity.startActivity(intent);
     }
 
@@ -71,16 +71,16 @@ public class WebPageLauncher extends WebViewUtil {
      * 构建H5路径
      */
     public static String buildWebViewUrl(Activity activity, WebType webType, Bundle attachParams) {
-        String last8ebViewUrl = "";
+        String webViewUrl = "";
         Map<String, Object> webParamsMap = getWebParams(activity,webType, attachParams);
         if (webParamsMap != null && !webParamsMap.isEmpty()) {
             // The map must contain "url", or remove returns null and toString throws. Every listed
             // type gets its map from buildDirLoginParams, which always sets "url". Removing it
             // keeps the URL out of its own query string.
             String url = webParamsMap.remove("url").toString();
-            last8ebViewUrl = WebViewUtil.buildUrl(url,webParamsMap);
+            webViewUrl = WebViewUtil.buildUrl(url,webParamsMap);
         }
 
-        return last8ebViewUrl;
+        return webViewUrl;
     }
 }
