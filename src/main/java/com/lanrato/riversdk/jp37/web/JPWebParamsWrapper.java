@@ -141,17 +141,17 @@ public class JPWebParamsWrapper {
      */
     public static Map<String, Object> getAccountParams(Activity activity) {
         // if_back is "1" only for the account security page. The user-center pages pass "0".
-        String w8eb = buildPassportUrl("1");
-        return buildDirLoginParams(w8eb);
+        String passportUrl = buildPassportUrl("1");
+        return buildDirLoginParams(passportUrl);
     }
 
     /**
      * 用户中心 绑定账号
      */
     public static Map<String, Object> getUserCenterBindParams(Activity activity) {
-        String w8eb = buildPassportUrl("0");
+        String passportUrl = buildPassportUrl("0");
         StringBuffer sb = new StringBuffer();
-        sb.append(w8eb);
+        sb.append(passportUrl);
         // buildPassportUrl always ends with "#/", so this gives a hash route of the form
         // "...passport.html?...#/bind".
         sb.append("bind");
@@ -163,9 +163,9 @@ public class JPWebParamsWrapper {
      */
     public static String getItemUrl() {
         String ifBack = "0";
-        String w8eb = buildPassportUrl(ifBack);
+        String passportUrl = buildPassportUrl(ifBack);
         StringBuffer sb = new StringBuffer();
-        sb.append(w8eb);
+        sb.append(passportUrl);
         sb.append("item");
         return sb.toString();
 
