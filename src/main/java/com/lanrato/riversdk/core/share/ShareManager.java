@@ -167,7 +167,7 @@ public class ShareManager {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         socialLoginHelper.onActivityResult(activity, requestCode, resultCode, data);
-        facebookWrapper.onActivityResult2(requestCode, resultCode, data);
+        facebookWrapper.onActivityResult(requestCode, resultCode, data);
     }
 
     private FacebookWrapper facebook(Activity activity) {

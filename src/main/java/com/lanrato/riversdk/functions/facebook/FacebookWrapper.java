@@ -76,7 +76,7 @@ public class FacebookWrapper {
             FacebookSdk.sdkInitialize(context);
         }
         // Every call replaces the shared CallbackManager, so callbacks registered before a later
-        // init() are no longer reached through onActivityResult2. Call init() once, before any
+        // init() are no longer reached through onActivityResult. Call init() once, before any
         // login, share or request.
         callbackManager = CallbackManager.Factory.create();
     }
@@ -217,7 +217,7 @@ public class FacebookWrapper {
     private void requestAccessToken(final Activity activity, List<String> permissions, final ResultCallback<Bundle>
             cb) {
         // Results reach this callback only through the shared CallbackManager, so the host must
-        // forward its activity results to onActivityResult2.
+        // forward its activity results to onActivityResult.
         LoginManager.getInstance()
            .registerCallback(getCallbackManager(), new FacebookCallback<LoginResult>() {
                @Override
@@ -476,7 +476,7 @@ public class FacebookWrapper {
      * Facebook 回调处理（和app 生命周期的回调保持一致）
      *
      */
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Must be called from the host activity's onActivityResult. Otherwise none of the login,
         // share or request callbacks in this class ever fire.
         getCallbackManager().onActivityResult(requestCode, resultCode, data);

@@ -83,7 +83,7 @@ public class FacebookWrapperTest {
         IntentForResult login = started();
         assertEquals("WEB_VIEW_ONLY " + Arrays.asList("public_profile", "user_friends"),
                 login.intent.getStringExtra("login_behavior") + " " + login.intent.getStringArrayListExtra("permissions"));
-        wrapper.onActivityResult2(login.requestCode, Activity.RESULT_OK, login.intent);
+        wrapper.onActivityResult(login.requestCode, Activity.RESULT_OK, login.intent);
         for (int i = 0; i < 300 && results.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -93,7 +93,7 @@ public class FacebookWrapperTest {
         assertNull(AccessToken.getCurrentAccessToken());
         wrapper.login(activity, false, 0, this.<Bundle>record());
         login = started();
-        wrapper.onActivityResult2(login.requestCode, Activity.RESULT_CANCELED, new Intent().putExtra("error", "denied"));
+        wrapper.onActivityResult(login.requestCode, Activity.RESULT_CANCELED, new Intent().putExtra("error", "denied"));
         assertEquals("0 com.facebook.FacebookAuthorizationException: denied", results.get(1));
     }
 
@@ -103,7 +103,7 @@ public class FacebookWrapperTest {
         IntentForResult request = started();
         assertEquals("1,2 SEND gold:10", request.intent.getStringExtra("to") + " "
                 + request.intent.getStringExtra("action_type") + " " + request.intent.getStringExtra("data"));
-        wrapper.onActivityResult2(request.requestCode, Activity.RESULT_OK, new Intent().putExtra("request", "r9"));
+        wrapper.onActivityResult(request.requestCode, Activity.RESULT_OK, new Intent().putExtra("request", "r9"));
         File image = File.createTempFile("photo", ".jpg");
         wrapper.sharePhoto(activity, image.getPath(), this.<Bundle>record());
         wrapper.shareViaMessenger(activity, "https://game.example/", this.<String>record());
@@ -113,20 +113,20 @@ public class FacebookWrapperTest {
         wrapper.sharePhoto(activity, image.getPath(), this.<Bundle>record());
         IntentForResult photo = started();
         assertEquals(Arrays.asList(Uri.fromFile(image).toString()), photo.intent.getStringArrayListExtra("photos"));
-        wrapper.onActivityResult2(photo.requestCode, Activity.RESULT_OK, new Intent().putExtra("postId", "p2"));
-        wrapper.onActivityResult2(photo.requestCode, Activity.RESULT_OK, new Intent().putExtra("postId", "p2"));
+        wrapper.onActivityResult(photo.requestCode, Activity.RESULT_OK, new Intent().putExtra("postId", "p2"));
+        wrapper.onActivityResult(photo.requestCode, Activity.RESULT_OK, new Intent().putExtra("postId", "p2"));
         wrapper.shareLink(activity, "https://game.example/", "Title", "Text", "https://game.example/p.jpg", this.<String>record());
         IntentForResult link = started();
         assertEquals("https://game.example/ Title Text https://game.example/p.jpg", link.intent.getStringExtra("link") + " "
                 + link.intent.getStringExtra("title") + " " + link.intent.getStringExtra("description") + " " + link.intent.getStringExtra("picture"));
-        wrapper.onActivityResult2(link.requestCode, Activity.RESULT_OK, new Intent().putExtra("postId", "p3"));
+        wrapper.onActivityResult(link.requestCode, Activity.RESULT_OK, new Intent().putExtra("postId", "p3"));
         PackageInfo messenger = new PackageInfo();
         messenger.packageName = "com.facebook.orca";
         shadowOf(activity.getPackageManager()).installPackage(messenger);
         wrapper.shareViaMessenger(activity, "https://game.example/", this.<String>record());
         IntentForResult message = started();
         assertEquals("com.facebook.platform.MESSAGE https://game.example/", message.intent.getAction() + " " + message.intent.getStringExtra("link"));
-        wrapper.onActivityResult2(message.requestCode, Activity.RESULT_CANCELED, null);
+        wrapper.onActivityResult(message.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("ok null", "-2 please install Facebook app!", "-2 please install Facebook app!", "ok null",
                 "ok p3", "cancel"), results);
     }

@@ -149,7 +149,7 @@ public class SocialLoginHelper {
 
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-            wrapper.onActivityResult2(requestCode, resultCode, data);
+            wrapper.onActivityResult(requestCode, resultCode, data);
         }
     }
 
