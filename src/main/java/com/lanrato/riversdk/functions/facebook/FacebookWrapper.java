@@ -132,8 +132,8 @@ public class FacebookWrapper {
             }
 
             @Override
-            public void onFailed(int errcode, String members) {
-                cb.onFailed(errcode, members);
+            public void onFailed(int errcode, String errmsg) {
+                cb.onFailed(errcode, errmsg);
             }
 
             @Override
