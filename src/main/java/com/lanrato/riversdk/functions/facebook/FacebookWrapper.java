@@ -510,10 +510,10 @@ public class FacebookWrapper {
                                                           .getString("name");
                                 String pictureJson = response.getJSONObject()
                                                                  .getString("picture");
-                                JSONObject jO = new JSONObject(pictureJson);
+                                JSONObject pictureObject = new JSONObject(pictureJson);
                                 // optJSONObject returns null when "data" is absent. The resulting
                                 // NullPointerException is caught below and reported as a failure.
-                                String pictureUrl = jO.optJSONObject("data")
+                                String pictureUrl = pictureObject.optJSONObject("data")
                                                       .optString("url");
                                 result.putString(KEY_FBID, fbid);
                                 result.putString(KEY_NAME, name);
@@ -668,7 +668,7 @@ public class FacebookWrapper {
             }
         });
 
-        GameRequestContent.Builder c = new GameRequestContent.Builder();
+        GameRequestContent.Builder contentBuilder = new GameRequestContent.Builder();
         StringBuilder sb = new StringBuilder();
         // A null or empty friendIds leaves the recipients unset.
         if (friendIds != null && friendIds.length > 0) {
@@ -678,19 +678,19 @@ public class FacebookWrapper {
             }
             // Drops the trailing comma, e.g. {"a","b"} gives "a,b," and then "a,b". This runs only
             // for a non-empty array, so the length is at least 1.
-            c.setTo(sb.substring(0, sb.length() - 1));
+            contentBuilder.setTo(sb.substring(0, sb.length() - 1));
         }
-        c.setMessage(msg);
-        c.setTitle(title);
+        contentBuilder.setMessage(msg);
+        contentBuilder.setTitle(title);
         // Only in-game requests are sent as gifts and carry data. Invites ignore the data
         // argument.
         if (FriendListType.INGAME == type) {
             // 代表送礼
-            c.setActionType(GameRequestContent.ActionType.SEND);
+            contentBuilder.setActionType(GameRequestContent.ActionType.SEND);
             // 在发送gift请求时，设置“data”字段
-            c.setData(data);
+            contentBuilder.setData(data);
         }
-        gameRequestDialog.show(c.build());
+        gameRequestDialog.show(contentBuilder.build());
     }
 
     /**
