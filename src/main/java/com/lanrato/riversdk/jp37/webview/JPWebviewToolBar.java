@@ -23,11 +23,11 @@ public class JPWebviewToolBar extends IExtendView {
     public JPWebviewToolBar(Activity activity, SDKWebView sdkWebview) {
         super(activity, sdkWebview);
         init(activity);
-        // Wraps its content and pins the toolbar to the top-right corner. Whatever toDp returns
+        // Wraps its content and pins the toolbar to the top-right corner. Whatever dpToPx returns
         // for 5 becomes both the top and right margin.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.RIGHT | Gravity.TOP;
-        int padding_5 = DisPlayUtil.toDp(activity, 5);
+        int padding_5 = DisPlayUtil.dpToPx(activity, 5);
         params.setMargins(0, padding_5, padding_5, 0);
         setLayoutParams(params);
     }
