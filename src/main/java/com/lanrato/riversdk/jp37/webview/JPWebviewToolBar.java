@@ -27,8 +27,8 @@ public class JPWebviewToolBar extends IExtendView {
         // for 5 becomes both the top and right margin.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.RIGHT | Gravity.TOP;
-        int padding_5 = DisPlayUtil.dpToPx(activity, 5);
-        params.setMargins(0, padding_5, padding_5, 0);
+        int margin = DisPlayUtil.dpToPx(activity, 5);
+        params.setMargins(0, margin, margin, 0);
         setLayoutParams(params);
     }
 
