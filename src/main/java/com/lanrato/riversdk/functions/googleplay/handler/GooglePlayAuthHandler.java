@@ -93,12 +93,11 @@ public class GooglePlayAuthHandler extends AuthHandler {
     }
 
     private void startGoogleActivity(final Activity activity, final String serverClientId,
-                                     final int resultCode, String ext){
+                                     final int requestCode, String ext){
         Intent intent = new Intent(activity, GoogleActivity.class);
         intent.putExtra("SERVER_CLIENT_ID", serverClientId);
-        // The parameter named resultCode holds the request code, so the same value goes into this
-        // extra and into startActivityForResult.
-        intent.putExtra("REQUEST_CODE", resultCode);
+        // The same request code goes into this extra and into startActivityForResult.
+        intent.putExtra("REQUEST_CODE", requestCode);
 
         int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if (ext != null) {
@@ -111,7 +110,7 @@ public class GooglePlayAuthHandler extends AuthHandler {
             }
         }
         intent.putExtra("SCREEN_ORIENTATION", screenOrientation);
-        activity.startActivityForResult(intent, resultCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
 
