@@ -387,8 +387,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
         List<SkuDetails> billingProductDetailsList = new ArrayList<SkuDetails>();
         if (productDetailsList != null && productDetailsList.size() > 0) {
             for (PurchaseProductDetails prod: productDetailsList) {
-                SkuDetails purchaseProductDetails = toBillingProductDetails(prod);
-                billingProductDetailsList.add(purchaseProductDetails);
+                SkuDetails skuDetails = toBillingProductDetails(prod);
+                billingProductDetailsList.add(skuDetails);
             }
 
         }
@@ -410,8 +410,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
         List<Purchase> purchaseList = new ArrayList<Purchase>();
         if (storePurchaseDataList != null && storePurchaseDataList.size() > 0) {
             for (StorePurchaseData prod: storePurchaseDataList) {
-                Purchase storePurchaseData = toBillingPurchase(prod);
-                purchaseList.add(storePurchaseData);
+                Purchase purchase = toBillingPurchase(prod);
+                purchaseList.add(purchase);
             }
         }
         return purchaseList;
