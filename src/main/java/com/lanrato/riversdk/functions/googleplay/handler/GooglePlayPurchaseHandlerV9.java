@@ -323,9 +323,9 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
         // resultMap must hold a map under "consume_fail_map"; a missing one makes
         // toPurchaseResultMap throw while iterating. Keys are renamed to the upper-case names
         // callers read.
-        Map<Purchase, BillingError> fMap = (Map<Purchase, BillingError>) resultMap.get("consume_fail_map");
+        Map<Purchase, BillingError> billingFailMap = (Map<Purchase, BillingError>) resultMap.get("consume_fail_map");
         Map<StorePurchaseData, PurchaseResult> failMap = new HashMap<StorePurchaseData, PurchaseResult>();
-        failMap.putAll(toPurchaseResultMap(fMap));
+        failMap.putAll(toPurchaseResultMap(billingFailMap));
         data.put("CONSUME_FAIL_MAP", failMap);
 
         List<Purchase> billingPurchaseSuccList = (List<Purchase>) resultMap.get("consume_succ_list");
@@ -519,11 +519,11 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
     }
 
     @Override
-    public void connectBillingClient(Context context1,PurchaseCallback<Integer> callback){
+    public void connectBillingClient(Context context,PurchaseCallback<Integer> callback){
         // Reuses the existing manager, which may be the one whose connection release ended.
         this.billingClient = getBillingClient();
         if(billingClient != null){
-            billingClient.isSubscriptionsSupported(context1, callback);
+            billingClient.isSubscriptionsSupported(context, callback);
         }
     }
     @Override
