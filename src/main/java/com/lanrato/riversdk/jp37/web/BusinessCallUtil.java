@@ -53,11 +53,11 @@ public class BusinessCallUtil {
 
         ValueCallback2 <JSONObject> valueCallback = new ValueCallback2<JSONObject>() {
             @Override
-            public void callbackError(String s) {
-                LogHelper.e(TAG, "reportServerCodeAndRoleInfo error :" + s);
+            public void callbackError(String errorMsg) {
+                LogHelper.e(TAG, "reportServerCodeAndRoleInfo error :" + errorMsg);
                 // Transport errors always reach the caller as code 10001. Server replies whose
                 // result is not 1 go to onFailure with code 0.
-                callback.onError(10001, s);
+                callback.onError(10001, errorMsg);
             }
 
             @Override
@@ -107,9 +107,9 @@ public class BusinessCallUtil {
 
         ValueCallback2 <JSONObject> valueCallback = new ValueCallback2<JSONObject>() {
             @Override
-            public void callbackError(String s) {
-                LogHelper.e(TAG, "requestServerGameVerify error :" + s);
-                callback.onError(10001, s);
+            public void callbackError(String errorMsg) {
+                LogHelper.e(TAG, "requestServerGameVerify error :" + errorMsg);
+                callback.onError(10001, errorMsg);
             }
 
             @Override
