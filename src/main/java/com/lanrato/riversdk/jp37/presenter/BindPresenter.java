@@ -52,8 +52,8 @@ public class BindPresenter extends BaseJSPresenter {
             JSONObject jsonObject=new JSONObject(params);
             // optString gives "" for a missing key, and parseUserType turns that into NULL_TYPE.
             String type=jsonObject.optString(KEY_TYPE);
-            String callback_=jsonObject.optString(KEY_CALLBACK);
-            bindPlatform(activity, type, callback_, callback);
+            String callbackName=jsonObject.optString(KEY_CALLBACK);
+            bindPlatform(activity, type, callbackName, callback);
         } catch (Exception e) {
             LogHelper.e(TAG,"bindAccount Exception = "+e);
         }
@@ -65,8 +65,8 @@ public class BindPresenter extends BaseJSPresenter {
         try {
             JSONObject jsonObject=new JSONObject(params);
             String type=jsonObject.optString(KEY_TYPE);
-            String callback_=jsonObject.optString(KEY_CALLBACK);
-            unbindPlatform(activity, type,callback_, callback);
+            String callbackName=jsonObject.optString(KEY_CALLBACK);
+            unbindPlatform(activity, type,callbackName, callback);
         } catch (Exception e) {
             LogHelper.e(TAG,"debindAccount Exception = "+e);
         }
@@ -85,8 +85,8 @@ public class BindPresenter extends BaseJSPresenter {
             String type=jsonObject.optString(KEY_TYPE);
             String migrateCode=jsonObject.optString(KEY_EXTEND);
             String migrateCodePwd=jsonObject.optString(KEY_PW);
-            String callback_=jsonObject.optString(KEY_CALLBACK);
-            switchMigratedAccount(activity, type, migrateCode, migrateCodePwd,callback_, callback);
+            String callbackName=jsonObject.optString(KEY_CALLBACK);
+            switchMigratedAccount(activity, type, migrateCode, migrateCodePwd,callbackName, callback);
         } catch (Exception e) {
             LogHelper.e(TAG,"reward Exception = "+e);
         }
@@ -103,11 +103,11 @@ public class BindPresenter extends BaseJSPresenter {
         LogHelper.i(TAG,"bindInit params = "+ params);
         try {
             JSONObject jsonObject=new JSONObject(params);
-            String callback_=jsonObject.optString(KEY_CALLBACK);
+            String callbackName=jsonObject.optString(KEY_CALLBACK);
             String msg=activity.getString(ResourceUtils.getStringId(activity,"k1_sdk_init_success"));
             String jsParams=buildJsParams(1,msg);
             LogHelper.d(TAG,"bindInit callback js params = "+jsParams);
-            callback.onFinished(callback_, jsParams);
+            callback.onFinished(callbackName, jsParams);
 
         } catch (Exception e) {
             LogHelper.e(TAG,"bindInit Exception = "+e);
@@ -117,7 +117,7 @@ public class BindPresenter extends BaseJSPresenter {
 
 
 
-    private void unbindPlatform(final Activity activity, String type,final String callback,final JSCallback callback_) {
+    private void unbindPlatform(final Activity activity, String type,final String callbackName,final JSCallback callback) {
 
         UserType userType=parseUserType(type);
         PlatformAccountApi.getInstance().unbind(activity, userType, new RequestCallback<Map<String, String>>() {
@@ -128,7 +128,7 @@ public class BindPresenter extends BaseJSPresenter {
                 // The page is answered before handleAccountState runs, and that step may switch
                 // the account.
                 String jsParams=buildJsParams(1,msg);
-                callback_.onFinished(callback, jsParams);
+                callback.onFinished(callbackName, jsParams);
                 handleAccountState(activity, parseUserType(type), paramsMap);
             }
 
@@ -136,14 +136,14 @@ public class BindPresenter extends BaseJSPresenter {
             public void onFailure(int code, String msg) {
                 // Failure and error pass their own code through as result; only success forces 1.
                 String jsParams=buildJsParams(code,msg);
-                callback_.onFinished(callback, jsParams);
+                callback.onFinished(callbackName, jsParams);
 
             }
 
             @Override
             public void onError(int code, String msg) {
                 String jsParams=buildJsParams(code,msg);
-                callback_.onFinished(callback, jsParams);
+                callback.onFinished(callbackName, jsParams);
 
             }
         });
@@ -175,7 +175,7 @@ public class BindPresenter extends BaseJSPresenter {
      * @param activity
      * @param type
      */
-    private void bindPlatform(final Activity activity, String type,final String callback,final JSCallback callback_) {
+    private void bindPlatform(final Activity activity, String type,final String callbackName,final JSCallback callback) {
         UserType userType=parseUserType(type);
         PlatformAccountApi.getInstance().bind(activity, userType, new RequestCallback<Map<String, String>>() {
 
@@ -184,7 +184,7 @@ public class BindPresenter extends BaseJSPresenter {
                 String msg=paramsMap.get("msg");
                 String jsParams=buildJsParams(1,msg);
                 LogHelper.e(TAG,"bindPlat jsParams = "+jsParams);
-                callback_.onFinished(callback, jsParams);
+                callback.onFinished(callbackName, jsParams);
                 // The page is answered first, and the game's bind-info callback is told
                 // afterwards.
                 notifyBindInfo(paramsMap);
@@ -194,21 +194,21 @@ public class BindPresenter extends BaseJSPresenter {
             public void onFailure(int code, String msg) {
 
                 String jsParams=buildJsParams(code,msg);
-                callback_.onFinished(callback, jsParams);
+                callback.onFinished(callbackName, jsParams);
 
             }
 
             @Override
             public void onError(int code, String msg) {
                 String jsParams=buildJsParams(code,msg);
-                callback_.onFinished(callback, jsParams);
+                callback.onFinished(callbackName, jsParams);
             }
         });
 
     }
 
 
-    private void switchMigratedAccount(final Activity activity, String type,String code,String pwd,final String callback,final JSCallback callback_) {
+    private void switchMigratedAccount(final Activity activity, String type,String code,String pwd,final String callbackName,final JSCallback callback) {
 
         UserType userType=parseUserType(type);
         int fbloginBehavior;
@@ -233,7 +233,7 @@ public class BindPresenter extends BaseJSPresenter {
             public void onSuccess(int code, Map<String, String> paramsMap) {
                 String msg=paramsMap.get("msg");
                 String jsParams=buildJsParams(1,msg);
-                callback_.onFinished(callback, jsParams);
+                callback.onFinished(callbackName, jsParams);
 
                 // After the page is answered, the switch result is handed to JpLoginManager under
                 // the localized event name.
@@ -244,13 +244,13 @@ public class BindPresenter extends BaseJSPresenter {
             @Override
             public void onFailure(int code, String msg) {
                 String jsParams=buildJsParams(code,msg);
-                callback_.onFinished(callback, jsParams);
+                callback.onFinished(callbackName, jsParams);
             }
 
             @Override
             public void onError(int code, String msg) {
                 String jsParams=buildJsParams(code,msg);
-                callback_.onFinished(callback, jsParams);
+                callback.onFinished(callbackName, jsParams);
             }
         });
     }
