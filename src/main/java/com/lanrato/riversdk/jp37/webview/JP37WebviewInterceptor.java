@@ -72,8 +72,8 @@ public class JP37WebviewInterceptor extends WebViewCacheInterceptor {
                 @Override
                 public boolean intercept(String url) {
                     if (htmls != null) {
-                        for (String host : htmls) {
-                            if (host.contains(url)) {
+                        for (String html : htmls) {
+                            if (html.contains(url)) {
                                 return true;
                             }
                         }
