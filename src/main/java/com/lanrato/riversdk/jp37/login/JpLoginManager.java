@@ -176,9 +176,9 @@ public class JpLoginManager extends LoginStatus {
 
         ValueCallback2<JSONObject> loginCallback = new ValueCallback2<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject obj) {
+            public void callbackSuccess(JSONObject result) {
                 //登录成功，拿到数据
-                handleLoginCallbackSuccess(activity, UserType.GOOGLE_TYPE, obj, autoLogin, callback);
+                handleLoginCallbackSuccess(activity, UserType.GOOGLE_TYPE, result, autoLogin, callback);
             }
 
             @Override
@@ -241,9 +241,9 @@ public class JpLoginManager extends LoginStatus {
 
         ValueCallback2<JSONObject> loginCallback = new ValueCallback2<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject obj) {
+            public void callbackSuccess(JSONObject result) {
                 //登录成功，保存返回的数据
-                handleLoginCallbackSuccess(activity, UserType.ANYNOMOUS_TYPE, obj, autoLogin, callback);
+                handleLoginCallbackSuccess(activity, UserType.ANYNOMOUS_TYPE, result, autoLogin, callback);
             }
 
             @Override
@@ -360,9 +360,9 @@ public class JpLoginManager extends LoginStatus {
 
         ValueCallback2<JSONObject> loginCallback = new ValueCallback2<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject obj) {
+            public void callbackSuccess(JSONObject result) {
                 //登录成功，保存返回的数据
-                handleLoginCallbackSuccess(activity, UserType.FACEBOOK_TYPE, obj, autoLogin, callback);
+                handleLoginCallbackSuccess(activity, UserType.FACEBOOK_TYPE, result, autoLogin, callback);
             }
 
             @Override
@@ -530,9 +530,9 @@ public class JpLoginManager extends LoginStatus {
 
         ValueCallback2<JSONObject> loginCallback = new ValueCallback2<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject obj) {
+            public void callbackSuccess(JSONObject result) {
                 //登录成功，保存返回的数据
-                handleLoginCallbackSuccess(activity, UserType.TWITTER_TYPE, obj, autoLogin, callback);
+                handleLoginCallbackSuccess(activity, UserType.TWITTER_TYPE, result, autoLogin, callback);
             }
 
             @Override
@@ -587,9 +587,9 @@ public class JpLoginManager extends LoginStatus {
         //创建 LoginCallback 用以回调客户端
         ValueCallback2<JSONObject> loginCallback = new ValueCallback2<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject obj) {
+            public void callbackSuccess(JSONObject result) {
                 //登录成功，保存返回的数据
-                handleMigrateCodeLoginSuccess(activity, obj, false, callback);
+                handleMigrateCodeLoginSuccess(activity, result, false, callback);
             }
 
             @Override
