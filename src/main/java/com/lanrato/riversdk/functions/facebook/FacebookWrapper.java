@@ -672,8 +672,8 @@ public class FacebookWrapper {
         StringBuilder sb = new StringBuilder();
         // A null or empty friendIds leaves the recipients unset.
         if (friendIds != null && friendIds.length > 0) {
-            for (String str : friendIds) {
-                sb.append(str)
+            for (String friendId : friendIds) {
+                sb.append(friendId)
                   .append(",");
             }
             // Drops the trailing comma, e.g. {"a","b"} gives "a,b," and then "a,b". This runs only
