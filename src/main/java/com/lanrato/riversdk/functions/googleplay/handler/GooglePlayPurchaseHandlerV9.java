@@ -107,8 +107,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
             }
 
             @Override
-            public void onError(int requestCode, String msg, Map<String, Object> params) {
-                callback.onError(requestCode, msg, params);
+            public void onError(int errorCode, String msg, Map<String, Object> params) {
+                callback.onError(errorCode, msg, params);
             }
 
             @Override
@@ -155,8 +155,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
                 }
 
                 @Override
-                public void onError(int requestCode, String msg, Map<String, Object> params) {
-                    callback.onError(requestCode, msg, params);
+                public void onError(int errorCode, String msg, Map<String, Object> params) {
+                    callback.onError(errorCode, msg, params);
                 }
 
                 @Override
@@ -213,8 +213,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
                 callback.onCancel();
             }
             @Override
-            public void onError(int requestCode, String msg, Map<String, Object> params) {
-                callback.onError(requestCode, msg, params);
+            public void onError(int errorCode, String msg, Map<String, Object> params) {
+                callback.onError(errorCode, msg, params);
             }
         });
 
@@ -241,8 +241,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
             }
 
             @Override
-            public void onError(int requestCode, String msg, Map<String, Object> params) {
-                callback.onError(requestCode,msg,params);
+            public void onError(int errorCode, String msg, Map<String, Object> params) {
+                callback.onError(errorCode,msg,params);
             }
 
             @Override
@@ -277,8 +277,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
             }
 
             @Override
-            public void onError(int requestCode, String msg, Map<String, Object> params) {
-                callback.onError(requestCode, msg, params);
+            public void onError(int errorCode, String msg, Map<String, Object> params) {
+                callback.onError(errorCode, msg, params);
             }
             @Override
             public void onFailure(int errorCode, String errorMsg) {
@@ -300,8 +300,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
             }
 
             @Override
-            public void onError(int requestCode, String msg, Map<String, Object> params) {
-                callback.onError(requestCode, msg, params);
+            public void onError(int errorCode, String msg, Map<String, Object> params) {
+                callback.onError(errorCode, msg, params);
             }
 
             @Override
@@ -512,8 +512,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
             }
 
             @Override
-            public void onError(int requestCode, String msg, Map<String, Object> params) {
-                callback.onError(requestCode, msg, params);
+            public void onError(int errorCode, String msg, Map<String, Object> params) {
+                callback.onError(errorCode, msg, params);
             }
         });
     }
