@@ -76,7 +76,7 @@ public class FacebookWrapper {
             FacebookSdk.sdkInitialize(context);
         }
         // Every call replaces the shared CallbackManager, so callbacks registered before a later
-        // init() are no longer reached through onActivityResult2. Call init() once, before any
+        // init() are no longer reached through onActivityResult. Call init() once, before any
         // login, share or request.
         callbackManager = CallbackManager.Factory.create();
     }
@@ -132,8 +132,8 @@ public class FacebookWrapper {
             }
 
             @Override
-            public void onFailed(int errcode, String members) {
-                cb.onFailed(errcode, members);
+            public void onFailed(int errcode, String errmsg) {
+                cb.onFailed(errcode, errmsg);
             }
 
             @Override
@@ -217,7 +217,7 @@ public class FacebookWrapper {
     private void requestAccessToken(final Activity activity, List<String> permissions, final ResultCallback<Bundle>
             cb) {
         // Results reach this callback only through the shared CallbackManager, so the host must
-        // forward its activity results to onActivityResult2.
+        // forward its activity results to onActivityResult.
         LoginManager.getInstance()
            .registerCallback(getCallbackManager(), new FacebookCallback<LoginResult>() {
                @Override
@@ -476,7 +476,7 @@ public class FacebookWrapper {
      * Facebook 回调处理（和app 生命周期的回调保持一致）
      *
      */
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Must be called from the host activity's onActivityResult. Otherwise none of the login,
         // share or request callbacks in this class ever fire.
         getCallbackManager().onActivityResult(requestCode, resultCode, data);
@@ -510,10 +510,10 @@ public class FacebookWrapper {
                                                           .getString("name");
                                 String pictureJson = response.getJSONObject()
                                                                  .getString("picture");
-                                JSONObject jO = new JSONObject(pictureJson);
+                                JSONObject pictureObject = new JSONObject(pictureJson);
                                 // optJSONObject returns null when "data" is absent. The resulting
                                 // NullPointerException is caught below and reported as a failure.
-                                String pictureUrl = jO.optJSONObject("data")
+                                String pictureUrl = pictureObject.optJSONObject("data")
                                                       .optString("url");
                                 result.putString(KEY_FBID, fbid);
                                 result.putString(KEY_NAME, name);
@@ -668,29 +668,29 @@ public class FacebookWrapper {
             }
         });
 
-        GameRequestContent.Builder c = new GameRequestContent.Builder();
+        GameRequestContent.Builder contentBuilder = new GameRequestContent.Builder();
         StringBuilder sb = new StringBuilder();
         // A null or empty friendIds leaves the recipients unset.
         if (friendIds != null && friendIds.length > 0) {
-            for (String str : friendIds) {
-                sb.append(str)
+            for (String friendId : friendIds) {
+                sb.append(friendId)
                   .append(",");
             }
             // Drops the trailing comma, e.g. {"a","b"} gives "a,b," and then "a,b". This runs only
             // for a non-empty array, so the length is at least 1.
-            c.setTo(sb.substring(0, sb.length() - 1));
+            contentBuilder.setTo(sb.substring(0, sb.length() - 1));
         }
-        c.setMessage(msg);
-        c.setTitle(title);
+        contentBuilder.setMessage(msg);
+        contentBuilder.setTitle(title);
         // Only in-game requests are sent as gifts and carry data. Invites ignore the data
         // argument.
         if (FriendListType.INGAME == type) {
             // 代表送礼
-            c.setActionType(GameRequestContent.ActionType.SEND);
+            contentBuilder.setActionType(GameRequestContent.ActionType.SEND);
             // 在发送gift请求时，设置“data”字段
-            c.setData(data);
+            contentBuilder.setData(data);
         }
-        gameRequestDialog.show(c.build());
+        gameRequestDialog.show(contentBuilder.build());
     }
 
     /**

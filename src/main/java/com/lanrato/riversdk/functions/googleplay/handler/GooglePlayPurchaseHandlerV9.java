@@ -107,8 +107,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
             }
 
             @Override
-            public void onError(int requestCode, String msg, Map<String, Object> params) {
-                callback.onError(requestCode, msg, params);
+            public void onError(int errorCode, String msg, Map<String, Object> params) {
+                callback.onError(errorCode, msg, params);
             }
 
             @Override
@@ -155,8 +155,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
                 }
 
                 @Override
-                public void onError(int requestCode, String msg, Map<String, Object> params) {
-                    callback.onError(requestCode, msg, params);
+                public void onError(int errorCode, String msg, Map<String, Object> params) {
+                    callback.onError(errorCode, msg, params);
                 }
 
                 @Override
@@ -213,8 +213,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
                 callback.onCancel();
             }
             @Override
-            public void onError(int requestCode, String msg, Map<String, Object> params) {
-                callback.onError(requestCode, msg, params);
+            public void onError(int errorCode, String msg, Map<String, Object> params) {
+                callback.onError(errorCode, msg, params);
             }
         });
 
@@ -241,8 +241,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
             }
 
             @Override
-            public void onError(int requestCode, String msg, Map<String, Object> params) {
-                callback.onError(requestCode,msg,params);
+            public void onError(int errorCode, String msg, Map<String, Object> params) {
+                callback.onError(errorCode,msg,params);
             }
 
             @Override
@@ -277,8 +277,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
             }
 
             @Override
-            public void onError(int requestCode, String msg, Map<String, Object> params) {
-                callback.onError(requestCode, msg, params);
+            public void onError(int errorCode, String msg, Map<String, Object> params) {
+                callback.onError(errorCode, msg, params);
             }
             @Override
             public void onFailure(int errorCode, String errorMsg) {
@@ -300,8 +300,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
             }
 
             @Override
-            public void onError(int requestCode, String msg, Map<String, Object> params) {
-                callback.onError(requestCode, msg, params);
+            public void onError(int errorCode, String msg, Map<String, Object> params) {
+                callback.onError(errorCode, msg, params);
             }
 
             @Override
@@ -323,9 +323,9 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
         // resultMap must hold a map under "consume_fail_map"; a missing one makes
         // toPurchaseResultMap throw while iterating. Keys are renamed to the upper-case names
         // callers read.
-        Map<Purchase, BillingError> fMap = (Map<Purchase, BillingError>) resultMap.get("consume_fail_map");
+        Map<Purchase, BillingError> billingFailMap = (Map<Purchase, BillingError>) resultMap.get("consume_fail_map");
         Map<StorePurchaseData, PurchaseResult> failMap = new HashMap<StorePurchaseData, PurchaseResult>();
-        failMap.putAll(toPurchaseResultMap(fMap));
+        failMap.putAll(toPurchaseResultMap(billingFailMap));
         data.put("CONSUME_FAIL_MAP", failMap);
 
         List<Purchase> billingPurchaseSuccList = (List<Purchase>) resultMap.get("consume_succ_list");
@@ -387,8 +387,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
         List<SkuDetails> billingProductDetailsList = new ArrayList<SkuDetails>();
         if (productDetailsList != null && productDetailsList.size() > 0) {
             for (PurchaseProductDetails prod: productDetailsList) {
-                SkuDetails purchaseProductDetails = toBillingProductDetails(prod);
-                billingProductDetailsList.add(purchaseProductDetails);
+                SkuDetails skuDetails = toBillingProductDetails(prod);
+                billingProductDetailsList.add(skuDetails);
             }
 
         }
@@ -410,8 +410,8 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
         List<Purchase> purchaseList = new ArrayList<Purchase>();
         if (storePurchaseDataList != null && storePurchaseDataList.size() > 0) {
             for (StorePurchaseData prod: storePurchaseDataList) {
-                Purchase storePurchaseData = toBillingPurchase(prod);
-                purchaseList.add(storePurchaseData);
+                Purchase purchase = toBillingPurchase(prod);
+                purchaseList.add(purchase);
             }
         }
         return purchaseList;
@@ -512,18 +512,18 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
             }
 
             @Override
-            public void onError(int requestCode, String msg, Map<String, Object> params) {
-                callback.onError(requestCode, msg, params);
+            public void onError(int errorCode, String msg, Map<String, Object> params) {
+                callback.onError(errorCode, msg, params);
             }
         });
     }
 
     @Override
-    public void connectBillingClient(Context context1,PurchaseCallback<Integer> callback){
+    public void connectBillingClient(Context context,PurchaseCallback<Integer> callback){
         // Reuses the existing manager, which may be the one whose connection release ended.
         this.billingClient = getBillingClient();
         if(billingClient != null){
-            billingClient.isSubscriptionsSupported(context1, callback);
+            billingClient.isSubscriptionsSupported(context, callback);
         }
     }
     @Override
